@@ -1,0 +1,7 @@
+package com.melvavio.example.generators;
+
+/**
+ * Empty interface with no members; it only serves as a type.
+ */
+public interface AppRegister {
+}

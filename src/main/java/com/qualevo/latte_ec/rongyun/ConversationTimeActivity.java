@@ -1,0 +1,166 @@
+package com.qualevo.latte_ec.rongyun;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.qualevo.latte_core.utils.SPUtils;
+import com.qualevo.latte_ec.R;
+
+/**
+ * Lets the user pick a timer of 30, 60, 120 or 300 seconds, stores it, and returns it to the
+ * caller.
+ */
+public class ConversationTimeActivity extends FragmentActivity {
+
+
+    private RelativeLayout mi_time_rl1;
+    private RelativeLayout mi_time_rl2;
+    private RelativeLayout mi_time_rl3;
+    private RelativeLayout mi_time_rl4;
+    private RelativeLayout mi_time_back_rl1;
+
+    private int miTime = 0;
+
+    private ImageView mi_time1;
+    private ImageView mi_time2;
+    private ImageView mi_time3;
+    private ImageView mi_time4;
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_conversation_time);
+
+        initViews();
+
+        // Must run after initViews, because it sets images on the views found there.
+        getIntentInfo();
+
+        initLsn();
+    }
+
+    /**
+     * 初始化控件
+     */
+    private void initViews(){
+
+        mi_time_rl1 = (RelativeLayout) findViewById(R.id.mi_time_rl1);
+        mi_time_rl2 = (RelativeLayout) findViewById(R.id.mi_time_rl2);
+        mi_time_rl3 = (RelativeLayout) findViewById(R.id.mi_time_rl3);
+        mi_time_rl4 = (RelativeLayout) findViewById(R.id.mi_time_rl4);
+        mi_time_back_rl1 = (RelativeLayout) findViewById(R.id.mi_time_back_rl1);
+
+        mi_time1 = (ImageView) findViewById(R.id.mi_time1);
+        mi_time2 = (ImageView) findViewById(R.id.mi_time2);
+        mi_time3 = (ImageView) findViewById(R.id.mi_time3);
+        mi_time4 = (ImageView) findViewById(R.id.mi_time4);
+    }
+
+    /**
+     * 获取传递的数据
+     */
+    private void getIntentInfo(){
+
+        // Defaults to 30 when the caller passes no "time" extra. Any value other than the four
+        // options leaves every row unhighlighted.
+        miTime = getIntent().getIntExtra("time",30);
+
+        if(miTime == 30){
+
+            mi_time1.setImageResource(R.mipmap.time_press);
+        }else if(miTime == 60){
+
+            mi_time2.setImageResource(R.mipmap.time_press);
+        }else if(miTime == 120){
+
+            mi_time3.setImageResource(R.mipmap.time_press);
+        }else if(miTime == 300){
+
+            mi_time4.setImageResource(R.mipmap.time_press);
+        }
+    }
+
+    /**
+     * 设置点击事件
+     */
+    private void initLsn(){
+
+        mi_time_rl1.setOnClickListener(new onCliclTimeLsn());
+        mi_time_rl2.setOnClickListener(new onCliclTimeLsn());
+        mi_time_rl3.setOnClickListener(new onCliclTimeLsn());
+        mi_time_rl4.setOnClickListener(new onCliclTimeLsn());
+
+        mi_time_back_rl1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+        });
+    }
+
+    /**
+     * One listener class serves all four rows and tells them apart by the clicked view's id.
+     */
+    class onCliclTimeLsn implements View.OnClickListener{
+
+        @Override
+        public void onClick(View v) {
+
+            int id = v.getId();
+
+            if (id == R.id.mi_time_rl1) {
+
+                // Each option writes the same pair to SPUtils and to the result Intent: "MiTime"
+                // in seconds and "miTimeName" as a label. This keeps the stored setting and the
+                // returned result equal. Only the 30 option uses a bare number as its label.
+                SPUtils.put(ConversationTimeActivity.this,"MiTime",30);
+                SPUtils.put(ConversationTimeActivity.this,"miTimeName","30");
+                Intent _intent1 = new Intent();
+                _intent1.putExtra("time",30);
+                _intent1.putExtra("miTimeName","30");
+                // The caller must check for result code 10. The back row finishes without setting
+                // a result, so the caller gets the default cancelled code instead.
+                setResult(10,_intent1);
+                finish();
+
+            } else if (id == R.id.mi_time_rl2) {
+
+                SPUtils.put(ConversationTimeActivity.this,"MiTime",60);
+                SPUtils.put(ConversationTimeActivity.this,"miTimeName","1分钟");
+                Intent _intent2 = new Intent();
+                _intent2.putExtra("time",60);
+                _intent2.putExtra("miTimeName","1分钟");
+                setResult(10,_intent2);
+                finish();
+
+            } else if (id == R.id.mi_time_rl3) {
+
+                SPUtils.put(ConversationTimeActivity.this,"MiTime",120);
+                SPUtils.put(ConversationTimeActivity.this,"miTimeName","2分钟");
+                Intent _intent3 = new Intent();
+                _intent3.putExtra("time",120);
+                _intent3.putExtra("miTimeName","2分钟");
+                setResult(10,_intent3);
+                finish();
+
+            } else if (id == R.id.mi_time_rl4) {
+
+                SPUtils.put(ConversationTimeActivity.this,"MiTime",300);
+                SPUtils.put(ConversationTimeActivity.this,"miTimeName","5分钟");
+                Intent _intent4 = new Intent();
+                _intent4.putExtra("time",300);
+                _intent4.putExtra("miTimeName","5分钟");
+                setResult(10,_intent4);
+                finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.qualevo.latte_ec.rongyun;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+import java.util.Map;
+
+/**
+ * 设置倒计时
+ *
+ * 用于自定义的消息展示
+ */
+public class TimeCount extends CountDownTimer {
+    private TextView view ;
+    private int position = 0;
+    private Map<Integer,Integer> integerMap;
+    /**
+     * position holds a message id, as CustomizeMessageItemProvider passes getMessageId. It is both
+     * the id to delete and the key to drop from the shared map.
+     */
+    public TimeCount(long millisInFuture, long countDownInterval,TextView view,int position,Map<Integer,Integer> integerMap) {
+        super(millisInFuture, countDownInterval);
+        this.view = view ;
+        this.position  = position;
+        this.integerMap = integerMap;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // Shows whole seconds left, rounded down: 29500 ms shows 29.
+        view.setText("倒计时："+millisUntilFinished / 1000);
+        System.out.println("=====:"+millisUntilFinished+"---:"+view.getId());
+    }
+
+
+    @Override
+    public void onFinish() {
+        RongIM.getInstance().deleteMessages(new int[]{position},
+                new RongIMClient.ResultCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        if(aBoolean){
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+
+                    }
+                });
+
+        // This runs right after the delete is requested, not when it succeeds. The id leaves the
+        // map even if deletion fails, so a later bindView can start a new countdown for it.
+        integerMap.remove(position);
+    }
+}

@@ -1,0 +1,123 @@
+package io.rong.imkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+public class TimerTextView extends TextView implements Runnable {
+
+    private long second = DELETE_TIME;
+    private boolean isRun = false;
+    private int msgId = 0;
+
+    public TimerTextView(Context context) {
+        super(context);
+    }
+
+
+    public TimerTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TimerTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setTimes(long second) {
+        this.second = second;
+    }
+
+    public String showTime() {
+        String minuteStr = "";
+        // Above DELETE_TIME (30,000 ms) the text is left empty.
+        if(second > DELETE_TIME){
+            return minuteStr;
+        }
+        long seconds;
+        // Rounds milliseconds to the nearest second: 1,400 ms shows 1秒, 29,500 ms shows 30秒.
+        if (second > 0) {
+            //影响计时的关键 // +500
+            seconds = (second+500)/1000;
+        }else{
+            seconds = 0;
+        }
+        String secondStr = seconds + "秒";
+
+        return minuteStr + secondStr;
+    }
+
+    public void hide() {
+
+        try{
+            if(isRun){
+                isRun = false;
+                this.stop();
+            }
+            setVisibility(View.GONE);
+        }catch(Exception e){
+
+        }
+
+    }
+
+    public void setMsgId(int msgId) {
+        this.msgId = msgId;
+    }
+
+    /**
+     * isRun clears only once second is already at or below zero, so the 0秒 tick still shows and
+     * second ends negative.
+     */
+    private void countdown() {
+        if (second <= 0) isRun = false;
+        second -= 500;
+    }
+
+    public static final long DELETE_TIME = 30 * 1000;
+
+    public boolean isRun() {
+
+        return isRun;
+    }
+
+    /**
+     * Runs the first tick immediately on the calling thread.
+     */
+    public void start() {
+        isRun = true;
+        run();
+
+    }
+
+    public void stop() {
+        isRun = false;
+
+    }
+
+
+    @Override
+    public void run() {
+        if (isRun) {
+
+            String timeStr = showTime();
+            setText(timeStr);
+            countdown();
+            // Reposts every 500 ms, matching the 500 subtracted per tick.
+            postDelayed(this, 500);
+        } else {
+            removeCallbacks(this);
+        }
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        if(visibility == View.GONE || visibility == View.INVISIBLE) {
+            try {
+                isRun = false;
+                this.stop();
+            } catch (Exception e) {}
+        }
+        super.onVisibilityChanged(changedView, visibility);
+    }
+}
