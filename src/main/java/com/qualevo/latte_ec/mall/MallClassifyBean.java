@@ -1,0 +1,87 @@
+package com.qualevo.latte_ec.mall;
+
+import java.util.List;
+
+/**
+ * A page of goods of a category, a brand or a search: result[]{id, name, thumb, integralPrice,
+ * integral, salePrice, buyNum}.
+ */
+public class MallClassifyBean {
+
+    private List<ResultEntity> result;
+
+    public List<ResultEntity> getResult() {
+        return result;
+    }
+
+    public void setResult(List<ResultEntity> result) {
+        this.result = result;
+    }
+
+    public static class ResultEntity {
+
+        private String id;
+        private String name;
+        private String thumb;
+        private int integralPrice;
+        private int integral;
+        private int salePrice;
+        private String buyNum;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getThumb() {
+            return thumb;
+        }
+
+        public void setThumb(String thumb) {
+            this.thumb = thumb;
+        }
+
+        public int getIntegralPrice() {
+            return integralPrice;
+        }
+
+        public void setIntegralPrice(int integralPrice) {
+            this.integralPrice = integralPrice;
+        }
+
+        public int getIntegral() {
+            return integral;
+        }
+
+        public void setIntegral(int integral) {
+            this.integral = integral;
+        }
+
+        public int getSalePrice() {
+            return salePrice;
+        }
+
+        public void setSalePrice(int salePrice) {
+            this.salePrice = salePrice;
+        }
+
+        public String getBuyNum() {
+            return buyNum;
+        }
+
+        public void setBuyNum(String buyNum) {
+            this.buyNum = buyNum;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for RongCloud IMKit's @ProviderTag: names the message body type a message provider shows.
+package io.rong.imkit.model;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import io.rong.imlib.model.MessageContent;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ProviderTag {
+
+    Class<? extends MessageContent> messageContent();
+}

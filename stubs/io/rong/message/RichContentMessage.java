@@ -1,0 +1,29 @@
+// Stand-in for RongCloud's RichContentMessage: a title, a text and an image address.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class RichContentMessage extends MessageContent {
+
+    private final String title;
+    private final String content;
+    private final String imgUrl;
+
+    private RichContentMessage(String title, String content, String imgUrl) {
+        this.title = title;
+        this.content = content;
+        this.imgUrl = imgUrl;
+    }
+
+    public static RichContentMessage obtain(String title, String content, String imgUrl) {
+        return new RichContentMessage(title, content, imgUrl);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
