@@ -11,7 +11,7 @@ PKGS="com.qualevo.latte_ec:com.qualevo.latte_ui:io.rong.imkit"
 for f in $A/*.aar; do
   d=${f%.aar}
   case $(basename $f) in androidx.*) out=$T/test-classes ;; *) out=$T/classes ;; esac
-  if [ ! -d $d ] || [ $f -nt $d ]; then
+  if [ ! -d $d ] || [ $f -nt $d ] || [ ! -f $T/classes/.aars ]; then
     rm -rf $d && unzip -q -o $f -d $d
     for j in $d/classes.jar $d/libs/*.jar; do
       [ -f $j ] && { unzip -q -o $j -d $out -x 'META-INF/*' >/dev/null || [ $? = 11 ]; }
@@ -23,6 +23,7 @@ for f in $A/*.aar; do
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
   fi
 done
+touch $T/classes/.aars
 [ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml $RES \
   -A $T/assets -I /usr/share/android-framework-res/framework-res.apk \
