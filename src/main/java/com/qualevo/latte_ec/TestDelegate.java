@@ -316,7 +316,7 @@ public class TestDelegate extends BottomItemDelegate {
                 popupWindow.showAtLocation(mWebview, Gravity.BOTTOM, 0, 0);
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooserImpl(uploadMsg);
             }
 

@@ -341,7 +341,7 @@ public class TestDelegate3 extends LatteDelegate {
                 return true;
             }
 
-            protected void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {// Android 3.0 +
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {// Android 3.0 +
                 openFileChooserImpl(valueCallback);
             }
 

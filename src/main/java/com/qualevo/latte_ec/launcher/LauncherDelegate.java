@@ -11,6 +11,7 @@ import com.qualevo.latte_core.greendao.DaoSession;
 import com.qualevo.latte_core.utils.Timer.BaseTimerTask;
 import com.qualevo.latte_core.utils.Timer.ITimerListener;
 import com.qualevo.latte_ec.R;
+import com.qualevo.latte_ec.main.EcBottomDelegate;
 
 import org.greenrobot.greendao.database.StandardDatabase;
 
@@ -75,6 +76,7 @@ public class LauncherDelegate extends LatteDelegate implements ITimerListener {
     }
 
     private void onLauncherFinish() {
+        getSupportDelegate().startWithPop(new EcBottomDelegate());
     }
 
     @Override
