@@ -97,8 +97,8 @@ final class Mall {
 
     /** Runs a call for the user named by userNo, when the mobile sent is that user's phone. */
     private static Object user(ApiServer server, ApiServer.Request req, UserCall call) {
-        final JSONObject user = find(server.data.getJSONArray("users"), "id", req.param("userNo"));
-        if (user == null || !user.getString("phone").equals(req.param("mobile"))) {
+        final JSONObject user = Accounts.userById(server, req.param("userNo"));
+        if (user == null || !req.param("mobile").equals(user.getString("phone"))) {
             return refuse("用户未登录或手机号不符");
         }
         return call.handle(user);

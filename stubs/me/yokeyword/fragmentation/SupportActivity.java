@@ -15,6 +15,7 @@ public class SupportActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        getSupportFragmentManager().executePendingTransactions();
         if (!SupportFragmentDelegate.dispatchBackPressed(getSupportFragmentManager())) {
             finish();
         }

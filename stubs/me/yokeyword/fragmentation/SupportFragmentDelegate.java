@@ -23,11 +23,24 @@ public class SupportFragmentDelegate {
         return ((ISupportFragment) fragment).getSupportDelegate();
     }
 
+    /**
+     * A ViewPager's page has no container of its own: it starts screens for the fragment that
+     * holds the pager.
+     */
+    private SupportFragmentDelegate host() {
+        final String tag = mFragment.getTag();
+        return tag != null && tag.startsWith("android:switcher:") ? of(mFragment.getParentFragment()).host() : this;
+    }
+
     public void start(ISupportFragment to) {
         start(to, ISupportFragment.STANDARD);
     }
 
     public void start(ISupportFragment to, int launchMode) {
+        if (host() != this) {
+            host().start(to, launchMode);
+            return;
+        }
         final FragmentManager fm = mFragment.getFragmentManager();
         if (launchMode == ISupportFragment.SINGLETASK) {
             final Fragment existing = fm.findFragmentByTag(to.getClass().getName());
@@ -51,6 +64,10 @@ public class SupportFragmentDelegate {
     }
 
     public void startWithPop(ISupportFragment to) {
+        if (host() != this) {
+            host().startWithPop(to);
+            return;
+        }
         of((Fragment) to).mPreFragment = mPreFragment;
         mFragment.getFragmentManager().beginTransaction()
                 .add(mFragment.getId(), (Fragment) to, to.getClass().getName())

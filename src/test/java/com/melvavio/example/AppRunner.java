@@ -72,4 +72,27 @@ final class AppRunner {
         root.findViewById(id).performClick();
         waitFor(() -> true);
     }
+
+    static void type(View root, int id, String text) {
+        ((android.widget.TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the SMS code the server stand-in 'delivers' to that phone (its log). */
+    static String smsCode(String phone) {
+        final java.util.regex.Pattern sms = java.util.regex.Pattern.compile("SMS code for " + phone + ": (\\d{6})");
+        final String[] code = new String[1];
+        assertTrue("no SMS code for " + phone, waitFor(() -> {
+            final java.util.regex.Matcher m = sms.matcher(TestExampleApp.SERVER_LOG);
+            while (m.find()) {
+                code[0] = m.group(1);
+            }
+            return code[0] != null;
+        }));
+        return code[0];
+    }
+
+    /** Waits for a toast with that text. */
+    static void toast(String text) {
+        assertTrue("no toast " + text, waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
 }

@@ -1,0 +1,37 @@
+package com.melvavio.example;
+
+import com.qualevo.apiserver.ApiServer;
+
+/**
+ * The app as Robolectric runs it in tests (it picks this class by its name): ExampleApp, with
+ * the app's server stand-in started once on a free port and the app pointed at it.
+ */
+public class TestExampleApp extends ExampleApp {
+
+    static ApiServer server;
+    /** All that the server stand-in logged, where its SMS codes show. */
+    static final StringBuffer SERVER_LOG = new StringBuffer();
+
+    @Override
+    public void onCreate() {
+        synchronized (TestExampleApp.class) {
+            if (server == null) {
+                final java.io.PrintStream out = System.out;
+                System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+                    @Override
+                    public void write(int b) {
+                        out.write(b);
+                        SERVER_LOG.append((char) b);
+                    }
+                }, true));
+                try {
+                    server = new ApiServer(ApiServer.seed());
+                    System.setProperty("latte.api.port", String.valueOf(server.start(0)));
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        super.onCreate();
+    }
+}
