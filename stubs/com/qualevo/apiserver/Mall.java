@@ -275,7 +275,7 @@ final class Mall {
             }
         }
         final String keyword = req.param("keyword").trim().toLowerCase();
-        if (mode.equals("search") && !keyword.isEmpty()) {
+        if (mode.equals("search") && !keyword.isEmpty() && number(req.param("page"), 1) <= 1) {
             countSearch(server, req.param("keyword").trim());
         }
         final List<JSONObject> found = new ArrayList<>();
