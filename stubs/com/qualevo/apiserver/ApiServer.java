@@ -84,10 +84,6 @@ public final class ApiServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public static void log(String line) {
         System.out.println("[api-server] " + line);
     }
