@@ -85,6 +85,13 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         mDelegate.pop();
     }
 
+    /**
+     * The fragment this one was started from, which pop() shows again; null for a root.
+     */
+    public ISupportFragment getPreFragment() {
+        return (ISupportFragment) mDelegate.mPreFragment;
+    }
+
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         mDelegate.loadRootFragment(containerId, toFragment);
     }

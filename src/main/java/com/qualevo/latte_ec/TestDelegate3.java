@@ -14,6 +14,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -461,10 +462,25 @@ public class TestDelegate3 extends LatteDelegate {
         }
 
         /**
+         * Bridge calls come in on the JavaBridge thread: one that touches the WebView, views or
+         * fragments is posted to the UI thread, and true tells it to stop there.
+         */
+        private boolean onUiThreadLater(Runnable call) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return false;
+            }
+            mHandler.post(call);
+            return true;
+        }
+
+        /**
          * js分享
          */
         @JavascriptInterface
         public void share(String[] array) {
+            if (onUiThreadLater(() -> share(array))) {
+                return;
+            }
             String urlstr = array[0];
             String strtitle = array[1];
             String strcontent = array[2];
@@ -501,6 +517,9 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void push(String[] array) {
+            if (onUiThreadLater(() -> push(array))) {
+                return;
+            }
             String type = array[0];
             if ("login".equals(type)) {
                 start(new SignInDelegate());
@@ -517,10 +536,13 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void webViewLoadUrl(String[] array) {
+            if (onUiThreadLater(() -> webViewLoadUrl(array))) {
+                return;
+            }
 
             String tabname = array[0];
             String url = array[1];
-            BaseBottomDelegate delegate = (BaseBottomDelegate) getParentFragment();
+            BaseBottomDelegate delegate = (BaseBottomDelegate) getPreFragment();
             switch (tabname) {
                 case "discover":
                     delegate.setSelectCurrent(1);
@@ -571,7 +593,7 @@ public class TestDelegate3 extends LatteDelegate {
                                     msg.arg1 = 1;
                                     loginoutBean.setMethodName(logoutHandle);
                                     ToastUtils.showLong(getContext(), "退出成功");
-                                    BaseBottomDelegate delegate = (BaseBottomDelegate) getParentFragment();
+                                    BaseBottomDelegate delegate = (BaseBottomDelegate) getPreFragment();
                                     delegate.setSelectCurrent(0);
                                     delegate.showEcbottom();
                                 } else {
@@ -587,7 +609,7 @@ public class TestDelegate3 extends LatteDelegate {
 
                                     //无论退出接口调用成功与否，执行正常的退出账号
                                     ToastUtils.showLong(getContext(), "退出成功");
-                                    BaseBottomDelegate delegate = (BaseBottomDelegate) getParentFragment();
+                                    BaseBottomDelegate delegate = (BaseBottomDelegate) getPreFragment();
                                     delegate.setSelectCurrent(0);
                                     delegate.showEcbottom();
                                 }
@@ -752,12 +774,15 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void setTabBarHidden(String handle) {
+            if (onUiThreadLater(() -> setTabBarHidden(handle))) {
+                return;
+            }
             String type = handle;
             if ("0".equals(type)) {
-                BaseBottomDelegate delegate = (BaseBottomDelegate) getParentFragment();
+                BaseBottomDelegate delegate = (BaseBottomDelegate) getPreFragment();
                 delegate.showEcbottom();
             } else if ("1".equals(type)) {
-                BaseBottomDelegate delegate = (BaseBottomDelegate) getParentFragment();
+                BaseBottomDelegate delegate = (BaseBottomDelegate) getPreFragment();
                 delegate.HideEcbottom();
             }
 
@@ -769,6 +794,9 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void wx(String handle) {
+            if (onUiThreadLater(() -> wx(handle))) {
+                return;
+            }
             String methodname = handle;
             final UMShareAPI api = UMShareAPI.get(getContext());
             UMAuthListener authListener = new UMAuthListener() {
@@ -874,6 +902,9 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void backToNative() {
+            if (onUiThreadLater(() -> backToNative())) {
+                return;
+            }
             pop();
         }
 

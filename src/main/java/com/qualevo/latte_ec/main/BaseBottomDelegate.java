@@ -738,6 +738,8 @@ public abstract class BaseBottomDelegate extends LatteDelegate implements View.O
             itemIcon.setTextColor(mClickedColor);
             itemTitle.setTextColor(mClickedColor);
                 TestDelegate3 testDelegate = new TestDelegate3();
+                // TestDelegate3 reads its arguments when it binds its view.
+                testDelegate.setArguments(new Bundle());
                 start(testDelegate);
             }
         }

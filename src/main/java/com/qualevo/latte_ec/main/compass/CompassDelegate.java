@@ -224,7 +224,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             }
         }
         setListener();
-        // Set after initTab, so this replaces the layout manager set by the first tab selection.
+        // Set after initTab, so this replaces the layout manager set by a tab selection above.
         // Later tab selections install a plain LinearLayoutManager again.
         mLayoutManager= new CustomLinearLayoutManager(getContext());
         mRecycleView.setLayoutManager(mLayoutManager);
@@ -501,15 +501,14 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
      * 初始化tablayout
      */
     private void initTab() {
-        // The listener is registered before the tabs are added. Adding the first tab to an empty
-        // TabLayout selects it, which fires onTabSelected, so building the tabs already starts a
-        // load of the ZHAOGONG list with default sort and no filter.
-        mTitles.setOnTabSelectedListener(tabSelectedListener);
+        // The listener is registered after the tabs are added. Adding the first tab selects it,
+        // and an unfiltered load fired from there would race the load onBindView makes.
         mTitles.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Each tab's tag is the integer read back in onTabSelected as the list style: 0 for
         // ZHAOGONG and 1 for JIEHUO. Keep the tag order matching the titles array.
         mTitles.addTab(mTitles.newTab().setText(titles[0].toUpperCase()).setTag(0));
         mTitles.addTab(mTitles.newTab().setText(titles[1]).setTag(1));
+        mTitles.setOnTabSelectedListener(tabSelectedListener);
     }
     private TabLayout.OnTabSelectedListener tabSelectedListener=new TabLayout.OnTabSelectedListener() {
 
