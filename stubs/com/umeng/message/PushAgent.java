@@ -54,4 +54,12 @@ public final class PushAgent {
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         this.mClickHandler = handler;
     }
+
+    /**
+     * The handler the app set, which a tapped notification goes to. No notification arrives on
+     * this host, so only a test taps one.
+     */
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return mClickHandler;
+    }
 }

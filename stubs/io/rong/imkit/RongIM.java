@@ -7,9 +7,15 @@
 // user id or secret is refused through onTokenIncorrect().
 //
 // Sending (from the conversation screen's input bar) stores the sender's copy and a received copy
-// in the target user's part, unread; when the target is the connected user (a chat with oneself)
-// the copy goes to the receive listener at once. Another user's messages are read after connecting
-// with that user's token. Callbacks run on the main thread after the call returns, as the SDK's do.
+// in the target user's part, unread; the received copy goes to the receive listener when the
+// target connects (as offline messages do), or at once when the target is the connected user (a
+// chat with oneself). Another user's messages are read after connecting with that user's token.
+// Callbacks run on the main thread after the call returns, as the SDK's do. The store is also the
+// device's local database: a new application (a fresh install, as each test is) starts it empty.
+//
+// The app's providers (registerConversationTemplate, registerMessageTemplate) show the rows of
+// their conversation type or message body type, named by their @ConversationProviderTag and
+// @ProviderTag, in the conversation list and the conversation screen.
 //
 // Conversation screens are started with an implicit ACTION_VIEW intent:
 //   rong://<package>/conversation/private?targetId=<id>&title=<title>
@@ -32,6 +38,10 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.imkit.manager.IUnReadMessageObserver;
+import io.rong.imkit.model.ConversationProviderTag;
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIConversation;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.message.ImageMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
@@ -65,16 +75,43 @@ public class RongIM {
     private static final Map<String, Set<Integer>> sUnread = new HashMap<>();
     /** Received copy id -> the sender's copy, so that a read receipt can mark it. */
     private static final Map<Integer, Message> sSentCopy = new HashMap<>();
+    /** Each user's received copies not yet handed to the receive listener. */
+    private static final Map<String, List<Message>> sPending = new HashMap<>();
     private static int sNextId = 1;
     private static final DataSetObservable sStoreObservable = new DataSetObservable();
+    private static Context sAppContext;
+
+    /** Conversation type name -> the provider of its conversation-list rows. */
+    private static final Map<String, IContainerItemProvider.ConversationProvider<UIConversation>> sConversationTemplates = new HashMap<>();
+    /** The providers of message body types, in the order registered. */
+    private static final List<IContainerItemProvider.MessageProvider<?>> sMessageTemplates = new ArrayList<>();
 
     private OnSendMessageListener mSendMessageListener;
     private final Set<Conversation.ConversationType> mReadReceiptTypes = EnumSet.noneOf(Conversation.ConversationType.class);
 
     /**
-     * Nothing to set up in-process: the store is ready when the class loads.
+     * A new application starts afresh, as a new process would: an empty store, nobody connected,
+     * and no listeners, providers or screens watching the store.
      */
     public static void init(Context context) {
+        synchronized (RongIM.class) {
+            if (sAppContext != context.getApplicationContext()) {
+                sAppContext = context.getApplicationContext();
+                sUserId = null;
+                sReceiveListener = null;
+                sUserInfoProvider = null;
+                sConversationClickListener = null;
+                INSTANCE.mSendMessageListener = null;
+                INSTANCE.mReadReceiptTypes.clear();
+                sStore.clear();
+                sUnread.clear();
+                sSentCopy.clear();
+                sPending.clear();
+                sConversationTemplates.clear();
+                sMessageTemplates.clear();
+                sStoreObservable.unregisterAll();
+            }
+        }
     }
 
     public static RongIM getInstance() {
@@ -99,13 +136,19 @@ public class RongIM {
             return;
         }
         final String userId = token.substring(0, colon);
+        final List<Message> pending;
         synchronized (RongIM.class) {
             sUserId = userId;
+            pending = new ArrayList<>(pendingOf(userId));
+            pendingOf(userId).clear();
         }
         post(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess(userId);
+                for (int i = 0; i < pending.size() && sReceiveListener != null; i++) {
+                    sReceiveListener.onReceived(pending.get(i), pending.size() - 1 - i);
+                }
                 sStoreObservable.notifyChanged();
             }
         });
@@ -130,6 +173,41 @@ public class RongIM {
 
     public static void setConversationClickListener(ConversationClickListener listener) {
         sConversationClickListener = listener;
+    }
+
+    /**
+     * The provider shows the rows of the conversation type its @ConversationProviderTag names, in
+     * place of the kit's own.
+     */
+    public static void registerConversationTemplate(IContainerItemProvider.ConversationProvider<UIConversation> provider) {
+        sConversationTemplates.put(provider.getClass().getAnnotation(ConversationProviderTag.class).conversationType(), provider);
+    }
+
+    /**
+     * The provider shows the messages whose body is of the type its @ProviderTag names.
+     */
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
+        sMessageTemplates.add(provider);
+    }
+
+    /** Kit-internal: the provider registered for this conversation type, or null. */
+    public static IContainerItemProvider.ConversationProvider<UIConversation> conversationTemplateOf(Conversation.ConversationType type) {
+        return sConversationTemplates.get(type.getName());
+    }
+
+    /** Kit-internal: the registered message providers; a body type's provider is found by its index. */
+    public static List<IContainerItemProvider.MessageProvider<?>> messageTemplates() {
+        return sMessageTemplates;
+    }
+
+    /** Kit-internal: the index in messageTemplates() of the provider of this body, or -1. */
+    public static int messageTemplateIndex(MessageContent content) {
+        for (int i = 0; i < sMessageTemplates.size(); i++) {
+            if (sMessageTemplates.get(i).getClass().getAnnotation(ProviderTag.class).messageContent() == content.getClass()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Kit-internal: the conversation screen reports clicks on its rows to this listener. */
@@ -197,6 +275,9 @@ public class RongIM {
                     unreadOf(message.getTargetId()).add(received.getMessageId());
                     sSentCopy.put(received.getMessageId(), message);
                     toConnectedUser = message.getTargetId().equals(sUserId);
+                    if (!toConnectedUser) {
+                        pendingOf(message.getTargetId()).add(received);
+                    }
                 }
                 // In a chat with oneself the received copy is already in the same list: the sent
                 // copy goes in before it.
@@ -238,6 +319,33 @@ public class RongIM {
                 Message m = all.get(i);
                 if (m.getConversationType() == type && m.getTargetId().equals(targetId)) {
                     result.add(m);
+                }
+            }
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(result);
+            }
+        });
+    }
+
+    /**
+     * Kit-internal: the latest message of each of the connected user's conversations, newest first.
+     */
+    public void getConversationList(final RongIMClient.ResultCallback<List<UIConversation>> callback) {
+        final List<UIConversation> result = new ArrayList<>();
+        synchronized (RongIM.class) {
+            if (sUserId == null) {
+                postError(callback);
+                return;
+            }
+            Set<String> seen = new HashSet<>();
+            List<Message> all = messagesOf(sUserId);
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Message m = all.get(i);
+                if (seen.add(m.getConversationType().getName() + "/" + m.getTargetId())) {
+                    result.add(UIConversation.obtain(m));
                 }
             }
         }
@@ -352,8 +460,12 @@ public class RongIM {
     }
 
     /** Kit-internal: the one-line text that stands for a message body in lists. */
-    public static String summaryOf(MessageContent content) {
-        if (content instanceof TextMessage) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static CharSequence summaryOf(MessageContent content) {
+        int template = messageTemplateIndex(content);
+        if (template >= 0) {
+            return ((IContainerItemProvider.MessageProvider) sMessageTemplates.get(template)).getContentSummary(content);
+        } else if (content instanceof TextMessage) {
             return ((TextMessage) content).getContent();
         } else if (content instanceof ImageMessage) {
             return "[图片]";
@@ -379,6 +491,15 @@ public class RongIM {
         if (list == null) {
             list = new ArrayList<>();
             sStore.put(userId, list);
+        }
+        return list;
+    }
+
+    private static List<Message> pendingOf(String userId) {
+        List<Message> list = sPending.get(userId);
+        if (list == null) {
+            list = new ArrayList<>();
+            sPending.put(userId, list);
         }
         return list;
     }

@@ -8,7 +8,7 @@ public class TextMessage extends MessageContent {
     private final String content;
     private String extra;
 
-    private TextMessage(String content) {
+    protected TextMessage(String content) {
         this.content = content;
     }
 

@@ -2,6 +2,7 @@
 // conversation's latest message.
 package io.rong.imkit.model;
 
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
@@ -15,6 +16,10 @@ public class UIConversation {
 
     public static UIConversation obtain(Message latest) {
         return new UIConversation(latest);
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return latest.getConversationType();
     }
 
     public String getConversationTargetId() {

@@ -29,6 +29,8 @@ import com.qualevo.latte_core.utils.SignUtils;
 import com.qualevo.latte_core.view.FontEcModule;
 import com.qualevo.latte_ec.rongyun.Constans;
 import com.qualevo.latte_ec.rongyun.CustomizeMessage;
+import com.qualevo.latte_ec.rongyun.CustomizeMessageItemProvider;
+import com.qualevo.latte_ec.rongyun.MyPrivateConversationProvider;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
@@ -68,6 +70,8 @@ public class ExampleApp extends Application {
         RongIM.getInstance().setReadReceiptConversationTypeList(types);
         //注册自定义消息
         RongIM.registerMessageType(CustomizeMessage.class);
+        RongIM.registerMessageTemplate(new CustomizeMessageItemProvider());
+        RongIM.registerConversationTemplate(new MyPrivateConversationProvider());
         //初始化umeng
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");

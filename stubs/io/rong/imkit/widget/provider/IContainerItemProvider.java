@@ -1,5 +1,6 @@
 // Stand-in for RongCloud IMKit's IContainerItemProvider: a message provider makes and fills the
-// view of one message body type (named by its @ProviderTag).
+// view of one message body type (named by its @ProviderTag); a conversation provider makes and
+// fills the conversation-list rows of one conversation type (named by its @ConversationProviderTag).
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
@@ -11,6 +12,13 @@ import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.MessageContent;
 
 public interface IContainerItemProvider {
+
+    interface ConversationProvider<T> extends IContainerItemProvider {
+
+        View newView(Context context, ViewGroup group);
+
+        void bindView(View view, int position, T data);
+    }
 
     abstract class MessageProvider<T extends MessageContent> implements IContainerItemProvider {
 

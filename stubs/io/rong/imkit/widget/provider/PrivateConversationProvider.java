@@ -12,8 +12,9 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.UserInfo;
 
-public class PrivateConversationProvider {
+public class PrivateConversationProvider implements IContainerItemProvider.ConversationProvider<UIConversation> {
 
+    @Override
     public View newView(Context context, ViewGroup group) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -26,6 +27,7 @@ public class PrivateConversationProvider {
         return layout;
     }
 
+    @Override
     public void bindView(View view, int position, UIConversation data) {
         ViewHolder holder = (ViewHolder) view.getTag();
         UserInfo user = RongIM.getInstance().getUserInfo(data.getConversationTargetId());

@@ -1,20 +1,15 @@
 package com.qualevo.latte_ec.rongyun;
 
-import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 
 /**
  * The app's own message body: a text, registered in ExampleApp and shown by
- * CustomizeMessageItemProvider.
+ * CustomizeMessageItemProvider. It is a TextMessage, as the app's listeners read the extra ("M"
+ * for secret) of every message they get as a text, an image or a voice body.
  */
-public class CustomizeMessage extends MessageContent {
-
-    private final String content;
+public class CustomizeMessage extends TextMessage {
 
     public CustomizeMessage(String content) {
-        this.content = content;
-    }
-
-    public String getContent() {
-        return content;
+        super(content);
     }
 }

@@ -1,0 +1,76 @@
+package com.melvavio.example;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.qualevo.latte_core.net.APihost;
+import com.qualevo.latte_ec.TestDelegate;
+import com.qualevo.latte_ec.main.EcBottomDelegate;
+import com.qualevo.latte_ec.rongyun.DemoNotificationReceiver;
+import com.melvavio.example.wxapi.WXEntryActivity;
+import com.melvavio.example.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.push.notification.PushMessageReceiver;
+
+import static com.melvavio.example.AppRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushPayTest {
+
+    @Test
+    public void rongNotificationsAreKeptFromShowing() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent push = new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(app.getPackageName())
+                .putExtra("targetId", "1").putExtra("title", "Ann").putExtra("content", "hello");
+        assertEquals(DemoNotificationReceiver.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(push, 0).get(0).activityInfo.name);
+        app.sendBroadcast(push);
+        waitFor(() -> true);
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void umengNotificationClickOpensItsPageInTheWebShell() {
+        final ExampleActivity activity = AppRunner.startToMain();
+        final UMessage message = new UMessage();
+        message.url = APihost.WebHost + "news/notice.html?id=7";
+        PushAgent.getInstance(activity).getNotificationClickHandler().openUrl(activity, message);
+        final TestDelegate shell = (TestDelegate) AppRunner.shown(activity, EcBottomDelegate.class)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TestDelegate).findFirst().get();
+        assertEquals(message.url, shadowOf((WebView) shell.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** WeChat answers a pay request: the pay entry screen, as WeChat opens it, gets the answer. */
+    static WXPayEntryActivity weChatAnswers(int errCode) {
+        final WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        final BaseResp answer = new BaseResp();
+        answer.errCode = errCode;
+        entry.onResp(answer);
+        waitFor(() -> true);
+        return entry;
+    }
+
+    @Test
+    public void weChatEntryScreensPassThePayResultToThePayingPage() throws Exception {
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+        final WebView web = ChatTest.page(AppRunner.startToMain(), "order/order-list-add.html");
+        ChatTest.js(web, "wxPay", new String[]{"partner", "prepay", "Sign=WXPay", "nonce", "1700000000", "sign", "payDone"});
+        assertTrue(weChatAnswers(0).isFinishing());
+        assertEquals("javascript:payDone('0')", shadowOf(web).getLastEvaluatedJavascript());
+    }
+}
