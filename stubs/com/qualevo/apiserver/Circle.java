@@ -224,9 +224,6 @@ final class Circle {
         if (t == null) {
             return refuse("动态不存在", null);
         }
-        if (id(me).equals(text(t, "userId"))) {
-            return refuse("不能给自己的动态点赞", null);
-        }
         if (find(server, "likes", req.id(), id(me)) != null) {
             return refuse("您已经点过赞了", null);
         }

@@ -762,7 +762,8 @@ final class Mall {
             order.put("status", TO_SHIP);
             sold(server, order);
             ApiServer.log("order " + order.getString("orderNo") + " paid from the balance");
-            return ok(order.getString("orderNo"));
+            // No result: the app reads result as the WeChat prepay object (PayResultBean).
+            return ok(null);
         }
         if (channel.equals("1")) {
             final JSONObject prepay = new JSONObject(true);

@@ -75,9 +75,9 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                         pageNo++;
                         if (mineFansAdapter!=null) {
                             int itemCount = mineFansAdapter.getItemCount();
-                            // Paging ends when the item count is not a multiple of 8. For example,
-                            // 16 items fetches the next page, while 13 items reports no more data.
-                            if (itemCount % 8 != 0) {
+                            // Paging ends when the item count is not a multiple of pageNum. For
+                            // example, 20 items fetches the next page, while 13 reports no more data.
+                            if (itemCount % pageNum != 0) {
                                 swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 loadmore(pageNo, pageNum);

@@ -217,7 +217,7 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
      * above depend on this order.
      */
     private void setTabLayout(){
-       tabLayout.setupWithViewPager(viewPager);
+       tabLayout.setupWithViewPager(viewPager, false);
         TabLayout.Tab tab;
 
         tab=tabLayout.newTab().setText("全部");
@@ -289,6 +289,8 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
 
         tab=tabLayout.newTab().setText("已完成");
         tabLayout.addTab(tab);
+        // The pager takes in the five pages; set up without autoRefresh, the tabs stay as built.
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
