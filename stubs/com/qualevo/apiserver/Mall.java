@@ -64,7 +64,7 @@ final class Mall {
         server.route("DELETE", "mall/cart/delete", req -> user(server, req, u -> cartDelete(server, req, u)));
         server.route("GET", "mall/address", req -> user(server, req, u -> addressList(server, u)));
         server.route("POST", "mall/address/edit", req -> user(server, req, u -> addressEdit(server, req, u)));
-        server.route("DELETE", "mall/address/delete", req -> addressDelete(server, req));
+        server.route("DELETE", "mall/address/delete", req -> user(server, req, u -> addressDelete(server, req, u)));
         server.route("PUT", "mall/order", req -> user(server, req,
                 u -> req.id().isEmpty() ? orderCreate(server, req, u) : orderDetail(server, req, u)));
         server.route("GET", "mall/order", req -> user(server, req, u -> orderList(server, req, u)));
@@ -491,12 +491,7 @@ final class Mall {
         return ok(address.getString("id"));
     }
 
-    /** The app sends a fixed userNo here, so the calling user is the one with the mobile sent. */
-    private static Object addressDelete(ApiServer server, ApiServer.Request req) {
-        final JSONObject user = find(server.data.getJSONArray("users"), "phone", req.param("mobile"));
-        if (user == null) {
-            return refuse("用户未登录或手机号不符");
-        }
+    private static Object addressDelete(ApiServer server, ApiServer.Request req, JSONObject user) {
         final String id = req.param("shippingNo").isEmpty() ? req.id() : req.param("shippingNo");
         final JSONObject address = find(list(server, "addresses"), "id", id);
         if (address == null || !user.getString("id").equals(address.getString("userId"))) {
@@ -762,7 +757,8 @@ final class Mall {
             order.put("status", TO_SHIP);
             sold(server, order);
             ApiServer.log("order " + order.getString("orderNo") + " paid from the balance");
-            return ok(order.getString("orderNo"));
+            // The app reads the answer's result as the WeChat prepay fields: none here.
+            return ok(null);
         }
         if (channel.equals("1")) {
             final JSONObject prepay = new JSONObject(true);

@@ -154,6 +154,7 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
                     bundle.putString("classifyTag","search");
                     classifyFragment.setArguments(bundle);
                     start(classifyFragment);
+                    insertDao();
                     // Clearing the field fires EditChangedLsn, which sets the button back to "取消"
                     // and hides the delete icon.
                     mall_search_edit.setText("");
@@ -191,6 +192,7 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
                     // Same steps as the keyboard search action: open the classify page, clear the
                     // field, then hide the keyboard.
                     start(classifyFragment);
+                    insertDao();
                     mall_search_edit.setText("");
                     //隐藏键盘
                     SoftKeyboardUtils.hideSoftKeyboard(getContext(),viewList);

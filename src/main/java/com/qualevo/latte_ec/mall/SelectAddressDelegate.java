@@ -100,7 +100,7 @@ public class SelectAddressDelegate extends LatteDelegate implements View.OnClick
                                 .params("mobile", SPUtils.get(getContext(), "phone", ""))
                                 .params("channel", "android")
                                 .params("version", APihost.CIRCLE_VERSION)
-                                .params("userNo", 2)
+                                .params("userNo", SPUtils.get(getContext(), "userId", ""))
                                 .params("shippingNo", mDatas.get(position).getId())
                                 .success(new ISuccess() {
                                     @Override

@@ -119,8 +119,8 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
     private TextView tv_telephont;
     private EditText et_remark;
     /**
-     * Set once the pay call succeeds. It stops the cashier's dismiss listener from opening the
-     * order detail page.
+     * Set once the pay call succeeds, or once leaving the cashier has opened the order detail
+     * page. It stops the cashier's dismiss listener from opening that page (again).
      */
     private boolean ispay = false;
     /**
@@ -398,8 +398,9 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
                                             payPopwindow.showAtLocation(ll_all, Gravity.BOTTOM, 0, 0);
                                             // Dismissing the cashier without a successful pay call
                                             // opens the order detail page, so the created order
-                                            // stays reachable. The pay path sets ispay before any
-                                            // dismiss to suppress this.
+                                            // stays reachable. The pay path and the close
+                                            // button's confirm (which opens it itself) set ispay
+                                            // before their dismiss to suppress this.
                                             payPopwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss() {
@@ -675,6 +676,7 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
                                     bundle.putString("payType", "2");
                                     detailDelegate.setArguments(bundle);
                                     startWithPop(detailDelegate);
+                                    ispay = true;
                                     payPopwindow.dismiss();
                                 }
                             })
