@@ -132,12 +132,12 @@ public class MallBrowseTest {
         final RecyclerView rec = list(home, R.id.mall_main_rec_rv, all("goods").size());
         assertEquals(goods(g -> true, Comparator.comparing((JSONObject g) -> -g.getIntValue("buyNum"))),
                 texts(rec, R.id.item_mall_main_rec_title));
-        assertEquals(account("1", 3).getString("availableAmount"), text(home, R.id.mall_main_bnum_tv));
-        assertEquals(account("1", 2).getString("availableAmount"), text(home, R.id.mall_main_cnum_tv));
+        assertTrue(waitFor(() -> account("1", 3).getString("availableAmount").equals(text(home, R.id.mall_main_bnum_tv))
+                && account("1", 2).getString("availableAmount").equals(text(home, R.id.mall_main_cnum_tv))));
         final RecyclerView shortcuts = list(home, R.id.mall_main_classify_rv, all("categories").size() + 1);
         assertEquals("全部分类", texts(shortcuts, R.id.item_mall_main_classify_tv).get(all("categories").size()));
-        assertEquals(all("banners").size(),
-                ((cn.bingoogolapple.bgabanner.BGABanner) home.findViewById(R.id.mall_main_banner_content)).getItemCount());
+        assertTrue(waitFor(() -> all("banners").size()
+                == ((cn.bingoogolapple.bgabanner.BGABanner) home.findViewById(R.id.mall_main_banner_content)).getItemCount()));
 
         // The goods page adds to the cart on the server; a pull to refresh shows the new count.
         MallCheckoutTest.putCart("1", "3", 1);
@@ -194,7 +194,7 @@ public class MallBrowseTest {
         click(screen, R.id.mall_classify_screen_btn);
         final ViewGroup chips = screen.findViewById(R.id.pop_mall_classify_rv);
         final List<JSONObject> brands = data("brands", b -> b.getString("categoryId").equals(category));
-        assertEquals(brands.size(), chips.getChildCount());
+        assertTrue(waitFor(() -> brands.size() == chips.getChildCount()));
         chips.getChildAt(0).performClick();
         type(screen, R.id.pop_mall_classify_edit_start, "40");
         type(screen, R.id.pop_mall_classify_edit_end, "100");

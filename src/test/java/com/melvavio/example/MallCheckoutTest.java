@@ -106,7 +106,9 @@ public class MallCheckoutTest {
     /** Takes the B path in the voucher popup and exchanges. */
     static void exchangeB(View order) {
         click(order, R.id.rl_1floor_2);
-        click(popup().getContentView(), R.id.rl_select2);
+        final View vouchers = popup().getContentView();
+        assertTrue(waitFor(() -> text(vouchers, R.id.ticket_b_under).matches("余\\d+")));
+        click(vouchers, R.id.rl_select2);
         assertEquals(View.VISIBLE, order.findViewById(R.id.tv_paytype_b_haveticket).getVisibility());
         click(order, R.id.tv_paytype_b_haveticket);
     }
