@@ -4,7 +4,8 @@ import com.qualevo.apiserver.ApiServer;
 
 /**
  * The app as Robolectric runs it in tests (it picks this class by its name): ExampleApp, with
- * the app's server stand-in started once on a free port and the app pointed at it.
+ * the app's server stand-in started once on a free port, the app pointed at it, and its state
+ * seeded anew for each test.
  */
 public class TestExampleApp extends ExampleApp {
 
@@ -30,6 +31,15 @@ public class TestExampleApp extends ExampleApp {
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
+            }
+        }
+        // Each test starts from the seeded state.
+        synchronized (server) {
+            try {
+                server.data.clear();
+                server.data.putAll(ApiServer.seed());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
             }
         }
         super.onCreate();
