@@ -357,8 +357,10 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                 }).build().put();
                     }
                 }else if(i==R.id.item_trends_msg){
-                    // This only opens the input and the keyboard; the reply itself is sent from
-                    // Event when the text comes back over EventBus.
+                    // This opens the input and the keyboard, and the flag asks the bottom bar for
+                    // its comment editor; the reply itself is sent from Event when the text comes
+                    // back over EventBus.
+                    SPUtils.put(getContext(), "isTrends", "true");
                     del_edit_rl1.setVisibility(View.VISIBLE);
                     trends_all_edit1.setVisibility(View.VISIBLE);
                     if(imm!=null){

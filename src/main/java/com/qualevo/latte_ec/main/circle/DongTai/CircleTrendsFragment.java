@@ -390,8 +390,9 @@ public class CircleTrendsFragment extends LatteDelegate {
                                 .put();
                     }
                 } else if (i == R.id.item_trends_msg) {
-                    // This only opens the input and keyboard. The reply itself is sent when a
-                    // MessageEvent2 reaches Event.
+                    // This opens the input and keyboard, and the flag asks the bottom bar for its
+                    // comment editor. The reply itself is sent when a MessageEvent2 reaches Event.
+                    SPUtils.put(getContext(), "isTrends", "true");
                     del_edit_rl2.setVisibility(View.VISIBLE);
                     trends_all_edit2.setVisibility(View.VISIBLE);
                     if (imm != null) {

@@ -21,6 +21,11 @@ public class SoftKeyBoardListener {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // A screen hidden under another one (a main screen left under the one opened
+                // after sign-in) is not told: the keyboard belongs to the shown screen.
+                if (!rootView.isShown()) {
+                    return;
+                }
                 Rect r = new Rect();
                 rootView.getWindowVisibleDisplayFrame(r);
                 int visibleHeight = r.height();

@@ -116,7 +116,9 @@ public class ConcernCircleFragment extends ConcernFragment {
                     if(concernCircleAdapter.getItemCount()%8 != 0){
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                     }else {
-                        loadmore(currentpage, size);
+                        // The circle list has no pages: it answers every circle again, so the
+                        // followed ones are read again rather than appended after the rows.
+                        initDatas();
                         swipeRefreshLayout.finishLoadMore();
                     }
                 }
