@@ -25,8 +25,6 @@ import com.qualevo.latte_ec.main.circle.QuanZi.CircleFragment;
 import com.qualevo.latte_ui.dialog.CircleDialog;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +54,6 @@ public class CircleTest {
      * Each test is a new start of the app, as a new process would be: no event subscriber and no
      * page state of an earlier start is left over.
      */
-    @Before
-    public void newProcess() throws Exception {
-        for (Object[] field : new Object[][]{{EventBus.class, "defaultInstance", null}, {NewCircleDelegate.class, "mListStyle", 0}}) {
-            final java.lang.reflect.Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-            f.setAccessible(true);
-            f.set(null, field[2]);
-        }
-    }
-
     private static ExampleActivity openCircle(String phone) {
         final ExampleActivity activity = AccountTest.signIn(phone, "123456");
         ((ViewGroup) shown(activity, EcBottomDelegate.class).getView().findViewById(R.id.ll_bottom)).getChildAt(1).performClick();

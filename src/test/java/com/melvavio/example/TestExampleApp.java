@@ -33,7 +33,18 @@ public class TestExampleApp extends ExampleApp {
                 }
             }
         }
-        // Each test starts from the seeded state.
+        // Each test runs as a new process would: no subscribers or list style left from another.
+        try {
+            for (Object[] field : new Object[][]{{org.greenrobot.eventbus.EventBus.class, "defaultInstance", null},
+                    {com.qualevo.latte_ec.main.circle.NewCircleDelegate.class, "mListStyle", 0}}) {
+                final java.lang.reflect.Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+                f.setAccessible(true);
+                f.set(null, field[2]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // Each test starts from the server's seeded state.
         synchronized (server) {
             try {
                 server.data.clear();
