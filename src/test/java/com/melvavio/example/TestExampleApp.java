@@ -24,6 +24,12 @@ public class TestExampleApp extends ExampleApp {
                         out.write(b);
                         SERVER_LOG.append((char) b);
                     }
+
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        out.write(b, off, len);
+                        SERVER_LOG.append(new String(b, off, len, java.nio.charset.StandardCharsets.UTF_8));
+                    }
                 }, true));
                 try {
                     server = new ApiServer(ApiServer.seed());
