@@ -33,13 +33,10 @@ final class AppRunner {
         return false;
     }
 
-    /** The app startToMain started last, for a test that ends it (its EventBus subscribers outlive it). */
-    static org.robolectric.android.controller.ActivityController<ExampleActivity> started;
 
     /** Starts the app, skips the launcher and returns once the main screen shows. */
     static ExampleActivity startToMain() {
-        started = Robolectric.buildActivity(ExampleActivity.class).setup();
-        final ExampleActivity activity = started.get();
+        final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         assertTrue(waitFor(() -> activity.findViewById(R.id.tv_launcher_timer) != null));
         activity.findViewById(R.id.tv_launcher_timer).performClick();
         assertTrue(waitFor(() -> shown(activity, EcBottomDelegate.class) != null));

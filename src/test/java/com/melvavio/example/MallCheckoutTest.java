@@ -97,7 +97,8 @@ public class MallCheckoutTest {
 
     /** Submits on the C path: the cashier popup. */
     static View submitC(View order) {
-        assertTrue(waitFor(() -> order.findViewById(R.id.ll_paytype_c).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> order.findViewById(R.id.ll_paytype_c).getVisibility() == View.VISIBLE
+                && order.findViewById(R.id.rl_address_haveaddress).getVisibility() == View.VISIBLE));
         click(order, R.id.tv_submit_order);
         assertTrue(waitFor(() -> popup() != null && popup().isShowing()));
         return popup().getContentView();

@@ -35,7 +35,6 @@ import com.qualevo.latte_ec.main.mine.order.OrderDetailDelegate;
 import com.qualevo.latte_ec.mall.OrderPaySuccessDelegate;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,11 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The mine tab and its screens, signed in (user 1 unless said), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
-
-    @After
-    public void endTheApp() {
-        AppRunner.started.pause().stop().destroy();
-    }
 
     /** Signs the user in and opens the mine tab (the bottom bar's fifth item). */
     static ExampleActivity openMine(String user) {

@@ -7,7 +7,7 @@ import com.qualevo.apiserver.ApiServer;
  * the app's server stand-in started once on a free port, the app pointed at it, and its state
  * seeded anew for each test.
  */
-public class TestExampleApp extends ExampleApp {
+public class TestExampleApp extends ExampleApp implements org.robolectric.TestLifecycleApplication {
 
     static ApiServer server;
     /** All that the server stand-in logged, where its SMS codes show. */
@@ -60,5 +60,24 @@ public class TestExampleApp extends ExampleApp {
             }
         }
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(java.lang.reflect.Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /** Lets the calls a test left in flight answer within that test, not in the next one. */
+    @Override
+    public void afterTest(java.lang.reflect.Method method) {
+        final int[] seen = {-1, 0};
+        AppRunner.waitFor(() -> {
+            seen[1] = SERVER_LOG.length() == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = SERVER_LOG.length();
+            return seen[1] >= 6;
+        });
     }
 }
