@@ -40,6 +40,7 @@ final class AppRunner {
         assertTrue(waitFor(() -> activity.findViewById(R.id.tv_launcher_timer) != null));
         activity.findViewById(R.id.tv_launcher_timer).performClick();
         assertTrue(waitFor(() -> shown(activity, EcBottomDelegate.class) != null));
+        settle();
         return activity;
     }
 
@@ -71,7 +72,17 @@ final class AppRunner {
 
     static void click(View root, int id) {
         root.findViewById(id).performClick();
-        waitFor(() -> true);
+        settle();
+    }
+
+    /** Waits until the calls in flight have answered: the server's log stays still a while. */
+    static void settle() {
+        final int[] seen = {-1, 0};
+        waitFor(() -> {
+            seen[1] = TestExampleApp.SERVER_LOG.length() == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = TestExampleApp.SERVER_LOG.length();
+            return seen[1] >= 6;
+        });
     }
 
     static void type(View root, int id, String text) {

@@ -54,17 +54,6 @@ public class MallBrowseTest {
     static ExampleActivity activity(View view) {
         return (ExampleActivity) view.getContext();
     }
-
-    /** Lets the calls in flight answer before the test ends (the server log stays still a while). */
-    static void settle() {
-        final int[] seen = {-1, 0};
-        waitFor(() -> {
-            seen[1] = TestExampleApp.SERVER_LOG.length() == seen[0] ? seen[1] + 1 : 0;
-            seen[0] = TestExampleApp.SERVER_LOG.length();
-            return seen[1] >= 6;
-        });
-    }
-
     /** Every row of a list, laid out at once (as scrolling through it would show them). */
     static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -41,7 +41,7 @@ import static com.melvavio.example.MallBrowseTest.mall;
 import static com.melvavio.example.MallBrowseTest.popup;
 import static com.melvavio.example.MallBrowseTest.row;
 import static com.melvavio.example.MallBrowseTest.rows;
-import static com.melvavio.example.MallBrowseTest.settle;
+import static com.melvavio.example.AppRunner.settle;
 import static com.melvavio.example.MallBrowseTest.text;
 import static com.melvavio.example.MallBrowseTest.texts;
 import static org.junit.Assert.assertEquals;

@@ -73,11 +73,6 @@ public class TestExampleApp extends ExampleApp implements org.robolectric.TestLi
     /** Lets the calls a test left in flight answer within that test, not in the next one. */
     @Override
     public void afterTest(java.lang.reflect.Method method) {
-        final int[] seen = {-1, 0};
-        AppRunner.waitFor(() -> {
-            seen[1] = SERVER_LOG.length() == seen[0] ? seen[1] + 1 : 0;
-            seen[0] = SERVER_LOG.length();
-            return seen[1] >= 6;
-        });
+        AppRunner.settle();
     }
 }
