@@ -143,7 +143,7 @@ final class Accounts {
         server.route("GET", "discover/getjoborderlist", req -> jobOrders(server, req));
         server.route("GET", "discover/getadlistbydiscoverbanner", req -> {
             final JSONArray list = new JSONArray();
-            for (JSONObject banner : rows(server, "discoverbanners")) {
+            for (JSONObject banner : server.rows("discoverbanners")) {
                 final JSONObject row = new JSONObject();
                 row.put("image", webUrl(banner.getString("image")));
                 list.add(row);
@@ -152,7 +152,7 @@ final class Accounts {
         });
         server.route("GET", "discover/getworkclasschoosepanel", req -> {
             final JSONArray list = new JSONArray();
-            for (JSONObject industry : rows(server, "workclasses")) {
+            for (JSONObject industry : server.rows("workclasses")) {
                 final JSONArray classes = new JSONArray();
                 for (Object o : industry.getJSONArray("workclasslist")) {
                     final JSONObject workClass = (JSONObject) o;
@@ -173,7 +173,7 @@ final class Accounts {
             if (signedUser(server, req) == null) {
                 return refuse("登录已失效，请重新登录");
             }
-            final JSONObject show = byId(rows(server, "craftshows"), req.param("id"));
+            final JSONObject show = byId(server.rows("craftshows"), req.param("id"));
             if (show == null) {
                 return refuse("该作品不存在");
             }
@@ -225,14 +225,14 @@ final class Accounts {
     }
 
     static JSONObject userById(ApiServer server, String id) {
-        return byId(rows(server, "users"), id);
+        return byId(server.rows("users"), id);
     }
 
     private static JSONObject userByPhone(ApiServer server, String phone) {
         if (phone.isEmpty()) {
             return null;
         }
-        for (JSONObject user : rows(server, "users")) {
+        for (JSONObject user : server.rows("users")) {
             if (phone.equals(user.getString("phone"))) {
                 return user;
             }
@@ -288,7 +288,7 @@ final class Accounts {
             return refuse("微信授权信息不完整");
         }
         JSONObject user = null;
-        for (JSONObject u : rows(server, "users")) {
+        for (JSONObject u : server.rows("users")) {
             if ((!unionId.isEmpty() && unionId.equals(u.getString("unionid")))
                     || (!openId.isEmpty() && openId.equals(u.getString("appopenid")))) {
                 user = u;
@@ -349,7 +349,7 @@ final class Accounts {
 
     private static JSONObject newUser(ApiServer server) {
         final JSONObject user = new JSONObject();
-        user.put("id", nextId(rows(server, "users")));
+        user.put("id", nextId(server.rows("users")));
         user.put("headimg", "");
         user.put("usertype", "1");
         user.put("iscertification", false);
@@ -420,11 +420,11 @@ final class Accounts {
         final String workClassId = req.param("workclassid");
         final String name = req.param("name");
         final List<Row> rows = new ArrayList<>();
-        for (JSONObject user : rows(server, "users")) {
+        for (JSONObject user : server.rows("users")) {
             JSONObject latest = null;
             boolean inClass = workClassId.isEmpty();
             final List<String> classIds = new ArrayList<>();
-            for (JSONObject show : rows(server, "craftshows")) {
+            for (JSONObject show : server.rows("craftshows")) {
                 if (!user.getString("id").equals(show.getString("userId"))) {
                     continue;
                 }
@@ -470,7 +470,7 @@ final class Accounts {
         final String workClassId = req.param("workclassid");
         final String name = req.param("name");
         final List<Row> rows = new ArrayList<>();
-        for (JSONObject order : rows(server, "joborders")) {
+        for (JSONObject order : server.rows("joborders")) {
             final String workName = workClassName(server, order.getString("workclassid"));
             if ((!workClassId.isEmpty() && !workClassId.equals(order.getString("workclassid")))
                     || !workName.contains(name)) {
@@ -527,7 +527,7 @@ final class Accounts {
             }
         }
         final JSONObject show = new JSONObject();
-        show.put("id", nextId(rows(server, "craftshows")));
+        show.put("id", nextId(server.rows("craftshows")));
         show.put("userId", user.getString("id"));
         show.put("workclassid", req.param("workclassid"));
         show.put("content", req.param("content").trim());
@@ -536,7 +536,7 @@ final class Accounts {
         show.put("lat", req.param("lat"));
         show.put("address", text(user, "city"));
         show.put("time", System.currentTimeMillis());
-        array(server, "craftshows").add(show);
+        server.array("craftshows").add(show);
         ApiServer.log("user " + user.getString("id") + " published craft show " + show.getString("id"));
         return ok("发布成功");
     }
@@ -547,7 +547,7 @@ final class Accounts {
         final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 
         final List<Row> shows = new ArrayList<>();
-        for (JSONObject show : rows(server, "craftshows")) {
+        for (JSONObject show : server.rows("craftshows")) {
             final JSONObject user = userById(server, show.getString("userId"));
             if (user == null) {
                 continue;
@@ -565,7 +565,7 @@ final class Accounts {
         }
 
         final List<Row> orders = new ArrayList<>();
-        for (JSONObject order : rows(server, "joborders")) {
+        for (JSONObject order : server.rows("joborders")) {
             final JSONObject user = userById(server, order.getString("userId"));
             final double meters = meters(req, order);
             final JSONObject row = new JSONObject();
@@ -581,7 +581,7 @@ final class Accounts {
         }
 
         final List<Row> materials = new ArrayList<>();
-        for (JSONObject material : rows(server, "materials")) {
+        for (JSONObject material : server.rows("materials")) {
             final JSONObject user = userById(server, material.getString("userId"));
             if (user == null) {
                 continue;
@@ -631,7 +631,7 @@ final class Accounts {
     }
 
     private static String workClassName(ApiServer server, String id) {
-        for (JSONObject industry : rows(server, "workclasses")) {
+        for (JSONObject industry : server.rows("workclasses")) {
             for (Object o : industry.getJSONArray("workclasslist")) {
                 if (((JSONObject) o).getString("id").equals(id)) {
                     return ((JSONObject) o).getString("name");
@@ -709,23 +709,6 @@ final class Accounts {
     }
 
     // ---- state and envelopes
-
-    private static JSONArray array(ApiServer server, String key) {
-        JSONArray array = server.data.getJSONArray(key);
-        if (array == null) {
-            array = new JSONArray();
-            server.data.put(key, array);
-        }
-        return array;
-    }
-
-    private static List<JSONObject> rows(ApiServer server, String key) {
-        final List<JSONObject> rows = new ArrayList<>();
-        for (Object o : array(server, key)) {
-            rows.add((JSONObject) o);
-        }
-        return rows;
-    }
 
     private static JSONObject byId(List<JSONObject> rows, String id) {
         for (JSONObject row : rows) {

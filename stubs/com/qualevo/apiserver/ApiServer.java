@@ -4,6 +4,7 @@
 package com.qualevo.apiserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,8 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -69,6 +72,25 @@ public final class ApiServer {
     public static JSONObject seed() throws IOException {
         return JSON.parseObject(new String(Files.readAllBytes(new File("stubs/apiserver-data.json").toPath()),
                 StandardCharsets.UTF_8));
+    }
+
+    /** The list kept under that key of the state, made empty when there is none yet. */
+    public JSONArray array(String key) {
+        JSONArray array = data.getJSONArray(key);
+        if (array == null) {
+            array = new JSONArray();
+            data.put(key, array);
+        }
+        return array;
+    }
+
+    /** The rows of that list, as objects. */
+    public List<JSONObject> rows(String key) {
+        final List<JSONObject> rows = new ArrayList<>();
+        for (Object o : array(key)) {
+            rows.add((JSONObject) o);
+        }
+        return rows;
     }
 
     /** Registers a handler for a verb and a path under /api/, e.g. ("GET", "mall/banner"). */

@@ -86,7 +86,7 @@ final class Circle {
 
     private static JSONObject trendList(ApiServer server, JSONObject me, ApiServer.Request req, Filter filter) {
         final List<JSONObject> trends = new ArrayList<>();
-        for (JSONObject t : rows(server, "trends")) {
+        for (JSONObject t : server.rows("trends")) {
             if (filter.keep(t)) {
                 trends.add(t);
             }
@@ -102,7 +102,7 @@ final class Circle {
     /** The caller's collected trends, the latest collected first. */
     private static JSONObject collections(ApiServer server, JSONObject me, ApiServer.Request req) {
         final List<JSONObject> trends = new ArrayList<>();
-        final List<JSONObject> collections = rows(server, "collections");
+        final List<JSONObject> collections = server.rows("collections");
         for (int i = collections.size() - 1; i >= 0; i--) {
             final JSONObject c = collections.get(i);
             final JSONObject t = trend(server, text(c, "trendId"));
@@ -137,7 +137,7 @@ final class Circle {
 
         final JSONArray likes = new JSONArray();
         boolean liked = false;
-        final List<JSONObject> allLikes = rows(server, "likes");
+        final List<JSONObject> allLikes = server.rows("likes");
         for (int i = allLikes.size() - 1; i >= 0; i--) {
             final JSONObject like = allLikes.get(i);
             if (trendId.equals(text(like, "trendId"))) {
@@ -152,7 +152,7 @@ final class Circle {
         row.put("liked", liked);
 
         final JSONArray replies = new JSONArray();
-        for (JSONObject reply : rows(server, "replies")) {
+        for (JSONObject reply : server.rows("replies")) {
             if (trendId.equals(text(reply, "trendId"))) {
                 final JSONObject user = Accounts.userById(server, text(reply, "userId"));
                 final JSONObject replyUser = new JSONObject();
@@ -184,17 +184,17 @@ final class Circle {
             return refuse("请输入动态内容", null);
         }
         final String circleId = req.param("circleId").isEmpty() ? NO_CIRCLE : req.param("circleId");
-        if (!NO_CIRCLE.equals(circleId) && byId(rows(server, "circles"), circleId) == null) {
+        if (!NO_CIRCLE.equals(circleId) && byId(server.rows("circles"), circleId) == null) {
             return refuse("圈子不存在", null);
         }
         final JSONObject trend = new JSONObject();
-        trend.put("id", nextId(rows(server, "trends")));
+        trend.put("id", nextId(server.rows("trends")));
         trend.put("userId", id(me));
         trend.put("circleId", circleId);
         trend.put("content", content);
         trend.put("time", now());
         trend.put("images", new JSONArray(new ArrayList<>(images)));
-        array(server, "trends").add(trend);
+        server.array("trends").add(trend);
         ApiServer.log("circle: user " + id(me) + " posted trend " + text(trend, "id")
                 + " in circle " + circleId + " with " + images.size() + " image(s)");
         return ok(null);
@@ -209,9 +209,9 @@ final class Circle {
         if (!id(me).equals(text(t, "userId"))) {
             return refuse("只能删除自己的动态", null);
         }
-        array(server, "trends").remove(t);
+        server.array("trends").remove(t);
         for (String key : new String[] {"likes", "collections", "replies"}) {
-            array(server, key).removeIf(o -> req.id().equals(text((JSONObject) o, "trendId")));
+            server.array(key).removeIf(o -> req.id().equals(text((JSONObject) o, "trendId")));
         }
         ApiServer.log("circle: user " + id(me) + " deleted trend " + req.id());
         return ok(null);
@@ -231,7 +231,7 @@ final class Circle {
         like.put("trendId", req.id());
         like.put("userId", id(me));
         like.put("time", now());
-        array(server, "likes").add(like);
+        server.array("likes").add(like);
         message(server, t, id(me), "LIKE", "");
         return ok(null);
     }
@@ -241,7 +241,7 @@ final class Circle {
         if (like == null) {
             return refuse("您还没有点赞", null);
         }
-        array(server, "likes").remove(like);
+        server.array("likes").remove(like);
         return ok(null);
     }
 
@@ -251,7 +251,7 @@ final class Circle {
             return refuse("动态不存在", new JSONArray());
         }
         final List<JSONObject> users = new ArrayList<>();
-        final List<JSONObject> likes = rows(server, "likes");
+        final List<JSONObject> likes = server.rows("likes");
         for (int i = likes.size() - 1; i >= 0; i--) {
             if (req.param("topicNo").equals(text(likes.get(i), "trendId"))) {
                 users.add(likes.get(i));
@@ -277,7 +277,7 @@ final class Circle {
         collection.put("trendId", req.id());
         collection.put("userId", id(me));
         collection.put("time", now());
-        array(server, "collections").add(collection);
+        server.array("collections").add(collection);
         return ok(null);
     }
 
@@ -286,7 +286,7 @@ final class Circle {
         if (collection == null) {
             return refuse("您还没有收藏", null);
         }
-        array(server, "collections").remove(collection);
+        server.array("collections").remove(collection);
         return ok(null);
     }
 
@@ -301,14 +301,14 @@ final class Circle {
             return refuse("请输入评论内容", null);
         }
         final JSONObject reply = new JSONObject();
-        reply.put("id", nextId(rows(server, "replies")));
+        reply.put("id", nextId(server.rows("replies")));
         reply.put("trendId", text(t, "id"));
         reply.put("userId", id(me));
         reply.put("content", content);
         reply.put("lat", req.param("lat"));
         reply.put("lng", req.param("lng"));
         reply.put("time", now());
-        array(server, "replies").add(reply);
+        server.array("replies").add(reply);
         message(server, t, id(me), "REPLY", content);
         return ok(null);
     }
@@ -319,7 +319,7 @@ final class Circle {
     private static JSONObject follow(ApiServer server, JSONObject me, ApiServer.Request req) {
         final int target = number(req.param("target"), 0);
         if (target == TARGET_CIRCLE) {
-            if (byId(rows(server, "circles"), req.id()) == null) {
+            if (byId(server.rows("circles"), req.id()) == null) {
                 return refuse("圈子不存在", "圈子不存在");
             }
             if (isMember(server, id(me), req.id())) {
@@ -328,7 +328,7 @@ final class Circle {
             final JSONObject member = new JSONObject();
             member.put("userId", id(me));
             member.put("circleId", req.id());
-            array(server, "members").add(member);
+            server.array("members").add(member);
             ApiServer.log("circle: user " + id(me) + " joined circle " + req.id());
             return ok(null);
         }
@@ -345,7 +345,7 @@ final class Circle {
             final JSONObject follow = new JSONObject();
             follow.put("userId", id(me));
             follow.put("followId", req.id());
-            array(server, "follows").add(follow);
+            server.array("follows").add(follow);
             ApiServer.log("circle: user " + id(me) + " follows user " + req.id());
             return ok(null);
         }
@@ -359,9 +359,9 @@ final class Circle {
             return refuse("未知的关注类型", "未知的关注类型");
         }
         final String field = target == TARGET_CIRCLE ? "circleId" : "followId";
-        for (JSONObject row : rows(server, key)) {
+        for (JSONObject row : server.rows(key)) {
             if (id(me).equals(text(row, "userId")) && req.id().equals(text(row, field))) {
-                array(server, key).remove(row);
+                server.array(key).remove(row);
                 ApiServer.log("circle: user " + id(me) + " unfollowed " + (target == TARGET_CIRCLE
                         ? "circle " : "user ") + req.id());
                 return ok(null);
@@ -373,10 +373,10 @@ final class Circle {
     /** GET circle/list: every circle with its member count and whether the caller joined it. */
     private static JSONObject circles(ApiServer server, JSONObject me, ApiServer.Request req) {
         final JSONArray result = new JSONArray();
-        for (JSONObject c : page(rows(server, "circles"), req)) {
+        for (JSONObject c : page(server.rows("circles"), req)) {
             final String circleId = text(c, "id");
             int members = 0;
-            for (JSONObject m : rows(server, "members")) {
+            for (JSONObject m : server.rows("members")) {
                 if (circleId.equals(text(m, "circleId"))) {
                     members++;
                 }
@@ -396,7 +396,7 @@ final class Circle {
     /** GET circle/users: the users the caller follows, the latest followed first. */
     private static JSONObject followedUsers(ApiServer server, JSONObject me, ApiServer.Request req) {
         final List<String> ids = new ArrayList<>();
-        final List<JSONObject> follows = rows(server, "follows");
+        final List<JSONObject> follows = server.rows("follows");
         for (int i = follows.size() - 1; i >= 0; i--) {
             if (id(me).equals(text(follows.get(i), "userId"))) {
                 ids.add(text(follows.get(i), "followId"));
@@ -414,7 +414,7 @@ final class Circle {
     /** GET circle/fans: the users who follow the caller, followed = the caller follows them back. */
     private static JSONObject fans(ApiServer server, JSONObject me, ApiServer.Request req) {
         final List<String> ids = new ArrayList<>();
-        final List<JSONObject> follows = rows(server, "follows");
+        final List<JSONObject> follows = server.rows("follows");
         for (int i = follows.size() - 1; i >= 0; i--) {
             if (id(me).equals(text(follows.get(i), "followId"))) {
                 ids.add(text(follows.get(i), "userId"));
@@ -434,11 +434,11 @@ final class Circle {
      */
     private static JSONObject ranking(ApiServer server, JSONObject me, ApiServer.Request req) {
         final String circleId = req.param("cliqueNo");
-        if (byId(rows(server, "circles"), circleId) == null) {
+        if (byId(server.rows("circles"), circleId) == null) {
             return refuse("圈子不存在", null);
         }
         final List<String> members = new ArrayList<>();
-        for (JSONObject m : rows(server, "members")) {
+        for (JSONObject m : server.rows("members")) {
             if (circleId.equals(text(m, "circleId")) && !members.contains(text(m, "userId"))) {
                 members.add(text(m, "userId"));
             }
@@ -489,7 +489,7 @@ final class Circle {
         }
         final List<String> images = images(t);
         final JSONObject message = new JSONObject();
-        message.put("id", nextId(rows(server, "messages")));
+        message.put("id", nextId(server.rows("messages")));
         message.put("userId", text(t, "userId"));
         message.put("fromUserId", from);
         message.put("trendId", text(t, "id"));
@@ -499,7 +499,7 @@ final class Circle {
         message.put("topicContent", images.isEmpty() ? text(t, "content") : images.get(0));
         message.put("time", now());
         message.put("read", false);
-        array(server, "messages").add(message);
+        server.array("messages").add(message);
         ApiServer.log("circle: message " + type + " from user " + from + " to user " + text(t, "userId")
                 + " on trend " + text(t, "id"));
     }
@@ -507,7 +507,7 @@ final class Circle {
     /** GET circle/msg/unread: the caller's unread messages, newest first; topicNo is null once deleted. */
     private static JSONObject unread(ApiServer server, JSONObject me) {
         final JSONArray result = new JSONArray();
-        final List<JSONObject> messages = rows(server, "messages");
+        final List<JSONObject> messages = server.rows("messages");
         for (int i = messages.size() - 1; i >= 0; i--) {
             final JSONObject m = messages.get(i);
             if (!id(me).equals(text(m, "userId")) || m.getBooleanValue("read")) {
@@ -528,7 +528,7 @@ final class Circle {
 
     private static JSONObject markRead(ApiServer server, JSONObject me) {
         int count = 0;
-        for (JSONObject m : rows(server, "messages")) {
+        for (JSONObject m : server.rows("messages")) {
             if (id(me).equals(text(m, "userId")) && !m.getBooleanValue("read")) {
                 m.put("read", true);
                 count++;
@@ -560,13 +560,13 @@ final class Circle {
     private static JSONObject userCard(ApiServer server, String userId, String me) {
         final JSONObject card = userDTO(server, userId);
         int fans = 0;
-        for (JSONObject f : rows(server, "follows")) {
+        for (JSONObject f : server.rows("follows")) {
             if (userId.equals(text(f, "followId"))) {
                 fans++;
             }
         }
         int posts = 0;
-        for (JSONObject t : rows(server, "trends")) {
+        for (JSONObject t : server.rows("trends")) {
             if (userId.equals(text(t, "userId"))) {
                 posts++;
             }
@@ -578,7 +578,7 @@ final class Circle {
     }
 
     private static boolean follows(ApiServer server, String userId, String followId) {
-        for (JSONObject f : rows(server, "follows")) {
+        for (JSONObject f : server.rows("follows")) {
             if (userId.equals(text(f, "userId")) && followId.equals(text(f, "followId"))) {
                 return true;
             }
@@ -587,7 +587,7 @@ final class Circle {
     }
 
     private static boolean isMember(ApiServer server, String userId, String circleId) {
-        for (JSONObject m : rows(server, "members")) {
+        for (JSONObject m : server.rows("members")) {
             if (userId.equals(text(m, "userId")) && circleId.equals(text(m, "circleId"))) {
                 return true;
             }
@@ -597,7 +597,7 @@ final class Circle {
 
     private static int postsIn(ApiServer server, String userId, String circleId) {
         int posts = 0;
-        for (JSONObject t : rows(server, "trends")) {
+        for (JSONObject t : server.rows("trends")) {
             if (userId.equals(text(t, "userId")) && circleId.equals(text(t, "circleId"))) {
                 posts++;
             }
@@ -606,12 +606,12 @@ final class Circle {
     }
 
     private static JSONObject trend(ApiServer server, String trendId) {
-        return byId(rows(server, "trends"), trendId);
+        return byId(server.rows("trends"), trendId);
     }
 
     /** The like or collection row of a user on a trend, or null. */
     private static JSONObject find(ApiServer server, String key, String trendId, String userId) {
-        for (JSONObject row : rows(server, key)) {
+        for (JSONObject row : server.rows(key)) {
             if (trendId.equals(text(row, "trendId")) && userId.equals(text(row, "userId"))) {
                 return row;
             }
@@ -638,23 +638,6 @@ final class Circle {
         }
         final int from = (Math.max(1, number(req.param("page"), 1)) - 1) * size;
         return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    private static JSONArray array(ApiServer server, String key) {
-        JSONArray array = server.data.getJSONArray(key);
-        if (array == null) {
-            array = new JSONArray();
-            server.data.put(key, array);
-        }
-        return array;
-    }
-
-    private static List<JSONObject> rows(ApiServer server, String key) {
-        final List<JSONObject> rows = new ArrayList<>();
-        for (Object o : array(server, key)) {
-            rows.add((JSONObject) o);
-        }
-        return rows;
     }
 
     private static JSONObject byId(List<JSONObject> rows, String id) {

@@ -118,22 +118,13 @@ final class Mall {
     /** The entries of a data list that belong to a user, in their stored order. */
     private static List<JSONObject> owned(ApiServer server, String key, JSONObject user) {
         final List<JSONObject> mine = new ArrayList<>();
-        final JSONArray list = list(server, key);
+        final JSONArray list = server.array(key);
         for (int i = 0; i < list.size(); i++) {
             if (user.getString("id").equals(list.getJSONObject(i).getString("userId"))) {
                 mine.add(list.getJSONObject(i));
             }
         }
         return mine;
-    }
-
-    private static JSONArray list(ApiServer server, String key) {
-        JSONArray list = server.data.getJSONArray(key);
-        if (list == null) {
-            list = new JSONArray();
-            server.data.put(key, list);
-        }
-        return list;
     }
 
     /** The next numeric id of a list: one more than the largest id in it. */
@@ -179,7 +170,7 @@ final class Mall {
             return answer;
         }
         final JSONArray banners = new JSONArray();
-        for (Object each : list(server, "banners")) {
+        for (Object each : server.array("banners")) {
             final JSONObject banner = (JSONObject) each;
             final JSONObject item = new JSONObject(true);
             item.put("image", banner.getString("image"));
@@ -209,7 +200,7 @@ final class Mall {
 
     private static List<JSONObject> allGoods(ApiServer server) {
         final List<JSONObject> all = new ArrayList<>();
-        for (Object each : list(server, "goods")) {
+        for (Object each : server.array("goods")) {
             all.add((JSONObject) each);
         }
         return all;
@@ -227,7 +218,7 @@ final class Mall {
 
     private static Object categories(ApiServer server, ApiServer.Request req) {
         final List<JSONObject> all = new ArrayList<>();
-        for (Object each : list(server, "categories")) {
+        for (Object each : server.array("categories")) {
             all.add((JSONObject) each);
         }
         final JSONArray result = new JSONArray();
@@ -245,7 +236,7 @@ final class Mall {
 
     private static JSONArray brandsOf(ApiServer server, String categoryId) {
         final JSONArray brands = new JSONArray();
-        for (Object each : list(server, "brands")) {
+        for (Object each : server.array("brands")) {
             final JSONObject brand = (JSONObject) each;
             if (categoryId.equals(brand.getString("categoryId"))) {
                 final JSONObject item = new JSONObject(true);
@@ -318,7 +309,7 @@ final class Mall {
     }
 
     private static void countSearch(ApiServer server, String keyword) {
-        final JSONArray words = list(server, "hotwords");
+        final JSONArray words = server.array("hotwords");
         JSONObject word = find(words, "name", keyword);
         if (word == null) {
             word = new JSONObject(true);
@@ -332,7 +323,7 @@ final class Mall {
     /** The ten most searched words. */
     private static Object hot(ApiServer server) {
         final List<JSONObject> words = new ArrayList<>();
-        for (Object each : list(server, "hotwords")) {
+        for (Object each : server.array("hotwords")) {
             words.add((JSONObject) each);
         }
         words.sort(Comparator.comparingInt((JSONObject w) -> w.getIntValue("count")).reversed());
@@ -357,7 +348,7 @@ final class Mall {
     }
 
     private static Object goods(ApiServer server, ApiServer.Request req) {
-        final JSONObject goods = find(list(server, "goods"), "id", req.id().isEmpty() ? req.param("id") : req.id());
+        final JSONObject goods = find(server.array("goods"), "id", req.id().isEmpty() ? req.param("id") : req.id());
         return goods == null ? refuse("商品不存在") : ok(goodsDto(goods));
     }
 
@@ -370,7 +361,7 @@ final class Mall {
     private static Object cartList(ApiServer server, JSONObject user) {
         final JSONArray result = new JSONArray();
         for (JSONObject row : carts(server, user)) {
-            final JSONObject goods = find(list(server, "goods"), "id", row.getString("goodsNo"));
+            final JSONObject goods = find(server.array("goods"), "id", row.getString("goodsNo"));
             if (goods != null) {
                 final JSONObject item = new JSONObject(true);
                 item.put("id", row.getString("id"));
@@ -385,7 +376,7 @@ final class Mall {
 
     /** Sets the quantity of a goods in the cart (adding the row when it is not there yet). */
     private static Object cartPut(ApiServer server, ApiServer.Request req, JSONObject user) {
-        final JSONObject goods = find(list(server, "goods"), "id", req.id());
+        final JSONObject goods = find(server.array("goods"), "id", req.id());
         if (goods == null) {
             return refuse("商品不存在");
         }
@@ -401,10 +392,10 @@ final class Mall {
         }
         if (row == null) {
             row = new JSONObject(true);
-            row.put("id", nextId(list(server, "carts"), "id"));
+            row.put("id", nextId(server.array("carts"), "id"));
             row.put("userId", user.getString("id"));
             row.put("goodsNo", req.id());
-            list(server, "carts").add(row);
+            server.array("carts").add(row);
         }
         row.put("number", number);
         ApiServer.log("cart of user " + user.getString("id") + ": goods " + req.id() + " x" + number);
@@ -427,7 +418,7 @@ final class Mall {
         int removed = 0;
         for (JSONObject row : carts(server, user)) {
             if (wanted.contains(row.getString("id"))) {
-                list(server, "carts").remove(row);
+                server.array("carts").remove(row);
                 removed++;
             }
         }
@@ -458,7 +449,7 @@ final class Mall {
         final String id = req.id().isEmpty() ? req.param("shippingNo") : req.id();
         JSONObject address = null;
         if (!id.isEmpty()) {
-            address = find(list(server, "addresses"), "id", id);
+            address = find(server.array("addresses"), "id", id);
             if (address == null || !user.getString("id").equals(address.getString("userId"))) {
                 return refuse("收货地址不存在");
             }
@@ -472,9 +463,9 @@ final class Mall {
         }
         if (address == null) {
             address = new JSONObject(true);
-            address.put("id", nextId(list(server, "addresses"), "id"));
+            address.put("id", nextId(server.array("addresses"), "id"));
             address.put("userId", user.getString("id"));
-            list(server, "addresses").add(address);
+            server.array("addresses").add(address);
         }
         for (String[] field : fields) {
             address.put(field[1], req.param(field[0]).trim());
@@ -493,11 +484,11 @@ final class Mall {
 
     private static Object addressDelete(ApiServer server, ApiServer.Request req, JSONObject user) {
         final String id = req.param("shippingNo").isEmpty() ? req.id() : req.param("shippingNo");
-        final JSONObject address = find(list(server, "addresses"), "id", id);
+        final JSONObject address = find(server.array("addresses"), "id", id);
         if (address == null || !user.getString("id").equals(address.getString("userId"))) {
             return refuse("收货地址不存在");
         }
-        list(server, "addresses").remove(address);
+        server.array("addresses").remove(address);
         return ok(id);
     }
 
@@ -511,11 +502,11 @@ final class Mall {
             }
         }
         final JSONObject account = new JSONObject(true);
-        account.put("id", nextId(list(server, "balances"), "id"));
+        account.put("id", nextId(server.array("balances"), "id"));
         account.put("userId", user.getString("id"));
         account.put("accountType", type);
         account.put("availableAmount", 0);
-        list(server, "balances").add(account);
+        server.array("balances").add(account);
         return account;
     }
 
@@ -539,7 +530,7 @@ final class Mall {
         }
         account.put("availableAmount", account.getLongValue("availableAmount") - amount);
         final JSONObject record = new JSONObject(true);
-        record.put("id", nextId(list(server, "records"), "id"));
+        record.put("id", nextId(server.array("records"), "id"));
         record.put("userId", account.getString("userId"));
         record.put("accountNo", account.getString("id"));
         record.put("accountType", account.getIntValue("accountType"));
@@ -547,7 +538,7 @@ final class Mall {
         record.put("amount", String.valueOf(amount));
         record.put("description", description);
         record.put("createdAt", now());
-        list(server, "records").add(record);
+        server.array("records").add(record);
         ApiServer.log("account " + account.getString("id") + " -" + amount + ": " + description);
         return true;
     }
@@ -579,7 +570,7 @@ final class Mall {
     // ---- orders
 
     private static JSONObject order(ApiServer server, JSONObject user, String orderNo) {
-        final JSONObject order = find(list(server, "orders"), "orderNo", orderNo);
+        final JSONObject order = find(server.array("orders"), "orderNo", orderNo);
         return order == null || !user.getString("id").equals(order.getString("userId")) ? null : order;
     }
 
@@ -603,7 +594,7 @@ final class Mall {
      * paid. The cart rows in cartNos are removed.
      */
     private static Object orderCreate(ApiServer server, ApiServer.Request req, JSONObject user) {
-        final JSONObject address = find(list(server, "addresses"), "id", req.param("shippingNo"));
+        final JSONObject address = find(server.array("addresses"), "id", req.param("shippingNo"));
         if (address == null || !user.getString("id").equals(address.getString("userId"))) {
             return refuse("请选择收货地址");
         }
@@ -614,7 +605,7 @@ final class Mall {
         final Map<JSONObject, Long> wanted = new LinkedHashMap<>();
         for (String pair : req.param("goodsInfo").split(",")) {
             final String[] parts = pair.trim().split("_");
-            final JSONObject goods = parts.length == 2 ? find(list(server, "goods"), "id", parts[0]) : null;
+            final JSONObject goods = parts.length == 2 ? find(server.array("goods"), "id", parts[0]) : null;
             final long quantity = parts.length == 2 ? number(parts[1], 0) : 0;
             if (goods == null || quantity < 1) {
                 return refuse("商品信息有误");
@@ -641,7 +632,7 @@ final class Mall {
             item.put("goodsName", goods.getString("name"));
             items.add(item);
         }
-        final JSONArray orders = list(server, "orders");
+        final JSONArray orders = server.array("orders");
         final String orderNo = new SimpleDateFormat("yyyyMMdd").format(new Date())
                 + String.format("%06d", orders.size() + 1);
         if (payType == B && !spend(server, account(server, user, B), bVouchers, "订单" + orderNo + " B券兑换")) {
@@ -678,7 +669,7 @@ final class Mall {
     private static void sold(ApiServer server, JSONObject order) {
         for (Object each : order.getJSONArray("orderItemDTOS")) {
             final JSONObject item = (JSONObject) each;
-            final JSONObject goods = find(list(server, "goods"), "id", item.getString("goodsId"));
+            final JSONObject goods = find(server.array("goods"), "id", item.getString("goodsId"));
             if (goods != null) {
                 goods.put("buyNum", goods.getIntValue("buyNum") + item.getIntValue("goodsNumber"));
             }

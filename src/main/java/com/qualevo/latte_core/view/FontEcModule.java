@@ -4,7 +4,8 @@ import com.joanzapata.iconify.Icon;
 import com.joanzapata.iconify.IconFontDescriptor;
 
 /**
- * Registers the app's own icon font with Iconify (through Latte.withIcon).
+ * Registers the app's own icon font with Iconify (through Latte.withIcon). No layout uses one of
+ * its icons, so it names none and its font file is never read.
  */
 public class FontEcModule implements IconFontDescriptor {
 
@@ -15,6 +16,6 @@ public class FontEcModule implements IconFontDescriptor {
 
     @Override
     public Icon[] characters() {
-        return EcIcons.values();
+        return new Icon[0];
     }
 }
