@@ -32,13 +32,6 @@ final class Accounts {
     private static final int HOME_SIZE = 5;
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /**
-     * The base the row urls (pages under the server's web pages) and relative image paths are
-     * joined to. When null it is built like APihost.WebHost: 127.0.0.1, the port in the system
-     * property "latte.api.port" if set, then "/web/".
-     */
-    static String webBase = null;
-
     /** A code sent to a phone, until it is used or expires. */
     private static final class SmsCode {
         final String code;
@@ -662,10 +655,7 @@ final class Accounts {
         if (path.isEmpty() || path.contains("://")) {
             return path;
         }
-        final String port = System.getProperty("latte.api.port");
-        final String base = webBase != null ? webBase
-                : "http://127.0.0.1" + (port == null ? "" : ":" + port) + "/web/";
-        return base + path;
+        return "http://127.0.0.1/page/" + path;
     }
 
     /** Metres from the request's lng/lat to the row's, or -1 when either place is unknown. */

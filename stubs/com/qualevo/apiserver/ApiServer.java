@@ -138,6 +138,9 @@ public final class ApiServer {
                 body = answer instanceof String ? (String) answer : JSON.toJSONString(answer);
             }
         }
+        // The data names the server's pages and images at 127.0.0.1 with no port, like the app's
+        // own host: they are answered at the port that this server listens on.
+        body = body.replace("http://127.0.0.1/", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         log(method + " " + uri + " " + params + " -> " + body);
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -642,6 +643,18 @@ public class TestDelegate extends BottomItemDelegate {
             this.context = context;
         }
 
+        /**
+         * Bridge calls come in on the JavaBridge thread: one that touches the WebView, views or
+         * fragments is posted to the UI thread, and true tells it to stop there.
+         */
+        private boolean onUiThreadLater(Runnable call) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return false;
+            }
+            mHandler.post(call);
+            return true;
+        }
+
         @JavascriptInterface
         public void wx(String methodname) {
             UMShareAPI api = UMShareAPI.get(getContext());
@@ -722,6 +735,9 @@ public class TestDelegate extends BottomItemDelegate {
 
         @JavascriptInterface
         public void backToNative() {
+            if (onUiThreadLater(() -> backToNative())) {
+                return;
+            }
             if (mWebview.canGoBack()) {
                 mWebview.goBack(); // goBack()表示返回WebView的上一页面
                 LatteLogger.i("url:", "返回上一个页面");
@@ -732,6 +748,9 @@ public class TestDelegate extends BottomItemDelegate {
 
         @JavascriptInterface
         public void webViewLoadUrl(String[] mArray) {
+            if (onUiThreadLater(() -> webViewLoadUrl(mArray))) {
+                return;
+            }
             String methodName = mArray[0];
             String url = mArray[1];
             mWebview.loadUrl(url);
@@ -739,6 +758,9 @@ public class TestDelegate extends BottomItemDelegate {
 
         @JavascriptInterface
         public void push(String[] mArray) {
+            if (onUiThreadLater(() -> push(mArray))) {
+                return;
+            }
             String methodName = mArray[0];
             if ("login".equals(methodName)) {
                 start(new SignInDelegate());
@@ -820,6 +842,9 @@ public class TestDelegate extends BottomItemDelegate {
 
         @JavascriptInterface
         public void setTabBarHidden(String mArray) {
+            if (onUiThreadLater(() -> setTabBarHidden(mArray))) {
+                return;
+            }
             if ("0".equals(mArray)) {
                 BaseBottomDelegate delegate = (BaseBottomDelegate) getParentFragment();
                 delegate.showEcbottom();
@@ -1071,7 +1096,9 @@ public class TestDelegate extends BottomItemDelegate {
         @Override
         public void openUrl(Context context, UMessage msg) {
             LatteLogger.i("uMessage", msg.custom + msg.toString());
-            mWebview.loadUrl(msg.url);
+            // The web tab is never shown (its button opens the publish menu): the page opens over
+            // the main screen, as a page from the home screen does.
+            Event(new IndexDelegate.XuqiuEvent(msg.url));
         }
 
         @Override

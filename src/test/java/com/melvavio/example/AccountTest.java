@@ -60,7 +60,18 @@ public class AccountTest {
         click(form, R.id.btn_sign_in);
         assertTrue(waitFor(AccountManager::isSignIn));
         assertTrue(waitFor(() -> shown(activity, SignInDelegate.class) == null));
+        oneMainScreen(activity);
         return activity;
+    }
+
+    /** After a sign-in the user is on one main screen: the sign-in screen's back press closed the new one. */
+    static void oneMainScreen(ExampleActivity activity) {
+        assertEquals(1, count(activity, EcBottomDelegate.class));
+        assertNotNull(shown(activity, EcBottomDelegate.class));
+    }
+
+    static long count(ExampleActivity activity, Class<?> type) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
     }
 
     private static String pref(String key) {
@@ -97,7 +108,7 @@ public class AccountTest {
     }
 
     @Test
-    public void passwordSignInRefusesAWrongPasswordWithTheServersMessage() {
+    public void passwordSignInRefusesAWrongPasswordThenLeavesOneMainScreen() throws Exception {
         final ExampleActivity activity = AppRunner.startToMain();
         openSignIn(activity);
         final View form = waitShown(activity, SignInPasswordFragment.class).getView();
@@ -107,8 +118,12 @@ public class AccountTest {
         toast("密码错误");
         assertFalse(AccountManager.isSignIn());
 
-        signIn("13800000002", "123456");
+        final ExampleActivity signedIn = signIn("13800000002", "123456");
         assertEquals("2", pref("userId"));
+        WebPageTest.js(ChatTest.page(signedIn, "home/index.html"), "webViewLoadUrl",
+                new String[]{"mine", com.qualevo.latte_core.net.APihost.WebHost + "personal/mycenter.html"});
+        waitShown(signedIn, com.qualevo.latte_ec.TestDelegate3.class);
+        assertEquals(1, count(signedIn, com.qualevo.latte_ec.TestDelegate3.class));
     }
 
     @Test
@@ -125,6 +140,8 @@ public class AccountTest {
         click(form, R.id.btn_sign_in);
         assertTrue(waitFor(AccountManager::isSignIn));
         assertEquals("3", pref("userId"));
+        assertTrue(waitFor(() -> shown(activity, SignInDelegate.class) == null));
+        oneMainScreen(activity);
     }
 
     @Test
@@ -146,6 +163,7 @@ public class AccountTest {
         type(form, R.id.et_pwd, "secret2");
         click(form, R.id.btn_sign_bind);
         assertTrue(waitFor(AccountManager::isSignIn));
+        assertEquals("13900000202", pref("phone"));
         final String id = JSON.parseObject(info).getJSONObject("resultdata").getString("id");
         assertTrue(waitFor(() -> "13900000202".equals(TestExampleApp.server.data.getJSONArray("users").stream()
                 .map(u -> (com.alibaba.fastjson.JSONObject) u).filter(u -> id.equals(u.getString("id")))

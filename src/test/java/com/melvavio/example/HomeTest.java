@@ -161,7 +161,7 @@ public class HomeTest {
         firstRow(home.findViewById(R.id.rv_xianzhi), 2);
         final View demand = firstRow(home.findViewById(R.id.rv_xuqiu), 3);
         demand.findViewById(R.id.ll_all).performClick();
-        assertTrue(url(waitShown(activity, TestDelegate2.class)).endsWith("/web/discover/demand_details.html?id=3"));
+        assertTrue(url(waitShown(activity, TestDelegate2.class)).endsWith("/page/discover/demand_details.html?id=3"));
     }
 
     @Test
@@ -195,13 +195,13 @@ public class HomeTest {
         tab(activity, 2);
         tapPopup(activity, R.id.rl_rl1);
         tapPopup(activity, R.id.person);
-        assertTrue(url(waitShown(activity, TestDelegate2.class)).endsWith("/web/personal/ac_user.html"));
+        assertTrue(url(waitShown(activity, TestDelegate2.class)).endsWith("/page/personal/ac_user.html"));
         activity.onBackPressed();
         waitShown(activity, IndexDelegate.class);
         tab(activity, 2);
         tapPopup(activity, R.id.rl_rl2);
         tapPopup(activity, R.id.company);
-        assertTrue(url(waitShown(activity, TestDelegate2.class)).endsWith("/web/personal/ac_company.html"));
+        assertTrue(url(waitShown(activity, TestDelegate2.class)).endsWith("/page/personal/ac_company.html"));
     }
 
     /** Opens the publish form from the menu and picks the work class at that place of the picker. */
@@ -261,7 +261,7 @@ public class HomeTest {
         final View job = firstRow(list, 3);
         assertEquals("水电工", text(job, R.id.tv_job));
         job.findViewById(R.id.ll_all).performClick();
-        assertTrue(url(waitShown(activity, TestDelegate2.class)).endsWith("/web/discover/demand_details.html?id=1"));
+        assertTrue(url(waitShown(activity, TestDelegate2.class)).endsWith("/page/discover/demand_details.html?id=1"));
     }
 
     @Test

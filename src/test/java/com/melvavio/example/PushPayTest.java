@@ -7,12 +7,10 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.qualevo.latte_core.net.APihost;
-import com.qualevo.latte_ec.TestDelegate;
-import com.qualevo.latte_ec.main.EcBottomDelegate;
+import com.qualevo.latte_ec.TestDelegate2;
 import com.qualevo.latte_ec.rongyun.DemoNotificationReceiver;
 import com.melvavio.example.wxapi.WXEntryActivity;
 import com.melvavio.example.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -45,22 +43,18 @@ public class PushPayTest {
     }
 
     @Test
-    public void umengNotificationClickOpensItsPageInTheWebShell() {
+    public void umengNotificationClickShowsItsPage() {
         final ExampleActivity activity = AppRunner.startToMain();
         final UMessage message = new UMessage();
         message.url = APihost.WebHost + "news/notice.html?id=7";
         PushAgent.getInstance(activity).getNotificationClickHandler().openUrl(activity, message);
-        final TestDelegate shell = (TestDelegate) AppRunner.shown(activity, EcBottomDelegate.class)
-                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TestDelegate).findFirst().get();
-        assertEquals(message.url, shadowOf((WebView) shell.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(message.url, HomeTest.url(AppRunner.waitShown(activity, TestDelegate2.class)));
     }
 
     /** WeChat answers a pay request: the pay entry screen, as WeChat opens it, gets the answer. */
     static WXPayEntryActivity weChatAnswers(int errCode) {
-        final WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        final BaseResp answer = new BaseResp();
-        answer.errCode = errCode;
-        entry.onResp(answer);
+        final Intent answer = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", errCode);
+        final WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         waitFor(() -> true);
         return entry;
     }

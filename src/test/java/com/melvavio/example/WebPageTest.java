@@ -7,6 +7,7 @@ import com.qualevo.latte_core.app.AccountManager;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_core.utils.LattePreference;
 import com.qualevo.latte_core.utils.SPUtils;
+import com.qualevo.latte_ec.TestDelegate;
 import com.qualevo.latte_ec.TestDelegate2;
 import com.qualevo.latte_ec.TestDelegate3;
 import com.qualevo.latte_ec.main.EcBottomDelegate;
@@ -81,6 +82,20 @@ public class WebPageTest {
         tab(activity, 2);
         tapPopup(activity, R.id.rl_rl3);
         assertEquals(APihost.WebHost + "add/material.html", url(waitShown(activity, TestDelegate2.class)));
+    }
+
+    @Test
+    public void theWebTabShowsTheBarOnTheAppsTabPagesAndItsBridgeRunsOnTheUiThread() throws Exception {
+        final EcBottomDelegate main = shown(AppRunner.startToMain(), EcBottomDelegate.class);
+        final WebView web = main.getChildFragmentManager().findFragmentByTag(TestDelegate.class.getName())
+                .getView().findViewById(R.id.webview);
+        final android.view.View bar = main.getView().findViewById(R.id.fl_bottom);
+        shadowOf(web).getWebViewClient().onPageFinished(web, APihost.WebHost + "discover/demand_details.html?id=1");
+        assertEquals(android.view.View.GONE, bar.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, APihost.WebHost + "personal/mycenter.html");
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+        js(web, "setTabBarHidden", "1");
+        assertEquals(android.view.View.GONE, bar.getVisibility());
     }
 
     @Test

@@ -13,7 +13,7 @@ public final class APihost {
             + (System.getProperty("latte.api.port") == null ? "" : ":" + System.getProperty("latte.api.port"));
 
     public static final String ApiHost = HOST + "/api/";
-    public static final String WebHost = HOST + "/web/";
+    public static final String WebHost = HOST + "/page/";
     public static final String CIRCLE_VERSION = "1.0";
     public static final String CALLPHONT = "4008000000";
 

@@ -403,6 +403,11 @@ public class MallMainFragment extends BottomItemDelegate {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        // A main screen that a sign-in makes and closes at once is gone when its
+                        // answer comes.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject object = JSON.parseObject(response);
                         boolean success = object.getBoolean("success");
                         String errorMessage = object.getString("errorMessage");

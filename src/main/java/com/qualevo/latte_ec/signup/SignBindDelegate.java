@@ -206,14 +206,15 @@ public class SignBindDelegate extends LatteDelegate implements ITimerListener {
 											// than 5000.
 											if(currentTime - lastClickTime > MIN_CLICK_DELAY_TIME){
 												lastClickTime = currentTime;
-												SPUtils.put(getContext(),"phone",phone);
-												LatteLogger.i("response","phone................"+phone);
 												List<View> lists = new ArrayList<>();
 												lists.add(mPhone);
 												lists.add(mCode);
 												lists.add(mPwd);
 												SoftKeyboardUtils.hideSoftKeyboard(getContext(),lists);
 												SignHandler.onSignIn(info, mISignListener, getContext());
+												// After onSignIn, which stores the WeChat answer's phone.
+												SPUtils.put(getContext(),"phone",phone);
+												LatteLogger.i("response","phone................"+phone);
 												// The reload fires onPageStarted again, which writes
 												// the newly bound phone into localStorage.
 												mWebview.reload();

@@ -13,7 +13,6 @@ import com.qualevo.latte_core.delegates.LatteDelegate;
 import com.qualevo.latte_core.utils.SPUtils;
 import com.qualevo.latte_core.view.CircleTransform;
 import com.qualevo.latte_ec.R;
-import com.qualevo.latte_ec.main.BaseBottomDelegate;
 import com.qualevo.latte_ec.main.mine.collection.MineCollectionFragment;
 import com.qualevo.latte_ec.main.mine.order.MineOrderListDelegate;
 import com.squareup.picasso.Picasso;
@@ -101,10 +100,6 @@ public class MineDelegate extends BottomItemDelegate {
 
     @Override
     public boolean onBackPressedSupport() {
-        // The tab itself, inside the bottom delegate, keeps the tabs' press-twice-to-leave.
-        if (getParentFragment() instanceof BaseBottomDelegate) {
-            return super.onBackPressedSupport();
-        }
         // A mine screen extending this class handles back in its own onKey (it pops).
         if (this instanceof View.OnKeyListener) {
             return ((View.OnKeyListener) this).onKey(getView(), KeyEvent.KEYCODE_BACK,

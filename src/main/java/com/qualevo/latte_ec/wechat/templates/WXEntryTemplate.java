@@ -1,17 +1,10 @@
 package com.qualevo.latte_ec.wechat.templates;
 
-import android.app.Activity;
-import android.os.Bundle;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
- * WeChat opens this screen after a sign-in or a share. Those results reach the app through
- * UMeng's listeners, so the screen has nothing to show and closes at once.
+ * WeChat opens this screen after a sign-in or a share. As UMeng share's WeChat setup has it, the
+ * screen is UMeng's WeChat callback screen, which hands the answer to UMeng's listeners.
  */
-public class WXEntryTemplate extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        finish();
-    }
+public class WXEntryTemplate extends WXCallbackActivity {
 }
