@@ -317,17 +317,45 @@ public class HomeTest {
         }
     }
 
-    @Test
-    public void workClassBrowserOpensDiscoverFiltered() {
-        final ExampleActivity activity = AppRunner.startToMain();
-        click(shown(activity, IndexDelegate.class).getView(), R.id.ll_allclassic);
+    /** Opens the work class browser from home, picks the class at that place of the first industry: discover. */
+    static View pickClass(ExampleActivity activity, int workClass) {
+        click(waitShown(activity, IndexDelegate.class).getView(), R.id.ll_allclassic);
         final RecyclerView industries = waitShown(activity, MoreclassisDeledate.class).getView().findViewById(R.id.recycleView);
         assertTrue(waitFor(() -> industries.getChildCount() == 2));
         final RecyclerView classes = industries.getChildAt(0).findViewById(R.id.item_recycle);
         assertTrue(waitFor(() -> classes.getChildCount() == 3));
-        classes.getChildAt(0).findViewById(R.id.tv_item).performClick();
-        final View compass = waitShown(activity, CompassDelegate.class).getView();
+        click(classes.getChildAt(workClass), R.id.tv_item);
+        return waitShown(activity, CompassDelegate.class).getView();
+    }
+
+    @Test
+    public void workClassBrowserOpensDiscoverFiltered() {
+        final ExampleActivity activity = AppRunner.startToMain();
+        final View compass = pickClass(activity, 0);
         assertEquals("瓦工", text(compass, R.id.tv_type));
         assertEquals("Ann", text(firstRow(compass.findViewById(R.id.recyclerView), 1), R.id.tv_name1));
+    }
+
+    @Test
+    public void aSecondClassPickOpensOneDiscoverScreen() {
+        final ExampleActivity activity = AppRunner.startToMain();
+        pickClass(activity, 0);
+        activity.onBackPressed();
+        assertEquals("水电工", text(pickClass(activity, 2), R.id.tv_type));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CompassDelegate).count());
+    }
+
+    @Test
+    public void aClassFilteredWorkersListRefreshesWorkersAfterTheJobsList() {
+        final ExampleActivity activity = AppRunner.startToMain();
+        click(shown(activity, IndexDelegate.class).getView(), R.id.tv_jiehuo);
+        firstRow(waitShown(activity, CompassDelegate.class).getView().findViewById(R.id.recyclerView), 3);
+        activity.onBackPressed();
+        final View compass = pickClass(activity, 0);
+        final RecyclerView list = compass.findViewById(R.id.recyclerView);
+        firstRow(list, 1);
+        ((SmartRefreshLayout) compass.findViewById(R.id.refreshLayout)).autoRefresh();
+        AppRunner.settle();
+        assertEquals("Ann", text(firstRow(list, 1), R.id.tv_name1));
     }
 }

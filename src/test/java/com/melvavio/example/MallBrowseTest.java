@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -218,6 +219,22 @@ public class MallBrowseTest {
         assertTrue(LauncherDelegate.getDaoSession(home.getContext()).getHistroyInfoDao().loadAll().stream()
                 .anyMatch(h -> h.getHistroyName().equals("茶")));
         assertEquals(1, data("hotwords", w -> w.getString("name").equals("茶")).get(0).getIntValue("count"));
+    }
+
+    @Test
+    public void theSearchPageListsEarlierSearchesButNoEmptyOne() {
+        final View home = mall("3");
+        click(home, R.id.mall_main_search_et);
+        final View search = waitShown(activity(home), MallSearchFragment.class).getView();
+        for (String text : new String[]{"", "茶", "杯"}) {
+            type(search, R.id.mall_search_edit, text);
+            ((EditText) search.findViewById(R.id.mall_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitShown(activity(home), MallClassifyFragment.class).pop();
+            waitShown(activity(home), MallSearchFragment.class);
+        }
+        final ListView history = search.findViewById(R.id.item_mall_search_lv);
+        assertEquals(List.of("茶", "杯"), List.of(history.getItemAtPosition(0), history.getItemAtPosition(1)));
+        assertEquals(2, history.getCount());
     }
 
     @Test

@@ -208,14 +208,35 @@ public class MallCheckoutTest {
         settle();
     }
 
+    /** The address book opened from the order screen, once it lists the user's addresses. */
+    static RecyclerView addressBook(View order, String user) {
+        click(order, R.id.rl_address_haveaddress);
+        final View book = waitShown(activity(order), SelectAddressDelegate.class).getView();
+        return list(book, R.id.recyclerView, data("addresses", a -> a.getString("userId").equals(user)).size());
+    }
+
+    @Test
+    public void editingAddressesKeepsTheDefaultOnScreenAndOnTheServer() throws Exception {
+        final View order = checkout("1", "9");
+        final RecyclerView list = addressBook(order, "1");
+        final java.util.function.Predicate<JSONObject> isDefault = a -> a.getString("userId").equals("1") && a.getBooleanValue("defaultShipping");
+        click(rows(list).get(1), R.id.checkbox);
+        final List<JSONObject> chosen = data("addresses", isDefault);
+        for (int row : new int[]{1, 0}) {
+            click(rows(list).get(row), R.id.rl_editor);
+            click(waitShown(activity(order), CreateAddressDelegate.class).getView(), R.id.create_address_save);
+            waitShown(activity(order), SelectAddressDelegate.class);
+        }
+        assertEquals(List.of("设为默认", "默认地址"), texts(list, R.id.tv_check));
+        assertEquals(chosen, data("addresses", isDefault));
+    }
+
     @Test
     public void theAddressBookCreatesEditsSetsTheDefaultDeletesAndPicks() throws Exception {
         final View order = checkout("2", "9");
-        click(order, R.id.rl_address_haveaddress);
         final ExampleActivity activity = activity(order);
-        final View book = waitShown(activity, SelectAddressDelegate.class).getView();
-        final RecyclerView list = list(book, R.id.recyclerView, data("addresses", a -> a.getString("userId").equals("2")).size());
-        click(book, R.id.tv_newaddress);
+        final RecyclerView list = addressBook(order, "2");
+        click(waitShown(activity, SelectAddressDelegate.class).getView(), R.id.tv_newaddress);
         View form = waitShown(activity, CreateAddressDelegate.class).getView();
         final String[] values = {"Dan", "13900000009", "江苏省", "南京市", "玄武区", "中山路9号", "210000"};
         final int[] ids = {R.id.create_address_name, R.id.create_address_mobile, R.id.create_address_province,

@@ -32,6 +32,8 @@ import com.qualevo.latte_ec.main.mine.order.MineOrderListDelegate;
 import com.qualevo.latte_ec.main.mine.order.NoPayOrderFragment;
 import com.qualevo.latte_ec.main.mine.order.NoReceieveOrderFragment;
 import com.qualevo.latte_ec.main.mine.order.OrderDetailDelegate;
+import com.qualevo.latte_ec.mall.MallMainFragment;
+import com.qualevo.latte_ec.mall.MallSearchFragment;
 import com.qualevo.latte_ec.mall.OrderPaySuccessDelegate;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -185,6 +187,8 @@ public class MineTest {
         confirm();
         toast("确认成功");
         assertEquals(99, status(toShip));
+        final String receiving = String.valueOf(ordersOfAnn(3));
+        assertTrue(waitFor(() -> receiving.equals(text(tabs.getTabAt(3).getCustomView(), R.id.iv_tab_red))));
         assertEquals("交易成功", text(row(toReceive, R.id.recyclerView, 0), R.id.order_type));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -211,6 +215,10 @@ public class MineTest {
         assertTrue(waitFor(() -> "余额支付".equals(text(done, R.id.tv_tickettype))));
         assertEquals(2, status(toPay));
         assertEquals(c - 80, cBalanceOfAnn());
+        // "回到首页" leads to the main screen's mall tab, whose buttons work.
+        click(done, R.id.tv_gohome);
+        click(waitShown(activity, MallMainFragment.class).getView(), R.id.mall_main_search_et);
+        waitShown(activity, MallSearchFragment.class);
     }
 
     @Test

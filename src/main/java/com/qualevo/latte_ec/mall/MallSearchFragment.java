@@ -66,6 +66,7 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
         // initViews must run first, because the hot-word callback uses search_flow and viewList.
         initViews(rootview);
         setFlowData();
+        setHistoryData();
         initLsn();
     }
 
@@ -134,6 +135,16 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
                         ToastUtils.showShort(getContext(),errorMessage);
                     }
                 }).build().get();
+    }
+
+    //搜索历史
+    private void setHistoryData() {
+        List<String> names = new ArrayList<>();
+        for (HistroyInfo info : histroyInfoDao.queryBuilder().list()) {
+            names.add(info.getHistroyName());
+        }
+        adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names);
+        item_mall_search_rv.setAdapter(adapter);
     }
 
     private void initLsn() {
@@ -231,11 +242,13 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
 
     private void insertDao() {
         //新增一条历史数据
+        if (mall_search_edit.getText().toString().trim().length()<=0) {
+            return;
+        }
         QueryBuilder<HistroyInfo> queryBuilder = histroyInfoDao.queryBuilder();
         List<HistroyInfo> list=queryBuilder.list();
         for (int i=0;i<list.size();i++) {
-            if(list.get(i).getHistroyName().equals(mall_search_edit.getText().toString().trim())
-                    || mall_search_edit.getText().toString().trim().length()<=0){
+            if(list.get(i).getHistroyName().equals(mall_search_edit.getText().toString().trim())){
                 return;
             }
         }
@@ -246,6 +259,7 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
         HistroyInfo info = new HistroyInfo();
         info.setHistroyName(mall_search_edit.getText().toString());
         histroyInfoDao.insert(info);
+        setHistoryData();
     }
 
 

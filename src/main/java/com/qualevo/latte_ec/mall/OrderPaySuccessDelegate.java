@@ -17,12 +17,13 @@ import com.qualevo.latte_core.net.callback.ISuccess;
 import com.qualevo.latte_core.utils.LatteLogger;
 import com.qualevo.latte_core.utils.SPUtils;
 import com.qualevo.latte_ec.R;
+import com.qualevo.latte_ec.main.EcBottomDelegate;
 import com.qualevo.latte_ec.main.mine.order.OrderDetailBean;
 import com.qualevo.latte_ec.main.mine.order.OrderDetailDelegate;
 
 /**
- * Shows the amount and payment method of a paid order and links to the home page or the order
- * detail.
+ * Shows the amount and payment method of a paid order and links back to the main screen's mall
+ * tab or to the order detail.
  */
 public class OrderPaySuccessDelegate extends LatteDelegate implements View.OnClickListener, View.OnKeyListener {
     private TextView tv_gohome,go_order_details,tv_tickettype,tv_price;
@@ -59,7 +60,10 @@ public class OrderPaySuccessDelegate extends LatteDelegate implements View.OnCli
         tv_gohome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                start(new MallMainFragment(),2);
+                // Back to the main screen (Fragmentation tags it with its class name) on its mall tab.
+                EcBottomDelegate main = (EcBottomDelegate) getFragmentManager().findFragmentByTag(EcBottomDelegate.class.getName());
+                main.setSelectCurrent(3);
+                start(main,2);
             }
         });
 

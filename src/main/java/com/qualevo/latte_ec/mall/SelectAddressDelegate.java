@@ -169,7 +169,7 @@ public class SelectAddressDelegate extends LatteDelegate implements View.OnClick
                     // Passed as a string; the edit result must carry it back so the row can be
                     // replaced in place.
                     args.putString("position",""+position);
-                    args.putBoolean("isdefault",mDatas.get(position).isDefaultShipping());
+                    args.putBoolean("isdefault",selectList.get(position));
                     // Type 0 opens the editor for an existing address (request code 200). Type 1
                     // creates a new one (request code 100).
                     args.putInt("type",0);
@@ -343,10 +343,12 @@ public class SelectAddressDelegate extends LatteDelegate implements View.OnClick
             // The index string must parse to a decimal inside the bounds of mDatas, or this line
             // throws.
             mDatas.set(Integer.valueOf(positon),addressBean);
-            // All flags are cleared and only the edited row gets isdefault. When it is false, no
-            // row stays marked as default.
-            for(int i=0;i<selectList.size();i++){
-                selectList.set(i,false);
+            // Saved as default, the edited row takes the flag from every other row; otherwise the
+            // others keep theirs.
+            if(isdefault){
+                for(int i=0;i<selectList.size();i++){
+                    selectList.set(i,false);
+                }
             }
             selectList.set(Integer.valueOf(positon),isdefault);
             mAdapter.setDatas(mDatas,selectList);

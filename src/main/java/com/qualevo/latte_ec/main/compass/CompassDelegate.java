@@ -213,6 +213,9 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             if (!TextUtils.isEmpty(name)&&name!=null) {
                 isshowJiehuo=false;
                 isshowtype = true;
+                // The static style may still hold JIEHUO from an earlier screen, and selecting
+                // the already selected tab 0 fires no listener.
+                mListStyle=ZHAOGONG;
                 mTitles.getTabAt(0).select();
                 initData(1,size, 0,id);
                 selecttypeid=id;

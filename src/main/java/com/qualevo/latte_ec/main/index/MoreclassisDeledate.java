@@ -45,7 +45,7 @@ public class MoreclassisDeledate extends LatteDelegate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
         // Registers on the default EventBus so that Event receives the MessageEvent posted by the
-        // nested grid.
+        // nested grid; unregistered in onDestroy, so a popped screen no longer hears it.
         EventBus.getDefault().register(this);
             tv_back=rootview.findViewById(R.id.tv_back);
             mRecycleView=rootview.findViewById(R.id.recycleView);
@@ -110,6 +110,12 @@ public class MoreclassisDeledate extends LatteDelegate {
         bundle.putString("name", messageEvent.getName());
         delegate.setArguments(bundle);
         start(delegate);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
     /** 自定义 EventBus 对象
      *

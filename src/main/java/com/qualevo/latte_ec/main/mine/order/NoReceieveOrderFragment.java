@@ -55,8 +55,8 @@ import org.greenrobot.eventbus.EventBus;
 public class NoReceieveOrderFragment extends LatteDelegate {
     /**
      * Fragment for the orders tab whose query uses status 3, the same filter in both initDatas and
-     * loadmore. The host must call setOnItemFabulousClickLsn before the user refreshes or cancels
-     * an order, because the listener is called without a null check.
+     * loadmore. The host must call setOnItemFabulousClickLsn before the user refreshes, cancels
+     * or confirms receipt of an order, because the listener is called without a null check.
      */
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
@@ -88,7 +88,7 @@ public class NoReceieveOrderFragment extends LatteDelegate {
     }
 
     /**
-     * Called after a pull-to-refresh and after an order is cancelled successfully.
+     * Called after a pull-to-refresh and after an order is cancelled or its receipt confirmed.
      */
     public interface OnItemFabulousClickLsn {
         void refresh();
@@ -331,6 +331,7 @@ public class NoReceieveOrderFragment extends LatteDelegate {
                                                     JSONObject object = JSON.parseObject(response);
                                                     boolean success = object.getBoolean("success");
                                                     if (success) {
+                                                        onItemFabulousClickLsn.refresh();
                                                         ToastUtils.showLong(getContext(), "确认成功");
                                                         // Same approach as cancel: the status is set locally
                                                         // after a confirmed receipt, and the row stays in
