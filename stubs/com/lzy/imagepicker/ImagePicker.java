@@ -5,9 +5,6 @@ import com.lzy.imagepicker.loader.ImageLoader;
 
 public class ImagePicker {
 
-    public static final int RESULT_CODE_ITEMS = 1004;
-    public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
-
     private static ImagePicker sInstance;
 
     private ImageLoader imageLoader;

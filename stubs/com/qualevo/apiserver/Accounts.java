@@ -169,22 +169,6 @@ final class Accounts {
             }
             return withData(list);
         });
-        server.route("GET", "discover/getcraftshowdetail", req -> {
-            if (signedUser(server, req) == null) {
-                return refuse("登录已失效，请重新登录");
-            }
-            final JSONObject show = byId(server.rows("craftshows"), req.param("id"));
-            if (show == null) {
-                return refuse("该作品不存在");
-            }
-            final StringBuilder images = new StringBuilder();
-            for (String image : images(show)) {
-                images.append(images.length() > 0 ? "," : "").append(image);
-            }
-            final JSONObject detail = new JSONObject();
-            detail.put("images", images.toString());
-            return withData(detail);
-        });
         server.route("POST", "discover/releasecraftshow", req -> releaseCraftShow(server, req));
         server.route("GET", "home/gethomedata", req -> home(server, req));
     }
@@ -520,18 +504,11 @@ final class Accounts {
         if (req.param("content").trim().isEmpty()) {
             return refuse("请输入展示内容");
         }
-        final JSONArray images = new JSONArray();
-        for (String image : req.param("images").split(",")) {
-            if (!image.trim().isEmpty()) {
-                images.add(image.trim());
-            }
-        }
         final JSONObject show = new JSONObject();
         show.put("id", nextId(server.rows("craftshows")));
         show.put("userId", user.getString("id"));
         show.put("workclassid", req.param("workclassid"));
         show.put("content", req.param("content").trim());
-        show.put("images", images);
         show.put("lng", req.param("lng"));
         show.put("lat", req.param("lat"));
         show.put("address", text(user, "city"));

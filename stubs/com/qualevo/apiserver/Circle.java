@@ -171,16 +171,10 @@ final class Circle {
         return row;
     }
 
-    /** PUT circle/trends/post: content, circleId ("-1" = none), images (comma-joined, may be ""). */
+    /** PUT circle/trends/post: content, circleId ("-1" = none). */
     private static JSONObject post(ApiServer server, JSONObject me, ApiServer.Request req) {
         final String content = req.param("content").trim();
-        final List<String> images = new ArrayList<>();
-        for (String url : req.param("images").split(",")) {
-            if (!url.trim().isEmpty()) {
-                images.add(url.trim());
-            }
-        }
-        if (content.isEmpty() && images.isEmpty()) {
+        if (content.isEmpty()) {
             return refuse("请输入动态内容", null);
         }
         final String circleId = req.param("circleId").isEmpty() ? NO_CIRCLE : req.param("circleId");
@@ -193,10 +187,9 @@ final class Circle {
         trend.put("circleId", circleId);
         trend.put("content", content);
         trend.put("time", now());
-        trend.put("images", new JSONArray(new ArrayList<>(images)));
         server.array("trends").add(trend);
         ApiServer.log("circle: user " + id(me) + " posted trend " + text(trend, "id")
-                + " in circle " + circleId + " with " + images.size() + " image(s)");
+                + " in circle " + circleId);
         return ok(null);
     }
 

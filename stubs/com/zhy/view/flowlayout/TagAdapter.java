@@ -3,7 +3,6 @@ package com.zhy.view.flowlayout;
 
 import android.view.View;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -36,23 +35,6 @@ public abstract class TagAdapter<T> {
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);
-
-    /** Positions selected when the tags are next built (setAdapter or notifyDataChanged). */
-    public void setSelectedList(int... poses) {
-        Set<Integer> set = new HashSet<>();
-        for (int pos : poses) {
-            set.add(pos);
-        }
-        setSelectedList(set);
-    }
-
-    public void setSelectedList(Set<Integer> set) {
-        mCheckedPosList.clear();
-        if (set != null) {
-            mCheckedPosList.addAll(set);
-        }
-        notifyDataChanged();
-    }
 
     /** The live set of preselected positions; a subclass may clear it and notify. */
     public Set<Integer> getPreCheckedList() {

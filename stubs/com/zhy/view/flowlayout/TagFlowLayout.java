@@ -20,8 +20,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     }
 
     private TagAdapter mTagAdapter;
-    // -1: any number of tags may be selected.
-    private int mSelectedMax = -1;
     private final Set<Integer> mSelectedView = new HashSet<>();
     private OnTagClickListener mOnTagClickListener;
     private OnSelectListener mOnSelectListener;
@@ -54,17 +52,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     public TagAdapter getAdapter() {
         return mTagAdapter;
-    }
-
-    /** At most count tags selected at once; -1 for no limit. Drops the selection if it is over. */
-    public void setMaxSelectCount(int count) {
-        if (count >= 0 && mSelectedView.size() > count) {
-            for (int pos : mSelectedView) {
-                ((TagView) getChildAt(pos)).setChecked(false);
-            }
-            mSelectedView.clear();
-        }
-        mSelectedMax = count;
     }
 
     /** A copy of the selected positions. */
@@ -121,18 +108,9 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         if (child.isChecked()) {
             child.setChecked(false);
             mSelectedView.remove(position);
-        } else if (mSelectedMax == 1 && mSelectedView.size() == 1) {
-            // Single choice: the new tag takes the place of the old one.
-            int old = mSelectedView.iterator().next();
-            ((TagView) getChildAt(old)).setChecked(false);
-            mSelectedView.clear();
-            child.setChecked(true);
-            mSelectedView.add(position);
-        } else if (mSelectedMax < 0 || mSelectedView.size() < mSelectedMax) {
-            child.setChecked(true);
-            mSelectedView.add(position);
         } else {
-            return;
+            child.setChecked(true);
+            mSelectedView.add(position);
         }
         if (mOnSelectListener != null) {
             mOnSelectListener.onSelected(new HashSet<>(mSelectedView));

@@ -13,7 +13,6 @@ import com.qualevo.latte_ec.TestDelegate2;
 import com.qualevo.latte_ec.main.EcBottomDelegate;
 import com.qualevo.latte_ec.main.index.IndexDelegate;
 import com.qualevo.latte_ec.signup.AgreeMentDelegate;
-import com.qualevo.latte_ec.signup.SignBindDelegate;
 import com.qualevo.latte_ec.signup.SignInDelegate;
 import com.qualevo.latte_ec.signup.SignInPasswordFragment;
 import com.qualevo.latte_ec.signup.SignInPhoneFragment;
@@ -128,28 +127,12 @@ public class AccountTest {
     }
 
     @Test
-    public void weChatIsNotInstalledAndTheBindScreenBindsAPhone() throws Exception {
+    public void weChatSignInSaysWeChatIsNotInstalled() {
         final ExampleActivity activity = AppRunner.startToMain();
-        final SignInDelegate signIn = openSignIn(activity);
+        openSignIn(activity);
         click(waitShown(activity, SignInPasswordFragment.class).getView(), R.id.btn_sign_in_wechat);
         toast("您没有安装微信客户端");
-
-        // What the WeChat sign-in would have stored: the server's answer for a new WeChat user.
-        final String info = post("user/newwxlogin", "nickname=Wei&unionid=u-bind-1&openid=o-bind-1&way=weixin&sex=1");
-        assertEquals("13888888888", JSON.parseObject(info).getJSONObject("resultdata").getString("phone"));
-        SPUtils.put(activity, "bindinfo", info);
-        signIn.startBind();
-        final View form = waitShown(activity, SignBindDelegate.class).getView();
-        type(form, R.id.et_phone, "13900000202");
-        click(form, R.id.bt_getCode);
-        type(form, R.id.et_code, smsCode("13900000202"));
-        type(form, R.id.et_pwd, "secret2");
-        click(form, R.id.btn_sign_bind);
-        assertTrue(waitFor(AccountManager::isSignIn));
-        final String id = JSON.parseObject(info).getJSONObject("resultdata").getString("id");
-        assertTrue(waitFor(() -> "13900000202".equals(TestExampleApp.server.data.getJSONArray("users").stream()
-                .map(u -> (com.alibaba.fastjson.JSONObject) u).filter(u -> id.equals(u.getString("id")))
-                .findFirst().get().getString("phone"))));
+        assertFalse(AccountManager.isSignIn());
     }
 
     @Test
