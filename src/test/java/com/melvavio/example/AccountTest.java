@@ -145,15 +145,15 @@ public class AccountTest {
     }
 
     @Test
-    public void weChatIsNotInstalledAndTheBindScreenBindsAPhone() throws Exception {
+    public void weChatIsNotInstalledAndTheBindScreenKeepsTheBoundPhone() throws Exception {
         final ExampleActivity activity = AppRunner.startToMain();
         final SignInDelegate signIn = openSignIn(activity);
         click(waitShown(activity, SignInPasswordFragment.class).getView(), R.id.btn_sign_in_wechat);
         toast("您没有安装微信客户端");
+        assertFalse(AccountManager.isSignIn());
 
         // What the WeChat sign-in would have stored: the server's answer for a new WeChat user.
         final String info = post("user/newwxlogin", "nickname=Wei&unionid=u-bind-1&openid=o-bind-1&way=weixin&sex=1");
-        assertEquals("13888888888", JSON.parseObject(info).getJSONObject("resultdata").getString("phone"));
         SPUtils.put(activity, "bindinfo", info);
         signIn.startBind();
         final View form = waitShown(activity, SignBindDelegate.class).getView();
