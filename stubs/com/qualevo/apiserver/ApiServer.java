@@ -117,7 +117,7 @@ public final class ApiServer {
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         int status = 404;
-        String body = "{\"success\":false,\"errorMessage\":\"no such call\"}";
+        String body = "{\"success\":false,\"errorMessage\":\"没有该接口\"}";
         if (uri.startsWith("/api/")) {
             final String path = uri.substring("/api/".length());
             String best = null;

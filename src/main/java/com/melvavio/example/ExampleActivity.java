@@ -15,11 +15,11 @@ public class ExampleActivity extends ProxyActivity implements ISignListener {
 
     @Override
     public void onSignInSuccess() {
-        ToastUtils.showShort(this, "Signed in");
+        ToastUtils.showShort(this, "登录成功");
     }
 
     @Override
     public void onSignUpSuccess() {
-        ToastUtils.showShort(this, "Signed up");
+        ToastUtils.showShort(this, "注册成功");
     }
 }

@@ -38,7 +38,7 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen written to target/screen.png; texts shown:");
+        System.out.println("屏幕已写入 target/screen.png，屏上的文字：");
         printTexts(root);
     }
 

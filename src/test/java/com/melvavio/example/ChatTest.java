@@ -190,8 +190,8 @@ public class ChatTest {
     @Test
     public void privateChatSendsAndShowsMessagesAfterTheFirstVisitGuide() throws Exception {
         final ExampleActivity activity = AccountTest.signIn("13800000001", "123456");
-        ConversationActivity chat = openChat(activity, "2", "Bob");
-        assertEquals("Bob", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        ConversationActivity chat = openChat(activity, "2", "李博");
+        assertEquals("李博", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         final View guide = chat.findViewById(R.id.conversation_guide_rl);
         assertEquals(View.VISIBLE, guide.getVisibility());
         guide.performClick();
@@ -203,14 +203,14 @@ public class ChatTest {
         assertEquals(View.GONE, row.findViewById(R.id.mi_tv11).getVisibility());
 
         screen.pause().stop().destroy();
-        chat = openChat(activity, "2", "Bob");
+        chat = openChat(activity, "2", "李博");
         assertEquals(View.GONE, chat.findViewById(R.id.conversation_guide_rl).getVisibility());
         assertNotNull(row(list(chat), "hello Bob"));
     }
 
     @Test
     public void secretModeTagsMessagesAndTheSendersCopyGoesAfter30Seconds() throws Exception {
-        final ConversationActivity chat = openChat(AccountTest.signIn("13800000001", "123456"), "2", "Bob");
+        final ConversationActivity chat = openChat(AccountTest.signIn("13800000001", "123456"), "2", "李博");
         chat.findViewById(R.id.miliao).performClick();
         final TextView notice = chat.findViewById(R.id.conversation_mi_tv);
         assertEquals(View.VISIBLE, notice.getVisibility());
@@ -234,7 +234,7 @@ public class ChatTest {
     @Test
     public void receivedSecretMessageIsBlurredUntilReadThenDeletedAfterTheChosenTime() throws Exception {
         otherPhoneSends("13800000001", "2", text("plain", "G"), text("secret", "M"));
-        final ConversationActivity chat = openChat(AccountTest.signIn("13800000002", "123456"), "1", "Ann");
+        final ConversationActivity chat = openChat(AccountTest.signIn("13800000002", "123456"), "1", "王安");
         final ListView list = list(chat);
         assertEquals(View.VISIBLE, row(list, "secret").findViewById(R.id.mi_mengban).getVisibility());
         assertEquals(View.VISIBLE, row(list, "secret").findViewById(R.id.mi_tv12).getVisibility());
@@ -261,11 +261,11 @@ public class ChatTest {
     public void leavingTheChatDeletesOpenedSecretMessagesAtOnce() throws Exception {
         otherPhoneSends("13800000001", "2", text("read me", "M"), text("unread", "M"));
         final ExampleActivity activity = AccountTest.signIn("13800000002", "123456");
-        ConversationActivity chat = openChat(activity, "1", "Ann");
+        ConversationActivity chat = openChat(activity, "1", "王安");
         tap(list(chat), row(list(chat), "read me"));
         screen.pause().stop().destroy();
         waitFor(() -> true);
-        chat = openChat(activity, "1", "Ann");
+        chat = openChat(activity, "1", "王安");
         assertNull(row(list(chat), "read me"));
         assertNotNull(row(list(chat), "unread"));
     }
@@ -293,7 +293,7 @@ public class ChatTest {
     @Test
     public void customMessageShowsThroughItsProviderAndGoesAfterItsCountdown() throws Exception {
         otherPhoneSends("13800000003", "2", new CustomizeMessage("custom hello"));
-        final ConversationActivity chat = openChat(AccountTest.signIn("13800000002", "123456"), "3", "Cai");
+        final ConversationActivity chat = openChat(AccountTest.signIn("13800000002", "123456"), "3", "蔡明");
         final View row = row(list(chat), "custom hello");
         pass(Duration.ofSeconds(5));
         assertTrue(((TextView) row.findViewById(R.id.rc_read_time11)).getText().toString().startsWith("倒计时：2"));

@@ -270,14 +270,14 @@ public class CircleTest {
         final ExampleActivity activity = openCircle("13800000001");
         click(trend(list(activity, AllTrendsFragment.class, R.id.trends_all_recycler), "今天贴完一个卫生间"), R.id.item_trends_fabulous_more);
         final RecyclerView likers = list(activity, TrendsMyFabulousFragment.class, R.id.trends_fabulous_rv);
-        assertTrue(row(likers, "Bob").findViewById(R.id.item_circle_uncircle_btn).isShown());
-        click(row(likers, "Cai"), R.id.item_trends_fabulous_user_trends_fabulous);
+        assertTrue(row(likers, "李博").findViewById(R.id.item_circle_uncircle_btn).isShown());
+        click(row(likers, "蔡明"), R.id.item_trends_fabulous_user_trends_fabulous);
         assertTrue(waitFor(() -> count("follows", of("followId", "3", "1")) == 1));
-        assertTrue(waitFor(() -> row(likers, "Cai").findViewById(R.id.item_circle_uncircle_btn).isShown()));
-        click(row(likers, "Cai"), R.id.item_circle_uncircle_btn);
+        assertTrue(waitFor(() -> row(likers, "蔡明").findViewById(R.id.item_circle_uncircle_btn).isShown()));
+        click(row(likers, "蔡明"), R.id.item_circle_uncircle_btn);
         assertTrue(waitFor(() -> count("follows", of("followId", "3", "1")) == 0));
-        assertTrue(waitFor(() -> row(likers, "Cai").findViewById(R.id.item_trends_fabulous_user_trends_fabulous).isShown()));
-        click(row(likers, "Cai"), R.id.item_trends_fabulous_user_poster);
+        assertTrue(waitFor(() -> row(likers, "蔡明").findViewById(R.id.item_trends_fabulous_user_trends_fabulous).isShown()));
+        click(row(likers, "蔡明"), R.id.item_trends_fabulous_user_poster);
         assertTrue(openedUrl(activity).endsWith("personal/personal_details.html?id=3&mobile=13800000003"));
     }
 
@@ -379,10 +379,10 @@ public class CircleTest {
         click(tap(activity, R.id.ll_item_two), R.id.tv_concern_people);
         assertEquals("关注的人", ((TextView) circleView(activity, R.id.tv_smalltitle)).getText().toString());
         final RecyclerView users = list(activity, ConcernUserFragment.class, R.id.concern_user_recycler);
-        click(row(users, "Ann"), R.id.item_concern_user_concern);
+        click(row(users, "王安"), R.id.item_concern_user_concern);
         toast("取消关注成功");
         assertEquals(0, count("follows", of("followId", "1", "3")));
-        assertNull(row(users, "Ann"));
+        assertNull(row(users, "王安"));
         put("circle/concern/1", "13800000003", "3", "target=2");
     }
 }

@@ -157,7 +157,7 @@ public class HomeTest {
     public void homeListsFillFromTheServerAndARowOpensItsPage() {
         final ExampleActivity activity = AppRunner.startToMain();
         final View home = shown(activity, IndexDelegate.class).getView();
-        assertEquals("Ann", text(firstRow(home.findViewById(R.id.rv_fuwu), Math.min(5, rows("craftshows").size())), R.id.tv_name1));
+        assertEquals("王安", text(firstRow(home.findViewById(R.id.rv_fuwu), Math.min(5, rows("craftshows").size())), R.id.tv_name1));
         firstRow(home.findViewById(R.id.rv_xianzhi), 2);
         final View demand = firstRow(home.findViewById(R.id.rv_xuqiu), 3);
         demand.findViewById(R.id.ll_all).performClick();
@@ -256,7 +256,7 @@ public class HomeTest {
         final BGABanner banner = compass.findViewById(R.id.banner_guide_content);
         assertTrue(waitFor(() -> banner.getItemCount() == 2));
         final RecyclerView list = compass.findViewById(R.id.recyclerView);
-        assertEquals("Ann", text(firstRow(list, 2), R.id.tv_name1));
+        assertEquals("王安", text(firstRow(list, 2), R.id.tv_name1));
         ((TabLayout) compass.findViewById(R.id.tabLayout)).getTabAt(1).select();
         final View job = firstRow(list, 3);
         assertEquals("水电工", text(job, R.id.tv_job));
@@ -328,6 +328,6 @@ public class HomeTest {
         classes.getChildAt(0).findViewById(R.id.tv_item).performClick();
         final View compass = waitShown(activity, CompassDelegate.class).getView();
         assertEquals("瓦工", text(compass, R.id.tv_type));
-        assertEquals("Ann", text(firstRow(compass.findViewById(R.id.recyclerView), 1), R.id.tv_name1));
+        assertEquals("王安", text(firstRow(compass.findViewById(R.id.recyclerView), 1), R.id.tv_name1));
     }
 }

@@ -152,7 +152,7 @@ public class MineTest {
     @Test
     public void mineTabShowsTheUserAndOpensEachMineScreen() {
         final ExampleActivity activity = openMine("1");
-        assertEquals("Ann", text(shown(activity, MineDelegate.class).getView(), R.id.mine_username));
+        assertEquals("王安", text(shown(activity, MineDelegate.class).getView(), R.id.mine_username));
         final int[] rows = {R.id.mine_order_rl, R.id.mine_coupon_rl, R.id.mine_post_rl, R.id.mine_collection_rl, R.id.mine_fans_rl};
         final List<Class<? extends Fragment>> screens = List.of(MineOrderListDelegate.class, MineCouponFragment.class,
                 MinePostFragment.class, MineCollectionFragment.class, MineFansFragment.class);
@@ -322,7 +322,7 @@ public class MineTest {
 
             // Cai follows Ann: she follows back, then unfollows.
             int at = 0;
-            while (!"Cai".equals(text(row(fans, list, at), R.id.item_mine_fans_title))) {
+            while (!"蔡明".equals(text(row(fans, list, at), R.id.item_mine_fans_title))) {
                 at++;
             }
             final Predicate<JSONObject> annFollowsCai = f -> "1".equals(f.getString("userId")) && "3".equals(f.getString("followId"));

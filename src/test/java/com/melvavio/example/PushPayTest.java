@@ -36,7 +36,7 @@ public class PushPayTest {
     public void rongNotificationsAreKeptFromShowing() {
         final Application app = RuntimeEnvironment.getApplication();
         final Intent push = new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(app.getPackageName())
-                .putExtra("targetId", "1").putExtra("title", "Ann").putExtra("content", "hello");
+                .putExtra("targetId", "1").putExtra("title", "王安").putExtra("content", "hello");
         assertEquals(DemoNotificationReceiver.class.getName(),
                 app.getPackageManager().queryBroadcastReceivers(push, 0).get(0).activityInfo.name);
         app.sendBroadcast(push);

@@ -38,7 +38,7 @@ public class StartTest {
         final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         assertTrue(waitFor(() -> activity.findViewById(R.id.tv_launcher_timer) != null));
         final TextView timer = activity.findViewById(R.id.tv_launcher_timer);
-        assertTrue(waitFor(() -> timer.getText().toString().startsWith("Skip")));
+        assertTrue(waitFor(() -> timer.getText().toString().startsWith("跳过")));
         timer.performClick();
         final String shown = timer.getText().toString();
         Thread.sleep(1200);

@@ -115,7 +115,7 @@ public class WebPageTest {
         EventBus.getDefault().post(new WXPayEntryTemplate.MessageEvent("-2"));
         assertEquals("javascript:h6('-2')", lastJs(web));
 
-        js(web, "im", new String[]{"2", "Bob"});
+        js(web, "im", new String[]{"2", "李博"});
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains("targetId=2"));
         js(web, "push", new String[]{"chatList"});
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains("conversationlist"));

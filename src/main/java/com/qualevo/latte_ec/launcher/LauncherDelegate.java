@@ -64,7 +64,7 @@ public class LauncherDelegate extends LatteDelegate implements ITimerListener {
                 if (mTimer == null) {
                     return;
                 }
-                mTvTimer.setText(MessageFormat.format("Skip\n{0}s", mCount));
+                mTvTimer.setText(MessageFormat.format("跳过\n{0}秒", mCount));
                 mCount--;
                 if (mCount < 0) {
                     mTimer.cancel();

@@ -29,11 +29,11 @@ public class EcBottomDelegate extends BaseBottomDelegate {
         args.putString("url", APihost.WebHost + "personal/mycenter.html");
         web.setArguments(args);
         return builder
-                .addItem(new BottomTabBean("{fa-home}", "Home"), new IndexDelegate())
-                .addItem(new BottomTabBean("{fa-users}", "Circle"), new NewCircleDelegate())
-                .addItem(new BottomTabBean("{fa-plus}", "Publish"), web)
-                .addItem(new BottomTabBean("{fa-shopping-cart}", "Mall"), new MallMainFragment())
-                .addItem(new BottomTabBean("{fa-user}", "Mine"), new MineDelegate())
+                .addItem(new BottomTabBean("{fa-home}", "首页"), new IndexDelegate())
+                .addItem(new BottomTabBean("{fa-users}", "圈子"), new NewCircleDelegate())
+                .addItem(new BottomTabBean("{fa-plus}", "发布"), web)
+                .addItem(new BottomTabBean("{fa-shopping-cart}", "商城"), new MallMainFragment())
+                .addItem(new BottomTabBean("{fa-user}", "我的"), new MineDelegate())
                 .build();
     }
 

@@ -46,7 +46,7 @@ public class CreateAddressDelegate extends LatteDelegate implements View.OnClick
         Bundle args = getArguments();
         type = args.getInt("type", 1);
         if (type == 0) {
-            ((TextView) rootview.findViewById(R.id.create_address_title)).setText("Edit address");
+            ((TextView) rootview.findViewById(R.id.create_address_title)).setText("编辑地址");
             id = args.getString("id", "");
             position = args.getString("position", "");
             create_address_name.setText(args.getString("username", ""));
