@@ -23,10 +23,10 @@ public class StartTest {
         final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         assertTrue(waitFor(() -> activity.findViewById(R.id.tv_launcher_timer) != null));
         final TextView timer = activity.findViewById(R.id.tv_launcher_timer);
-        assertTrue(waitFor(() -> timer.getText().toString().startsWith("Skip")));
+        assertTrue(waitFor(() -> timer.getText().toString().startsWith("跳过")));
         assertNull(shown(activity, EcBottomDelegate.class));
         assertTrue(waitFor(() -> shown(activity, EcBottomDelegate.class) != null));
-        assertEquals("Skip\n0s", timer.getText().toString());
+        assertEquals("跳过\n0秒", timer.getText().toString());
         assertNull(activity.findViewById(R.id.tv_launcher_timer));
     }
 
@@ -35,7 +35,7 @@ public class StartTest {
         final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         assertTrue(waitFor(() -> activity.findViewById(R.id.tv_launcher_timer) != null));
         final TextView timer = activity.findViewById(R.id.tv_launcher_timer);
-        assertTrue(waitFor(() -> timer.getText().toString().startsWith("Skip")));
+        assertTrue(waitFor(() -> timer.getText().toString().startsWith("跳过")));
         timer.performClick();
         final String atTap = timer.getText().toString();
         assertTrue(waitFor(() -> shown(activity, EcBottomDelegate.class) != null));
