@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -641,18 +640,6 @@ public class TestDelegate extends BottomItemDelegate {
 
         public MJavascriptInterface(Context context) {
             this.context = context;
-        }
-
-        /**
-         * Bridge calls come in on the JavaBridge thread: one that touches the WebView, views or
-         * fragments is posted to the UI thread, and true tells it to stop there.
-         */
-        private boolean onUiThreadLater(Runnable call) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                return false;
-            }
-            mHandler.post(call);
-            return true;
         }
 
         @JavascriptInterface

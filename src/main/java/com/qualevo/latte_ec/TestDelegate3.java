@@ -14,7 +14,6 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -459,18 +458,6 @@ public class TestDelegate3 extends LatteDelegate {
 
         public MJavascriptInterface(Context context) {
             this.context = context;
-        }
-
-        /**
-         * Bridge calls come in on the JavaBridge thread: one that touches the WebView, views or
-         * fragments is posted to the UI thread, and true tells it to stop there.
-         */
-        private boolean onUiThreadLater(Runnable call) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                return false;
-            }
-            mHandler.post(call);
-            return true;
         }
 
         /**

@@ -1,6 +1,8 @@
 package com.qualevo.latte_core.delegates;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -35,6 +37,18 @@ public abstract class LatteDelegate extends SwipeBackFragment {
         }
         onBindView(savedInstanceState, rootView);
         return rootView;
+    }
+
+    /**
+     * A web page's bridge calls come in on the JavaBridge thread: one that touches the WebView,
+     * views or fragments is posted to the UI thread, and true tells it to stop there.
+     */
+    protected final boolean onUiThreadLater(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(call);
+        return true;
     }
 
     public final ProxyActivity getProxyActivity() {
