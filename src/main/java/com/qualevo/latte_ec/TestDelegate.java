@@ -1084,8 +1084,9 @@ public class TestDelegate extends BottomItemDelegate {
         public void openUrl(Context context, UMessage msg) {
             LatteLogger.i("uMessage", msg.custom + msg.toString());
             // The web tab is never shown (its button opens the publish menu): the page opens over
-            // the main screen, as a page from the home screen does.
-            Event(new IndexDelegate.XuqiuEvent(msg.url));
+            // the main screen, as a page from the home screen does. Posted, so that the web tab of
+            // the main screen that is there opens it, not the one that set this handler.
+            EventBus.getDefault().post(new IndexDelegate.XuqiuEvent(msg.url));
         }
 
         @Override

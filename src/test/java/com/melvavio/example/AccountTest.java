@@ -103,6 +103,7 @@ public class AccountTest {
         click(form, R.id.btn_sign_up);
         assertTrue(waitFor(AccountManager::isSignIn));
         assertTrue(waitFor(() -> shown(activity, SignUpDelegate.class) == null));
+        oneMainScreen(activity);
         assertNotNull(shown(activity, IndexDelegate.class));
         assertEquals("13900000101", pref("phone"));
     }
@@ -163,6 +164,8 @@ public class AccountTest {
         type(form, R.id.et_pwd, "secret2");
         click(form, R.id.btn_sign_bind);
         assertTrue(waitFor(AccountManager::isSignIn));
+        assertTrue(waitFor(() -> shown(activity, SignBindDelegate.class) == null));
+        oneMainScreen(activity);
         assertEquals("13900000202", pref("phone"));
         final String id = JSON.parseObject(info).getJSONObject("resultdata").getString("id");
         assertTrue(waitFor(() -> "13900000202".equals(TestExampleApp.server.data.getJSONArray("users").stream()

@@ -186,7 +186,8 @@ public class MallCheckoutTest {
         assertEquals(2, orders("1").get(before).getIntValue("status"));
         click(done, R.id.tv_gohome);
         assertTrue(waitFor(() -> shown(activity(order), OrderPaySuccessDelegate.class) == null));
-        waitShown(activity(order), MallMainFragment.class);
+        final View mall = waitShown(activity(order), MallMainFragment.class).getView();
+        assertTrue(waitFor(() -> String.valueOf(b - price).equals(text(mall, R.id.mall_main_bnum_tv))));
         settle();
     }
 

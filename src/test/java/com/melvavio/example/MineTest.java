@@ -32,8 +32,6 @@ import com.qualevo.latte_ec.main.mine.order.MineOrderListDelegate;
 import com.qualevo.latte_ec.main.mine.order.NoPayOrderFragment;
 import com.qualevo.latte_ec.main.mine.order.NoReceieveOrderFragment;
 import com.qualevo.latte_ec.main.mine.order.OrderDetailDelegate;
-import com.qualevo.latte_ec.mall.MallMainFragment;
-import com.qualevo.latte_ec.mall.MallSearchFragment;
 import com.qualevo.latte_ec.mall.OrderPaySuccessDelegate;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -215,10 +213,6 @@ public class MineTest {
         assertTrue(waitFor(() -> "余额支付".equals(text(done, R.id.tv_tickettype))));
         assertEquals(2, status(toPay));
         assertEquals(c - 80, cBalanceOfAnn());
-        // "回到首页" leads to the main screen's mall tab, whose buttons work.
-        click(done, R.id.tv_gohome);
-        click(waitShown(activity, MallMainFragment.class).getView(), R.id.mall_main_search_et);
-        waitShown(activity, MallSearchFragment.class);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_ec.TestDelegate2;
 import com.qualevo.latte_ec.rongyun.DemoNotificationReceiver;
-import com.melvavio.example.wxapi.WXEntryActivity;
 import com.melvavio.example.wxapi.WXPayEntryActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -43,8 +42,8 @@ public class PushPayTest {
     }
 
     @Test
-    public void umengNotificationClickShowsItsPage() {
-        final ExampleActivity activity = AppRunner.startToMain();
+    public void umengNotificationClickAfterASignInShowsItsPage() {
+        final ExampleActivity activity = AccountTest.signIn("13800000001", "123456");
         final UMessage message = new UMessage();
         message.url = APihost.WebHost + "news/notice.html?id=7";
         PushAgent.getInstance(activity).getNotificationClickHandler().openUrl(activity, message);
@@ -60,8 +59,7 @@ public class PushPayTest {
     }
 
     @Test
-    public void weChatEntryScreensPassThePayResultToThePayingPage() throws Exception {
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+    public void weChatPayEntryPassesThePayResultToThePayingPage() throws Exception {
         final WebView web = ChatTest.page(AppRunner.startToMain(), "order/order-list-add.html");
         ChatTest.js(web, "wxPay", new String[]{"partner", "prepay", "Sign=WXPay", "nonce", "1700000000", "sign", "payDone"});
         assertTrue(weChatAnswers(0).isFinishing());

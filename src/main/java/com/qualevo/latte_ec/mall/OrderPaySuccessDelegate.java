@@ -62,7 +62,13 @@ public class OrderPaySuccessDelegate extends LatteDelegate implements View.OnCli
             public void onClick(View view) {
                 // Back to the main screen (Fragmentation tags it with its class name) on its mall tab.
                 EcBottomDelegate main = (EcBottomDelegate) getFragmentManager().findFragmentByTag(EcBottomDelegate.class.getName());
-                main.setSelectCurrent(3);
+                MallMainFragment mall = (MallMainFragment) main.getChildFragmentManager().findFragmentByTag(MallMainFragment.class.getName());
+                if (mall.isHidden()) {
+                    main.setSelectCurrent(3);
+                } else {
+                    // Already the current tab, which nothing reloads: it shows the amounts from before the payment.
+                    mall.onHiddenChanged(false);
+                }
                 start(main,2);
             }
         });

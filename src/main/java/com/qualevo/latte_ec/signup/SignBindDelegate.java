@@ -218,9 +218,9 @@ public class SignBindDelegate extends LatteDelegate implements ITimerListener {
 												// The reload fires onPageStarted again, which writes
 												// the newly bound phone into localStorage.
 												mWebview.reload();
-												// Replaces this screen so back navigation does not
-												// return to the bind form.
-												startWithPop(new EcBottomDelegate());
+												// Back to the main screen that is there (2: single
+												// task), closing the bind form and the sign-in screen.
+												start(new EcBottomDelegate(),2);
 											}
 										}else {
 											ToastUtils.showLong(getContext(),jsonObject.getString("message"));

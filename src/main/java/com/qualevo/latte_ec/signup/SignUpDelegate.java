@@ -273,7 +273,8 @@ public class SignUpDelegate extends LatteDelegate implements ITimerListener {
 
                                         mWebview.reload();
 
-                                        startWithPop(new EcBottomDelegate());
+                                        // Back to the main screen that is there (2: single task), as a sign-in leaves one.
+                                        start(new EcBottomDelegate(),2);
 
                                         SignHandler.onSignUp(response,mISignListener,getContext());
 
