@@ -2,7 +2,8 @@
 // banners and hot words are read from the data; carts, addresses, orders, voucher accounts and
 // their records are kept per user and changed by the calls. A paid order waits "to ship" (status 2)
 // until it has been shown in the "to ship" list (status=2); right after that answer it is shipped
-// (status 3, with an express company and number).
+// (status 3, with an express company and number). A call that names no user (a visitor's) gets the
+// catalogue as anyone does, a cart count of 0 and no vouchers.
 package com.qualevo.apiserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -47,18 +49,20 @@ final class Mall {
 
     static void register(ApiServer server) {
         server.route("GET", "mall/banner", req -> banner(server, req));
-        server.route("GET", "mall/cart/num", req -> user(server, req, u -> ok(carts(server, u).size())));
-        server.route("GET", "mall/coupon", req -> user(server, req, u -> coupon(server, u)));
+        server.route("GET", "mall/cart/num", req -> visitor(req) ? ok(0)
+                : user(server, req, u -> ok(carts(server, u).size())));
+        server.route("GET", "mall/coupon", req -> visitor(req) ? ok(new JSONArray())
+                : user(server, req, u -> coupon(server, u)));
         server.route("GET", "mall/coupon/detail", req -> user(server, req, u -> records(server, req, u)));
-        server.route("GET", "mall/rec", req -> user(server, req, u -> rec(server, req)));
-        server.route("GET", "mall/mainclassify", req -> user(server, req, u -> categories(server, req)));
-        server.route("GET", "mall/allclassify", req -> user(server, req, u -> categories(server, req)));
-        server.route("GET", "mall/classify", req -> user(server, req, u -> goodsList(server, req, "classify")));
-        server.route("GET", "mall/brand", req -> user(server, req, u -> goodsList(server, req, "brand")));
-        server.route("GET", "mall/search", req -> user(server, req, u -> goodsList(server, req, "search")));
-        server.route("GET", "mall/classify/screen", req -> user(server, req, u -> screen(server, req)));
-        server.route("GET", "mall/search/hot", req -> user(server, req, u -> hot(server)));
-        server.route("GET", "mall/goods", req -> user(server, req, u -> goods(server, req)));
+        server.route("GET", "mall/rec", req -> anyone(server, req, () -> rec(server, req)));
+        server.route("GET", "mall/mainclassify", req -> anyone(server, req, () -> categories(server, req)));
+        server.route("GET", "mall/allclassify", req -> anyone(server, req, () -> categories(server, req)));
+        server.route("GET", "mall/classify", req -> anyone(server, req, () -> goodsList(server, req, "classify")));
+        server.route("GET", "mall/brand", req -> anyone(server, req, () -> goodsList(server, req, "brand")));
+        server.route("GET", "mall/search", req -> anyone(server, req, () -> goodsList(server, req, "search")));
+        server.route("GET", "mall/classify/screen", req -> anyone(server, req, () -> screen(server, req)));
+        server.route("GET", "mall/search/hot", req -> anyone(server, req, () -> hot(server)));
+        server.route("GET", "mall/goods", req -> anyone(server, req, () -> goods(server, req)));
         server.route("GET", "mall/cart/list", req -> user(server, req, u -> cartList(server, u)));
         server.route("PUT", "mall/cart", req -> user(server, req, u -> cartPut(server, req, u)));
         server.route("DELETE", "mall/cart/delete", req -> user(server, req, u -> cartDelete(server, req, u)));
@@ -102,6 +106,16 @@ final class Mall {
             return refuse("用户未登录或手机号不符");
         }
         return call.handle(user);
+    }
+
+    /** A call that names no user at all (no userNo, no mobile): a visitor's. */
+    private static boolean visitor(ApiServer.Request req) {
+        return req.param("userNo").isEmpty() && req.param("mobile").isEmpty();
+    }
+
+    /** A catalogue call: answered for a visitor as for anyone, and for the user named when the phone matches. */
+    private static Object anyone(ApiServer server, ApiServer.Request req, Supplier<Object> call) {
+        return visitor(req) ? call.get() : user(server, req, u -> call.get());
     }
 
     private static JSONObject find(JSONArray list, String field, String value) {

@@ -329,14 +329,6 @@ public class HomeTest {
     }
 
     @Test
-    public void workClassBrowserOpensDiscoverFiltered() {
-        final ExampleActivity activity = AppRunner.startToMain();
-        final View compass = pickClass(activity, 0);
-        assertEquals("瓦工", text(compass, R.id.tv_type));
-        assertEquals("王安", text(firstRow(compass.findViewById(R.id.recyclerView), 1), R.id.tv_name1));
-    }
-
-    @Test
     public void aSecondClassPickOpensOneDiscoverScreen() {
         final ExampleActivity activity = AppRunner.startToMain();
         pickClass(activity, 0);
@@ -352,6 +344,7 @@ public class HomeTest {
         firstRow(waitShown(activity, CompassDelegate.class).getView().findViewById(R.id.recyclerView), 3);
         activity.onBackPressed();
         final View compass = pickClass(activity, 0);
+        assertEquals("瓦工", text(compass, R.id.tv_type));
         final RecyclerView list = compass.findViewById(R.id.recyclerView);
         firstRow(list, 1);
         ((SmartRefreshLayout) compass.findViewById(R.id.refreshLayout)).autoRefresh();

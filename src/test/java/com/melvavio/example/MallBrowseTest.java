@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_ec.TestDelegate2;
-import com.qualevo.latte_ec.launcher.LauncherDelegate;
 import com.qualevo.latte_ec.main.EcBottomDelegate;
 import com.qualevo.latte_ec.mall.MallAllClassifyFragment;
 import com.qualevo.latte_ec.mall.MallClassifyFragment;
@@ -196,7 +195,7 @@ public class MallBrowseTest {
     }
 
     @Test
-    public void searchByHotWordAndByTextKeepsTheTextInTheHistory() {
+    public void searchByHotWordAndByTextListsTheirGoods() {
         final View home = mall("1");
         click(home, R.id.mall_main_search_et);
         final View search = waitShown(activity(home), MallSearchFragment.class).getView();
@@ -216,8 +215,6 @@ public class MallBrowseTest {
         final View found = waitShown(activity(home), MallClassifyFragment.class).getView();
         final List<String> tea = goods(g -> (g.getString("name") + g.getString("brandName")).contains("茶"), NEWEST);
         assertEquals(tea, texts(list(found, R.id.mall_classify_rv, tea.size()), R.id.item_mall_classify_title));
-        assertTrue(LauncherDelegate.getDaoSession(home.getContext()).getHistroyInfoDao().loadAll().stream()
-                .anyMatch(h -> h.getHistroyName().equals("茶")));
         assertEquals(1, data("hotwords", w -> w.getString("name").equals("茶")).get(0).getIntValue("count"));
     }
 

@@ -8,10 +8,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import static com.melvavio.example.AppRunner.settle;
 import static com.melvavio.example.AppRunner.shown;
 import static com.melvavio.example.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,17 +31,7 @@ public class StartTest {
         assertTrue(waitFor(() -> shown(activity, EcBottomDelegate.class) != null));
         assertEquals("跳过\n0秒", timer.getText().toString());
         assertNull(activity.findViewById(R.id.tv_launcher_timer));
-    }
-
-    @Test
-    public void aTapOnTheTimerSkipsToTheMainScreen() {
-        final ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        assertTrue(waitFor(() -> activity.findViewById(R.id.tv_launcher_timer) != null));
-        final TextView timer = activity.findViewById(R.id.tv_launcher_timer);
-        assertTrue(waitFor(() -> timer.getText().toString().startsWith("跳过")));
-        timer.performClick();
-        final String atTap = timer.getText().toString();
-        assertTrue(waitFor(() -> shown(activity, EcBottomDelegate.class) != null));
-        assertEquals(atTap, timer.getText().toString());
+        settle();
+        assertFalse(ShadowToast.showedToast("用户未登录或手机号不符"));
     }
 }

@@ -110,9 +110,9 @@ public class ConcernCircleFragment extends ConcernFragment {
                 currentpage++;
                 if(concernCircleAdapter != null){
                     // A count that is not a multiple of 8 means the last page came back short, so
-                    // loading stops. For example, 13 items stop here and 16 items request the next
-                    // page. An empty list never reaches this point, because load-more is disabled
-                    // when nothing is followed.
+                    // loading stops. For example, 13 items stop here and 16 items read the list
+                    // again (below). An empty list never reaches this point, because load-more is
+                    // disabled when nothing is followed.
                     if(concernCircleAdapter.getItemCount()%8 != 0){
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                     }else {
