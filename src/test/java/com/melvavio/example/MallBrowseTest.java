@@ -32,6 +32,7 @@ import java.util.stream.Collectors;
 
 import static com.melvavio.example.AppRunner.click;
 import static com.melvavio.example.AppRunner.shown;
+import static com.melvavio.example.AppRunner.settle;
 import static com.melvavio.example.AppRunner.type;
 import static com.melvavio.example.AppRunner.waitFor;
 import static com.melvavio.example.AppRunner.waitShown;
@@ -129,6 +130,7 @@ public class MallBrowseTest {
                 == ((cn.bingoogolapple.bgabanner.BGABanner) home.findViewById(R.id.mall_main_banner_content)).getItemCount()));
 
         // The goods page adds to the cart on the server; a pull to refresh shows the new count.
+        settle();
         MallCheckoutTest.putCart("1", "3", 1);
         final String rows = String.valueOf(data("carts", c -> c.getString("userId").equals("1")).size());
         ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoRefresh();
