@@ -224,13 +224,17 @@ public class ExampleApp extends Application {
                     ImageMessage im = (ImageMessage) message.getContent();
                     str = im.getExtra();
                 } catch (Exception e1) {
-                    VoiceMessage vm = (VoiceMessage) message.getContent();
-                    str = vm.getExtra();
-                    time = vm.getDuration();
+                    try {
+                        VoiceMessage vm = (VoiceMessage) message.getContent();
+                        str = vm.getExtra();
+                        time = vm.getDuration();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
-            // Extra "M" marks a message for deletion. Text and image messages keep time at 0, so
-            // only voice messages with a positive duration are left out.
+            // Extra "M" marks a message for deletion. Other bodies leave str null. Text and image
+            // messages keep time at 0, so only voice messages with a positive duration are left out.
             if ("M".equals(str)) {
                 if (time <= 0) {
                     //加入至删除队列中

@@ -30,7 +30,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -124,7 +123,7 @@ public class TestDelegate extends BottomItemDelegate {
                     UserInfoBean userInfoBean = (UserInfoBean) msg.obj;
                     String data;
                     if (AccountManager.isSignIn()) {
-                        data = userInfoBean.getMethodname() + "('" + userInfoBean.getUserinfo() + "')";
+                        data = userInfoBean.getMethodname() + "(" + JSON.toJSONString(userInfoBean.getUserinfo()) + ")";
                     } else {
                         data = userInfoBean.getMethodname() + "()";
                     }
@@ -180,7 +179,7 @@ public class TestDelegate extends BottomItemDelegate {
                 case 5://微信登陆获取用户信息
                     WechatInfoBean wechatInfoBean = (WechatInfoBean) msg.obj;
                     String infoString = JSON.toJSONString(wechatInfoBean);
-                    data = wechatInfoBean.getMethodname() + "('" + wechatInfoBean.getCode() + "','" + infoString + "')";
+                    data = wechatInfoBean.getMethodname() + "(" + JSON.toJSONString(wechatInfoBean.getCode()) + "," + JSON.toJSONString(infoString) + ")";
                     LatteLogger.i("tag", data);
                     if (Build.VERSION.SDK_INT >= 19) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
@@ -262,6 +261,7 @@ public class TestDelegate extends BottomItemDelegate {
 
     @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)//运行在主线程中
     public void Event(IndexDelegate.XuqiuEvent messageEvent) {
+        EventBus.getDefault().removeStickyEvent(messageEvent);//只打开一次
         TestDelegate2 mTestDelegate = new TestDelegate2();
         Bundle args = new Bundle();
         args.putString("url", messageEvent.getMessage());
@@ -338,9 +338,10 @@ public class TestDelegate extends BottomItemDelegate {
                 sslErrorHandler.cancel();//证书错误时不继续加载
             }
 
+            //只打开本应用服务器的页面，它们才可以调用"glb"
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return super.shouldOverrideUrlLoading(view, request);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !url.startsWith(APihost.WebHost);
             }
 
             @Override
@@ -446,13 +447,13 @@ public class TestDelegate extends BottomItemDelegate {
         if (mWebview.canGoBack()) {
             mWebview.goBack(); // goBack()表示返回WebView的上一页面
             LatteLogger.i("url:", "返回上一个页面");
-            if (popupWindow != null) {
-                popupWindow.dismiss();
+            if (popupWindow != null && popupWindow.isShowing()) {
+                pop_cancle.performClick();//取消上传，回答网页的文件选择
             }
             return true;
         } else {
-            if (popupWindow != null) {
-                popupWindow.dismiss();
+            if (popupWindow != null && popupWindow.isShowing()) {
+                pop_cancle.performClick();//取消上传，回答网页的文件选择
             }
             return super.onBackPressedSupport();
         }
@@ -644,6 +645,9 @@ public class TestDelegate extends BottomItemDelegate {
 
         @JavascriptInterface
         public void wx(String methodname) {
+            if (onUiThreadLater(() -> wx(methodname))) {
+                return;
+            }
             UMShareAPI api = UMShareAPI.get(getContext());
             UMAuthListener authListener = new UMAuthListener() {
                 /**
@@ -740,7 +744,9 @@ public class TestDelegate extends BottomItemDelegate {
             }
             String methodName = mArray[0];
             String url = mArray[1];
-            mWebview.loadUrl(url);
+            if (url != null && url.startsWith(APihost.WebHost)) {//只打开本应用服务器的页面
+                mWebview.loadUrl(url);
+            }
         }
 
         @JavascriptInterface
@@ -843,6 +849,9 @@ public class TestDelegate extends BottomItemDelegate {
 
         @JavascriptInterface
         public void share(String[] mArray) {
+            if (onUiThreadLater(() -> share(mArray))) {
+                return;
+            }
             String str = mArray[0];//链接地址
             String title = mArray[1];//分享标题
             String strcontent = mArray[2];//分享内容

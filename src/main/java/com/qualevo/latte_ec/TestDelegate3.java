@@ -22,7 +22,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -102,7 +101,7 @@ public class TestDelegate3 extends LatteDelegate {
                     MethodUserInfoBean userInfoBean = (MethodUserInfoBean) msg.obj;
                     String ststr;
                     if (AccountManager.isSignIn()) {
-                        ststr = userInfoBean.getMethodname() + "('" + userInfoBean.getUserinfo() + "')";
+                        ststr = userInfoBean.getMethodname() + "(" + JSON.toJSONString(userInfoBean.getUserinfo()) + ")";
                     } else {
                         ststr = userInfoBean.getMethodname() + "()";
                     }
@@ -161,7 +160,7 @@ public class TestDelegate3 extends LatteDelegate {
                 case 5:
                     WechatInfoBean wechatInfoBean = (WechatInfoBean) msg.obj;
                     String result = JSON.toJSONString(wechatInfoBean);
-                    String str5 = wechatInfoBean.getMethodname() + "('" + wechatInfoBean.getCode() + "','" + result + "')";
+                    String str5 = wechatInfoBean.getMethodname() + "(" + JSON.toJSONString(wechatInfoBean.getCode()) + "," + JSON.toJSONString(result) + ")";
                     LatteLogger.i("tag", str5);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + str5, new ValueCallback<String>() {
@@ -273,7 +272,7 @@ public class TestDelegate3 extends LatteDelegate {
             testDelegate2.setArguments(bundle);
             BaseBottomDelegate delegate = (BaseBottomDelegate) getParentFragment();
             delegate.start(testDelegate2);
-        } else if ("0".equals(messageEvent.getType())) {
+        } else if ("0".equals(messageEvent.getType()) && messageEvent.getMessage().startsWith(APihost.WebHost)) {
             mWebview.loadUrl(messageEvent.getMessage());
         }
 
@@ -282,6 +281,7 @@ public class TestDelegate3 extends LatteDelegate {
 
     @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
     public void Event(IndexDelegate.XuqiuEvent messageEvent) {
+        EventBus.getDefault().removeStickyEvent(messageEvent);//只打开一次
         TestDelegate2 testDelegate = new TestDelegate2();
         Bundle bundle = new Bundle();
         bundle.putString("url", messageEvent.getMessage());
@@ -353,9 +353,10 @@ public class TestDelegate3 extends LatteDelegate {
         });
         //设置接口回调
         mWebview.setWebViewClient(new WebViewClient() {
+            //只打开本应用服务器的页面，它们才可以调用"glb"
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
-                return super.shouldOverrideUrlLoading(view, url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !url.startsWith(APihost.WebHost);
             }
 
             @Override
@@ -529,6 +530,9 @@ public class TestDelegate3 extends LatteDelegate {
 
             String tabname = array[0];
             String url = array[1];
+            if (url == null || !url.startsWith(APihost.WebHost)) {//只打开本应用服务器的页面
+                return;
+            }
             BaseBottomDelegate delegate = (BaseBottomDelegate) getPreFragment();
             switch (tabname) {
                 case "discover":
@@ -905,7 +909,9 @@ public class TestDelegate3 extends LatteDelegate {
         @Override
         public void openUrl(Context context, UMessage uMessage) {
             LatteLogger.i("uMessage", uMessage.custom + uMessage.toString());
-            mWebview.loadUrl(uMessage.url);
+            if (uMessage.url != null && uMessage.url.startsWith(APihost.WebHost)) {//只打开本应用服务器的页面
+                mWebview.loadUrl(uMessage.url);
+            }
         }
 
         @Override

@@ -82,9 +82,11 @@ public class TimerTextView extends TextView implements Runnable {
     }
 
     /**
-     * Runs the first tick immediately on the calling thread.
+     * Runs the first tick immediately on the calling thread, after dropping a tick still queued,
+     * so that one chain of ticks runs.
      */
     public void start() {
+        removeCallbacks(this);
         isRun = true;
         run();
 

@@ -14,6 +14,7 @@ import com.qualevo.latte_ec.main.EcBottomDelegate;
 import com.qualevo.latte_ec.main.index.IndexDelegate;
 import com.qualevo.latte_ec.signup.AgreeMentDelegate;
 import com.qualevo.latte_ec.signup.SignBindDelegate;
+import com.qualevo.latte_ec.signup.SignHandler;
 import com.qualevo.latte_ec.signup.SignInDelegate;
 import com.qualevo.latte_ec.signup.SignInPasswordFragment;
 import com.qualevo.latte_ec.signup.SignInPhoneFragment;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+
+import io.rong.imkit.RongIM;
 
 import static com.melvavio.example.AppRunner.click;
 import static com.melvavio.example.AppRunner.shown;
@@ -106,6 +109,9 @@ public class AccountTest {
         oneMainScreen(activity);
         assertNotNull(shown(activity, IndexDelegate.class));
         assertEquals("13900000101", pref("phone"));
+        // The chat asks for users by id: the signed-up user is known, another is not taken for them.
+        assertNotNull(RongIM.getInstance().getUserInfo(pref("userId")));
+        assertNull(RongIM.getInstance().getUserInfo("1"));
     }
 
     @Test
@@ -207,6 +213,27 @@ public class AccountTest {
                 String.valueOf(com.qualevo.latte_core.utils.SignUtils.getTime()));
         assertTrue(get("user/checkiscertification?userid=1&token=" + token + "&sign="
                 + java.net.URLEncoder.encode(sign, "UTF-8")).contains("\"type\":3"));
+    }
+
+    private static long chatLogs(String text) {
+        return ShadowLog.getLogsForTag("LoginActivity").stream().filter(l -> l.msg.contains(text)).count();
+    }
+
+    /** The server's sign-in answer without a chat token, then with one the chat server refuses. */
+    @Test
+    public void aSignInWithoutAUsableChatTokenConnectsWithANewOne() throws Exception {
+        final ExampleActivity activity = AppRunner.startToMain();
+        for (String rctoken : new String[]{null, "expired"}) {
+            final com.alibaba.fastjson.JSONObject answer = JSON.parseObject(
+                    post(com.qualevo.latte_core.net.APihost.PASSWORD_LOGIN, "userphone=13800000001&password=123456"));
+            answer.getJSONObject("resultdata").put("rctoken", rctoken);
+            final long failed = chatLogs("--onfail");
+            final long connected = chatLogs("--onSuccess1");
+            SignHandler.onSignIn(answer.toJSONString(), activity, activity);
+            assertTrue(waitFor(() -> chatLogs("--onSuccess1") > connected));
+            assertEquals(TestExampleApp.server.data.getJSONArray("users").getJSONObject(0).getString("rctoken"), pref("rctoken"));
+            assertEquals(failed + 1, chatLogs("--onfail"));
+        }
     }
 
     static String get(String pathAndQuery) throws Exception {

@@ -38,7 +38,10 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imkit.TimerTextView;
+import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
 import static com.melvavio.example.AppRunner.waitFor;
 import static com.melvavio.example.AppRunner.waitShown;
@@ -201,11 +204,18 @@ public class ChatTest {
         final View row = row(list(chat), "hello Bob");
         assertNotNull(row);
         assertEquals(View.GONE, row.findViewById(R.id.mi_tv11).getVisibility());
+        // Content other than text, image or voice is sent, shown and tapped as it is.
+        RongIM.getInstance().sendMessage(Message.obtain("2", Conversation.ConversationType.PRIVATE,
+                RichContentMessage.obtain("News", "body", "")));
+        waitFor(() -> true);
+        tap(list(chat), row(list(chat), "[图文] News"));
 
         screen.pause().stop().destroy();
         chat = openChat(activity, "2", "李博");
         assertEquals(View.GONE, chat.findViewById(R.id.conversation_guide_rl).getVisibility());
         assertNotNull(row(list(chat), "hello Bob"));
+        // Bob's phone connects and receives both while the chat screen listens.
+        otherPhoneSends("13800000002", "1");
     }
 
     @Test
@@ -226,7 +236,8 @@ public class ChatTest {
 
     @Test
     public void appListenerQueuesReceivedSecretMessagesForDeletion() throws Exception {
-        otherPhoneSends("13800000001", "2", text("plain", "G"), text("secret", "M"));
+        otherPhoneSends("13800000001", "2", text("plain", "G"), RichContentMessage.obtain("News", "body", ""),
+                text("secret", "M"));
         AccountTest.signIn("13800000002", "123456");
         assertTrue(waitFor(() -> Constans.delMsgId.size() == 1));
     }
@@ -259,14 +270,18 @@ public class ChatTest {
 
     @Test
     public void leavingTheChatDeletesOpenedSecretMessagesAtOnce() throws Exception {
-        otherPhoneSends("13800000001", "2", text("read me", "M"), text("unread", "M"));
+        final VoiceMessage voice = VoiceMessage.obtain(android.net.Uri.parse("file:///voice.amr"), 5);
+        voice.setExtra("M");
+        otherPhoneSends("13800000001", "2", text("read me", "M"), text("unread", "M"), voice);
         final ExampleActivity activity = AccountTest.signIn("13800000002", "123456");
         ConversationActivity chat = openChat(activity, "1", "王安");
         tap(list(chat), row(list(chat), "read me"));
+        tap(list(chat), row(list(chat), "[语音]"));
         screen.pause().stop().destroy();
         waitFor(() -> true);
         chat = openChat(activity, "1", "王安");
         assertNull(row(list(chat), "read me"));
+        assertNull(row(list(chat), "[语音]"));
         assertNotNull(row(list(chat), "unread"));
     }
 
@@ -295,8 +310,14 @@ public class ChatTest {
         otherPhoneSends("13800000003", "2", new CustomizeMessage("custom hello"));
         final ConversationActivity chat = openChat(AccountTest.signIn("13800000002", "123456"), "3", "蔡明");
         final View row = row(list(chat), "custom hello");
+        // The kit's timer label, started again while it runs, still counts once a second.
+        final TimerTextView timer = new TimerTextView(chat);
+        ((ViewGroup) chat.getWindow().getDecorView()).addView(timer);
+        timer.start();
+        timer.start();
         pass(Duration.ofSeconds(5));
         assertTrue(((TextView) row.findViewById(R.id.rc_read_time11)).getText().toString().startsWith("倒计时：2"));
+        assertEquals("25秒", timer.getText().toString());
         pass(Duration.ofSeconds(25));
         assertNull(row(list(chat), "custom hello"));
     }

@@ -96,6 +96,16 @@ public class WebPageTest {
         assertEquals(android.view.View.VISIBLE, bar.getVisibility());
         js(web, "setTabBarHidden", "1");
         assertEquals(android.view.View.GONE, bar.getVisibility());
+
+        // Only the app's own server pages open, by the bridge or by a link.
+        final String outside = "https://www.example.com/news.html";
+        js(web, "webViewLoadUrl", new String[]{"h", outside});
+        assertNull(web.getUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+        final String own = APihost.WebHost + "home/index.html";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+        js(web, "webViewLoadUrl", new String[]{"h", own});
+        assertEquals(own, web.getUrl());
     }
 
     @Test
@@ -111,7 +121,7 @@ public class WebPageTest {
         assertEquals(APihost.WebHost + "order/order-list-add.html", web.getUrl());
 
         js(web, "getUserInfo", "h1");
-        assertEquals("javascript:h1('" + LattePreference.getAppProfile() + "')", lastJs(web));
+        assertEquals("javascript:h1(" + JSON.toJSONString(LattePreference.getAppProfile()) + ")", lastJs(web));
         SPUtils.put(activity, "lon", "121.47");
         SPUtils.put(activity, "lat", "31.23");
         js(web, "getLocation", "h2");
@@ -120,8 +130,8 @@ public class WebPageTest {
         assertEquals("javascript:h3('0')", lastJs(web));
         js(web, "canOpen", new String[]{"weixin", "h4"});
         assertEquals("javascript:h4('0')", lastJs(web));
-        js(web, "updateUserInfo", new String[]{"0", "Annie"});
-        assertEquals("Annie", JSON.parseObject(LattePreference.getAppProfile()).getString("userName"));
+        js(web, "updateUserInfo", new String[]{"0", "Annie O'Neil"});
+        assertEquals("Annie O'Neil", JSON.parseObject(LattePreference.getAppProfile()).getString("userName"));
         js(web, "share", new String[]{mycenter, "Mine", "My page"});
         js(web, "wx", "h5");
         toast("您没有安装微信客户端");
@@ -129,6 +139,8 @@ public class WebPageTest {
         assertEquals("javascript:h4('0')", lastJs(web));
         EventBus.getDefault().post(new WXPayEntryTemplate.MessageEvent("-2"));
         assertEquals("javascript:h6('-2')", lastJs(web));
+        js(web, "getUserInfo", "h1");
+        assertEquals("javascript:h1(" + JSON.toJSONString(LattePreference.getAppProfile()) + ")", lastJs(web));
 
         js(web, "im", new String[]{"2", "李博"});
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains("targetId=2"));
@@ -141,7 +153,12 @@ public class WebPageTest {
         assertEquals(android.view.View.GONE, main.getView().findViewById(R.id.fl_bottom).getVisibility());
         js(web, "setTabBarHidden", "0");
         assertEquals(android.view.View.VISIBLE, main.getView().findViewById(R.id.fl_bottom).getVisibility());
+        final String outside = "https://www.example.com/news.html";
+        js(web, "webViewLoadUrl", new String[]{"discover", outside});
+        assertEquals(APihost.WebHost + "order/order-list-add.html", web.getUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
         final String forum = APihost.WebHost + "circle/index.html";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, forum));
         js(web, "webViewLoadUrl", new String[]{"discover", forum});
         assertEquals(forum, web.getUrl());
         assertFalse(main.getChildFragmentManager().findFragmentByTag(NewCircleDelegate.class.getName()).isHidden());

@@ -353,6 +353,7 @@ public class ConversationActivity extends FragmentActivity {
          * Tags outgoing text, image or voice content with "M" in secret mode and "G" otherwise, on
          * both the content and the message. The message is then rebuilt as a private message to
          * targetId. isMiList gains one tag per send, and isConversationMi follows the last send.
+         * Other content is sent as it is.
          */
         @Override
         public Message onSend(Message message) {
@@ -392,6 +393,9 @@ public class ConversationActivity extends FragmentActivity {
                         myMessage = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, im);
                     }
                 } catch (Exception e1) {
+                    if (!(message.getContent() instanceof VoiceMessage)) {//位置、文件、图文等其他消息原样发送
+                        return message;
+                    }
                     VoiceMessage vm = (VoiceMessage) message.getContent();
                     if (Constans.isMi) {
                         vm.setExtra("M");
@@ -448,7 +452,7 @@ public class ConversationActivity extends FragmentActivity {
                 Log.d(TAG, "onSent-其他消息，自己来判断处理");
             }
 
-            String str;
+            String str = null;
             try {
 
                 TextMessage tm = (TextMessage) message.getContent();
@@ -458,8 +462,12 @@ public class ConversationActivity extends FragmentActivity {
                     ImageMessage im = (ImageMessage) message.getContent();
                     str = im.getExtra();
                 } catch (Exception e1) {
-                    VoiceMessage vm = (VoiceMessage) message.getContent();
-                    str = vm.getExtra();
+                    try {
+                        VoiceMessage vm = (VoiceMessage) message.getContent();
+                        str = vm.getExtra();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
 
@@ -490,11 +498,12 @@ public class ConversationActivity extends FragmentActivity {
          * A secret text or image message is removed from miMsgId, and the adapter is refreshed. It
          * is deleted miTime seconds after the click, for example 30 gives 30000 ms. Its id goes
          * into thisList so that leaving the screen deletes it immediately. A secret voice message
-         * is deleted its duration plus 30 s after the click, so 12 s gives 42000 ms.
+         * is deleted its duration plus 30 s after the click, so 12 s gives 42000 ms, or when the
+         * screen is left, as it goes into thisList too.
          */
         @Override
         public boolean onMessageClick(Context context, View view, Message message) {
-            String str;
+            String str = null;
             int time = 0;
             try {
 
@@ -505,9 +514,13 @@ public class ConversationActivity extends FragmentActivity {
                     ImageMessage im = (ImageMessage) message.getContent();
                     str = im.getExtra();
                 } catch (Exception e1) {
-                    VoiceMessage vm = (VoiceMessage) message.getContent();
-                    str = vm.getExtra();
-                   time = vm.getDuration();
+                    try {
+                        VoiceMessage vm = (VoiceMessage) message.getContent();
+                        str = vm.getExtra();
+                        time = vm.getDuration();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
 
@@ -536,6 +549,7 @@ public class ConversationActivity extends FragmentActivity {
                     m.what = 222;
                     m.obj = message.getMessageId();
                     mHandler.sendMessageDelayed(m,time*1000+30*1000);
+                    thisList.add(message.getMessageId());
 
                 }
 
@@ -567,7 +581,7 @@ public class ConversationActivity extends FragmentActivity {
         @Override
         public boolean onReceived(Message message, int i) {
             // 自己判断消息类型和业务
-            String str;
+            String str = null;
             int time = 0;
             try {
 
@@ -578,9 +592,13 @@ public class ConversationActivity extends FragmentActivity {
                     ImageMessage im = (ImageMessage) message.getContent();
                     str = im.getExtra();
                 } catch (Exception e1) {
-                    VoiceMessage vm = (VoiceMessage) message.getContent();
-                    str = vm.getExtra();
-                    time = vm.getDuration();
+                    try {
+                        VoiceMessage vm = (VoiceMessage) message.getContent();
+                        str = vm.getExtra();
+                        time = vm.getDuration();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
 

@@ -25,10 +25,9 @@ import java.util.Map;
 @ProviderTag(messageContent = CustomizeMessage.class)
 public class CustomizeMessageItemProvider extends IContainerItemProvider.MessageProvider<CustomizeMessage> {
     /**
-     * Maps message id to list position for messages whose countdown is running. TimeCount removes
-     * its entry when it finishes.
+     * Maps message id to its running countdown. TimeCount removes its entry when it finishes.
      */
-    private Map<Integer,Integer> integerMap = new HashMap<>();
+    private Map<Integer,TimeCount> integerMap = new HashMap<>();
     class ViewHolder {
         TextView message;
         TextView rc_read_time;
@@ -62,6 +61,8 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
         holder.message.setText(customizeMessage.getContent());
         AndroidEmoji.ensure((Spannable) holder.message.getText());
 
+        // A recycled row's label shows only the countdown of the message bound to it now.
+        holder.rc_read_time.setTag(uiMessage.getMessageId());
 
         // 每条消息只启动一次倒计时
         boolean isFlag = false;
@@ -81,13 +82,15 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
             isFlag = true;
         }
         if(isFlag){
-            integerMap.put(uiMessage.getMessageId(),i);
             // Counts 30000 ms in 1000 ms ticks and shows about 30 down to 1 seconds. The message
             // id is passed as TimeCount's position, and that message is deleted when the count
             // ends.
             TimeCount timeCount = new TimeCount(30000,1000,holder.rc_read_time,
                     uiMessage.getMessageId(),integerMap);
+            integerMap.put(uiMessage.getMessageId(),timeCount);
             timeCount.start();
+        }else {
+            integerMap.get(uiMessage.getMessageId()).setView(holder.rc_read_time);
         }
     }
 

@@ -111,7 +111,8 @@ public class MessageListAdapterEx extends MessageListAdapter {
                 if(miMsgId.contains(data.getMessageId())){
 
                     // time stays 0 unless the content is a VoiceMessage, so only non-voice
-                    // messages, or voice messages with zero duration, get the overlay.
+                    // messages, or voice messages with zero duration, get the overlay; a voice
+                    // message with a duration hides the one a recycled row may still show.
                     if(time <= 0){
                         mi_mengban.setVisibility(View.VISIBLE);
 
@@ -130,6 +131,8 @@ public class MessageListAdapterEx extends MessageListAdapter {
                                 System.out.println("bindView:"+viewHolder.contentView.getHeight()+"----:"+viewHolder.contentView.getWidth());
                             }
                         },100);
+                    } else {
+                        mi_mengban.setVisibility(View.GONE);
                     }
 
                 }else {

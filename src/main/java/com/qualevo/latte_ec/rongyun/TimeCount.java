@@ -16,22 +16,32 @@ import java.util.Map;
 public class TimeCount extends CountDownTimer {
     private TextView view ;
     private int position = 0;
-    private Map<Integer,Integer> integerMap;
+    private Map<Integer,TimeCount> integerMap;
     /**
      * position holds a message id, as CustomizeMessageItemProvider passes getMessageId. It is both
      * the id to delete and the key to drop from the shared map.
      */
-    public TimeCount(long millisInFuture, long countDownInterval,TextView view,int position,Map<Integer,Integer> integerMap) {
+    public TimeCount(long millisInFuture, long countDownInterval,TextView view,int position,Map<Integer,TimeCount> integerMap) {
         super(millisInFuture, countDownInterval);
         this.view = view ;
         this.position  = position;
         this.integerMap = integerMap;
     }
 
+    /**
+     * The label of the row that shows this message now.
+     */
+    public void setView(TextView view) {
+        this.view = view;
+    }
+
     @Override
     public void onTick(long millisUntilFinished) {
-        // Shows whole seconds left, rounded down: 29500 ms shows 29.
-        view.setText("倒计时："+millisUntilFinished / 1000);
+        // Shows whole seconds left, rounded down: 29500 ms shows 29. A label that a recycled row
+        // now uses for another message is left to that message.
+        if (Integer.valueOf(position).equals(view.getTag())) {
+            view.setText("倒计时："+millisUntilFinished / 1000);
+        }
         System.out.println("=====:"+millisUntilFinished+"---:"+view.getId());
     }
 

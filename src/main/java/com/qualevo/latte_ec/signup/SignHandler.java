@@ -55,18 +55,25 @@ public class SignHandler {
         String appopenid=profileJson.getResultdata().getAppopenid();
         String openid1=profileJson.getResultdata().getOpenid();
 
+        // No chat token: a new one is asked for with this session's token and userId, then kept and
+        // connected with.
         if (rctoken == null) {
             LatteLogger.json("LoginActivity", "--onfail");
-            String sign = SignUtils.GenerateToken((String) SPUtils.get(context, "token", ""), (String) SPUtils.get(context, "userId", ""), String.valueOf(SignUtils.getTime()));
+            String sign = SignUtils.GenerateToken(token, userId, String.valueOf(SignUtils.getTime()));
             RestClient.builder()
                     .url(APihost.ApiHost + APihost.UpdateRCToken)
-                    .params("token", SPUtils.get(context, "token", ""))
+                    .params("token", token)
                     .params("sign", sign)
-                    .params("userid", SPUtils.get(context, "userId", ""))
+                    .params("userid", userId)
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
                             LatteLogger.json("USER_PROFILE", response);
+                            String newToken = JSON.parseObject(response).getString("resultdata");
+                            if (!TextUtils.isEmpty(newToken)) {
+                                SPUtils.put(context, "rctoken", newToken);
+                                contectRongyun(newToken, context);
+                            }
                         }
                     })
                     .build()
@@ -118,8 +125,11 @@ public class SignHandler {
         }
 
         // Must follow the writes above: onTokenIncorrect and updateumengtoken read token and
-        // userId back from preferences to build their signatures.
-        contectRongyun(rctoken,context);
+        // userId back from preferences to build their signatures. Without a chat token the new
+        // one asked for above connects.
+        if (rctoken != null) {
+            contectRongyun(rctoken,context);
+        }
 
         // The signed-in state is set before the listener fires, so the listener already sees it.
         AccountManager.setSignState(true);
@@ -211,14 +221,14 @@ public class SignHandler {
 
         signListener.onSignUpSuccess();
 
-        // Built once from this response. The provider returns it for every requested userId, and a
+        // Built once from this response. The provider returns it for this user only, and a
         // missing headimg becomes Uri.parse("").
         final UserInfo info = new UserInfo(userId, name, Uri.parse(headimg));
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
-            public UserInfo getUserInfo(String userId) {
+            public UserInfo getUserInfo(String targetId) {
 
-                return info;
+                return TextUtils.equals(targetId, userId) ? info : null;
             }
 
         }, true);
@@ -228,8 +238,7 @@ public class SignHandler {
     }
 
     /**
-     * Registers a provider that answers every lookup with this single user, whatever userId is
-     * asked for.
+     * Registers a provider that answers a lookup of this single user, and no other.
      */
     private static void rongyunProvider(String name, String id, String headimg1) {
         final String name1 = name;
@@ -240,7 +249,7 @@ public class SignHandler {
             public UserInfo getUserInfo(String userId) {
 
                 UserInfo info = new UserInfo(id1, name1, Uri.parse(headimg));
-                return info;
+                return TextUtils.equals(userId, id1) ? info : null;
             }
         }, true);
     }
@@ -256,8 +265,8 @@ public class SignHandler {
             public void onTokenIncorrect() {
 
                 LatteLogger.json("LoginActivity", "--onfail");
-                // Requests a replacement token signed with the stored token and userId. The reply
-                // is only logged and no reconnect follows.
+                // Requests a replacement token signed with the stored token and userId, keeps it
+                // and connects with it.
                 String sign = SignUtils.GenerateToken((String) SPUtils.get(context, "token", ""), (String) SPUtils.get(context, "userId", ""), String.valueOf(SignUtils.getTime()));
                 RestClient.builder()
                         .url(APihost.ApiHost + APihost.UpdateRCToken)
@@ -268,6 +277,11 @@ public class SignHandler {
                             @Override
                             public void onSuccess(String response) {
                                 LatteLogger.json("USER_PROFILE", response);
+                                String newToken = JSON.parseObject(response).getString("resultdata");
+                                if (!TextUtils.isEmpty(newToken)) {
+                                    SPUtils.put(context, "rctoken", newToken);
+                                    contectRongyun(newToken, context);
+                                }
                             }
                         })
                         .build()

@@ -316,7 +316,8 @@ public class SignInPhoneFragment extends LatteDelegate implements ITimerListener
                                             @Override
                                             public void onFailure() {
                                                 LatteLogger.i("platform", "失败");
-                                                btn_sign_in.setClickable(true);
+                                                LatteLoader.stopLoading();
+                                                btn_sign_in_wechat.setClickable(true);
                                             }
                                         })
                                         .build()
@@ -547,9 +548,13 @@ public class SignInPhoneFragment extends LatteDelegate implements ITimerListener
         return isPass;
     }
     /**
-     * A new Timer is created for each countdown. onTimer cancels it when the count runs out.
+     * A new Timer is created for each countdown, in place of one still running. onTimer cancels it
+     * when the count runs out.
      */
     private void initTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         final BaseTimerTask task = new BaseTimerTask(this);
         //延时 0，周期 1000 毫秒
