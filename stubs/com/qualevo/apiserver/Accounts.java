@@ -466,13 +466,13 @@ final class Accounts {
             row.put("url", webUrl("discover/demand_details.html?id=" + order.getString("id")));
             rows.add(new Row(row, meters, order.getLongValue("publishDate"), amount(order, "rewardAmount")));
         }
-        // The job popup: 1 "最新发布", 2 "距离最近", 3 "价格最低", 4 "价格最高"; 0 as stored.
+        // The job popup: 1 "距离最近", 2 "最新发布", 3 "价格最低", 4 "价格最高"; 0 as stored.
         switch (req.param("sorttype")) {
             case "1":
-                rows.sort(NEWEST);
+                rows.sort(NEAREST);
                 break;
             case "2":
-                rows.sort(NEAREST);
+                rows.sort(NEWEST);
                 break;
             case "3":
                 rows.sort(Comparator.comparingDouble(r -> r.amount));

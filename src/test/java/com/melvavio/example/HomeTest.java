@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -208,12 +209,19 @@ public class HomeTest {
     static View releaseForm(ExampleActivity activity, int industry, int workClass) {
         tab(activity, 2);
         tapPopup(activity, R.id.rl_rl1);
-        final View form = waitShown(activity, ReleaseServiceDelegate.class).getView();
+        return pickWorkClass(activity, waitShown(activity, ReleaseServiceDelegate.class).getView(), industry, workClass, false);
+    }
+
+    /** Picks the work class at that place of the form's picker, clearing the pick again if asked, and confirms. */
+    static View pickWorkClass(ExampleActivity activity, View form, int industry, int workClass, boolean clear) {
         click(form, R.id.rl_classic);
         final View picker = waitShown(activity, ClassicDelegate.class).getView();
         final RecyclerView industries = picker.findViewById(R.id.recycleView);
         assertTrue(waitFor(() -> industries.getChildCount() == 2));
         ((ViewGroup) industries.getChildAt(industry).findViewById(R.id.id_flowlayout)).getChildAt(workClass).performClick();
+        if (clear) {
+            click(picker, R.id.rl_clear);
+        }
         click(picker, R.id.rl_sure);
         return waitShown(activity, ReleaseServiceDelegate.class).getView();
     }
@@ -223,6 +231,8 @@ public class HomeTest {
         final ExampleActivity activity = AccountTest.signIn("13800000001", "123456");
         final View form = releaseForm(activity, 0, 1);
         assertEquals("木工", text(form, R.id.tv_classic));
+        // A pick cleared in the picker hands nothing back: the form keeps its work class.
+        assertEquals("木工", text(pickWorkClass(activity, form, 1, 0, true), R.id.tv_classic));
         click(form, R.id.tv_release);
         toast("请输入展示内容");
         type(form, R.id.et_content, "Fitted a walk-in wardrobe");
@@ -267,6 +277,9 @@ public class HomeTest {
     @Test
     public void discoverSortsJobsByPriceAndFiltersThemByWorkClass() {
         final ExampleActivity activity = AppRunner.startToMain();
+        // The user is in Suzhou, where job 2 (150) is; job 3 (800) is the newest.
+        SPUtils.put(activity, "lon", "120.5853");
+        SPUtils.put(activity, "lat", "31.2989");
         click(shown(activity, IndexDelegate.class).getView(), R.id.tv_jiehuo);
         final View compass = waitShown(activity, CompassDelegate.class).getView();
         final RecyclerView list = compass.findViewById(R.id.recyclerView);
@@ -277,6 +290,14 @@ public class HomeTest {
         click(compass, R.id.rl_paixu2);
         tapPopup(activity, R.id.tv_pricetop);
         assertTrue(waitFor(() -> "800".equals(text(list.getChildAt(0), R.id.tv_price1))));
+        click(compass, R.id.rl_paixu2);
+        tapPopup(activity, R.id.tv_distance);
+        assertEquals("距离最近", text(compass, R.id.tv_paixu2));
+        assertTrue(waitFor(() -> "150".equals(text(list.getChildAt(0), R.id.tv_price1))));
+        click(compass, R.id.rl_paixu2);
+        tapPopup(activity, R.id.tv_time);
+        assertEquals("最新发布", text(compass, R.id.tv_paixu2));
+        assertTrue(waitFor(() -> "800".equals(text(list.getChildAt(0), R.id.tv_price1))));
 
         click(compass, R.id.rl_type2);
         final RecyclerView classes = (RecyclerView) popup(activity, R.id.recycleView);
@@ -285,13 +306,20 @@ public class HomeTest {
         tapPopup(activity, R.id.rl_sure);
         assertEquals("300", text(firstRow(list, 1), R.id.tv_price1));
         assertEquals("水电工", text(compass, R.id.tv_type2));
+
+        // A reload that the server fails takes its loader down.
+        synchronized (TestExampleApp.server) {
+            rows("joborders").add("broken");
+        }
+        ((SmartRefreshLayout) compass.findViewById(R.id.refreshLayout)).autoRefresh();
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing)));
     }
 
     @Test
     public void discoverLoadsMorePagesUntilAShortOne() {
         final JSONArray orders = rows("joborders");
         final List<Object> added = new java.util.ArrayList<>();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 10; i++) {
             final JSONObject order = (JSONObject) orders.getJSONObject(0).clone();
             order.put("id", String.valueOf(100 + i));
             added.add(order);
@@ -307,7 +335,16 @@ public class HomeTest {
             firstRow(list, 8);
             final SmartRefreshLayout refresh = compass.findViewById(R.id.refreshLayout);
             assertTrue(refresh.autoLoadMore());
-            firstRow(list, 9);
+            firstRow(list, 13);
+            // A class filter confirmed after paging starts its pages again: 11 jobs of that class.
+            click(compass, R.id.rl_type2);
+            final RecyclerView classes = (RecyclerView) popup(activity, R.id.recycleView);
+            assertTrue(waitFor(() -> classes.getChildCount() == 2));
+            ((ViewGroup) classes.getChildAt(0).findViewById(R.id.id_flowlayout)).getChildAt(2).performClick();
+            tapPopup(activity, R.id.rl_sure);
+            firstRow(list, 8);
+            assertTrue(refresh.autoLoadMore());
+            firstRow(list, 11);
             assertTrue(refresh.autoLoadMore());
             assertFalse(refresh.autoLoadMore());
         } finally {

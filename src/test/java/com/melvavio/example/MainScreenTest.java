@@ -7,12 +7,18 @@ import com.qualevo.latte_ec.main.index.IndexDelegate;
 import com.qualevo.latte_ec.signup.SignInDelegate;
 
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.melvavio.example.AppRunner.shown;
+import static com.melvavio.example.AppRunner.waitFor;
 import static com.melvavio.example.AppRunner.waitShown;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -28,5 +34,15 @@ public class MainScreenTest {
             signIn.pop();
             waitShown(activity, IndexDelegate.class);
         }
+    }
+
+    @Test
+    public void aClosedAppsMainScreenHearsNoMoreEvents() {
+        final ActivityController<ExampleActivity> app = Robolectric.buildActivity(ExampleActivity.class).setup();
+        assertTrue(waitFor(() -> app.get().findViewById(R.id.tv_launcher_timer) != null));
+        app.get().findViewById(R.id.tv_launcher_timer).performClick();
+        final EcBottomDelegate main = waitShown(app.get(), EcBottomDelegate.class);
+        app.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(main));
     }
 }

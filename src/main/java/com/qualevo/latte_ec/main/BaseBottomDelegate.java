@@ -112,7 +112,8 @@ public abstract class BaseBottomDelegate extends LatteDelegate implements View.O
         if(setClickColor()!=0){
             mClickedColor=setClickColor();
         }
-        // The delegate is registered with EventBus for the logout event handled by Event.
+        // The delegate is registered with EventBus for the logout event handled by Event, until
+        // onDestroy.
         EventBus.getDefault().register(this);
 
         final ItemBuilder builder=ItemBuilder.builder();
@@ -677,6 +678,14 @@ public abstract class BaseBottomDelegate extends LatteDelegate implements View.O
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in onCreate, so a destroyed main screen hears no more
+        // events.
+        EventBus.getDefault().unregister(this);
+    }
 
     @Override
     public void onResume() {

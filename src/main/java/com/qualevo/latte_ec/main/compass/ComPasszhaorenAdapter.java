@@ -77,8 +77,11 @@ public class ComPasszhaorenAdapter extends RecyclerView.Adapter<ComPasszhaorenAd
         holder.tv_workname.setText(str);
         //设置头像
         if (TextUtils.isEmpty(mDatas.get(position).getHeadImg())){
-            // An empty head image shows the default picture; a URL that fails to load falls back
-            // to the same picture through error().
+            // An empty head image shows the default picture, with a recycled row's image and
+            // pending load dropped; a URL that fails to load falls back to the same picture
+            // through error().
+            Picasso.with(mContext).cancelRequest(holder.iv_headimg);
+            holder.iv_headimg.setImageDrawable(null);
             holder.iv_headimg.setBackgroundResource(R.mipmap.imagehead);
         }else{
             Picasso.with(mContext).load(mDatas.get(position).getHeadImg()).transform(new CircleTransform()).error(R.mipmap.imagehead).into(holder.iv_headimg);

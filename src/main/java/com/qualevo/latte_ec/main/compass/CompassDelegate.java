@@ -29,6 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.qualevo.latte_core.delegates.LatteDelegate;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_core.net.RestClient;
+import com.qualevo.latte_core.net.callback.IError;
 import com.qualevo.latte_core.net.callback.IFailure;
 import com.qualevo.latte_core.net.callback.ISuccess;
 import com.qualevo.latte_core.ui.loader.LatteLoader;
@@ -356,8 +357,8 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
      */
     private void initData(int currentpage,int size,int sorttype,String workclassid) {
         // Replaces mLists and builds a new adapter for every response, so the RecyclerView starts
-        // again from the top. The loader is stopped only in the success callback. Item clicks open
-        // TestDelegate2 with the clicked item's url.
+        // again from the top. The loader is stopped on success, failure and error alike. Item
+        // clicks open TestDelegate2 with the clicked item's url.
         LatteLoader.showLoading(getContext());
             RestClient.builder()
                     .url(APihost.ApiHost+APihost.GetUserList)
@@ -390,7 +391,18 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                             LatteLoader.stopLoading();
                         }
                     })
-
+                    .failure(new IFailure() {
+                        @Override
+                        public void onFailure() {
+                            LatteLoader.stopLoading();
+                        }
+                    })
+                    .error(new IError() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            LatteLoader.stopLoading();
+                        }
+                    })
                     .build()
                     .get();
 
@@ -435,7 +447,18 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
 
                     }
                 })
-
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        LatteLoader.stopLoading();
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        LatteLoader.stopLoading();
+                    }
+                })
                 .build()
                 .get();
 
@@ -784,8 +807,8 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
      */
     private void initPopup() {
         // Builds a new type popup on each call. It fetches the type panel, and the loader stops on
-        // both success and failure. The popup reference and the showing flags are replaced, so
-        // only the latest popup's dismiss listener updates the state.
+        // success, failure and error alike. The popup reference and the showing flags are
+        // replaced, so only the latest popup's dismiss listener updates the state.
         LatteLoader.showLoading(getContext());
         View   pop = View.inflate(getContext(), R.layout.compass_type_window, null);
         recycleView =   pop.findViewById(R.id.recycleView);
@@ -795,14 +818,17 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // Confirming reloads page 1 of the current list, using the type id delivered by
-                // the adapter event and keeping the current sort code.
+                // the adapter event and keeping the current sort code; load-more goes on from
+                // page 1.
                 if (mListStyle == ZHAOGONG){
+                    currentpage=1;
                     initData(1,8, sorttype,selecttypeid);
                     tv_type.setText(selecttypename);
                     iv_type.setBackgroundResource(R.mipmap.single_under);
                     popupWindow.dismiss();
                 }
                 else if (mListStyle == JIEHUO) {
+                    currentpage2=1;
                     initJieHuoData(1,8, sorttype2,selecttypeid2);
                     tv_type2.setText(selecttypename);
                     iv_type2.setBackgroundResource(R.mipmap.single_under);
@@ -815,17 +841,19 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // Clearing resets the type filter for both lists and the label text. No request is
-                // made until confirm is pressed. The panel bean must already have been loaded by
-                // the request below.
+                // made until confirm is pressed. The ticks are cleared once the panel bean has been
+                // loaded by the request below.
                 selecttypeid ="";
                 selecttypeid2 ="";
                 selecttypename="类型";
-                for (int n=0;n<bean.getResultdata().size();n++){
-                    for (int j=0;j<bean.getResultdata().get(n).getWorkclasslist().size();j++) {
-                        bean.getResultdata().get(n).getWorkclasslist().get(j).setChecked(false);
+                if (mAdapter != null) {
+                    for (int n=0;n<bean.getResultdata().size();n++){
+                        for (int j=0;j<bean.getResultdata().get(n).getWorkclasslist().size();j++) {
+                            bean.getResultdata().get(n).getWorkclasslist().get(j).setChecked(false);
+                        }
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
-                mAdapter.notifyDataSetChanged();
             }
         });
         CustomLinearLayoutManager mLinearManager = new CustomLinearLayoutManager(getContext());
@@ -860,7 +888,12 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                             LatteLoader.stopLoading();
                         }
                     })
-
+                    .error(new IError() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            LatteLoader.stopLoading();
+                        }
+                    })
                     .build()
                     .get();
 
@@ -895,10 +928,9 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             swipeRefreshLayout.setNoMoreData(false);
         }
         else {
-            // For JIEHUO, tv_distance is labelled as the newest listing but still sends sort code
-            // 1, and tv_time is labelled as nearest but sends code 2.
-            tv_distance.setText("最新发布");
-            tv_time.setText("距离最近");
+            // For JIEHUO too, tv_distance sends sort code 1 (nearest) and tv_time code 2 (newest).
+            tv_distance.setText("距离最近");
+            tv_time.setText("最新发布");
             tv_priceless.setVisibility(View.VISIBLE);
             tv_pricetop.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setNoMoreData(false);
@@ -921,7 +953,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                     currentpage2=1;
                     sorttype2 =1;
                     initJieHuoData(1,8, sorttype2,selecttypeid2);
-                    tv_paixu2.setText("最新发布");
+                    tv_paixu2.setText("距离最近");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
                 sortpopupwindow.dismiss();
@@ -942,7 +974,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                     currentpage2=1;
                     sorttype2 =2;
                     initJieHuoData(1,8, sorttype2,selecttypeid2);
-                    tv_paixu2.setText("距离最近");
+                    tv_paixu2.setText("最新发布");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
                 sortpopupwindow.dismiss();
@@ -997,9 +1029,8 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void  Event(IndexDelegate.MessageEvent messageEvent){
         // Type "1" opens the JIEHUO list unfiltered, and type "0" opens the ZHAOGONG list filtered
-        // by the event's id. The flags keep that choice through the next visibility change. In the
-        // "0" branch the id is not stored in selecttypeid, so a later refresh, sort or page load
-        // uses the filter held before.
+        // by the event's id, which is kept as the filter for a later refresh, sort or page load.
+        // The flags keep that choice through the next visibility change.
         if ("1".equals(messageEvent.getType())) {
             isshowJiehuo=true;
             isshowtype = false;
@@ -1011,6 +1042,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             isshowtype = true;
             mTitles.getTabAt(0).select();
             initData(1,size,0, messageEvent.getMessage());
+            selecttypeid = messageEvent.getMessage();
             tv_type.setText(messageEvent.getName());
         }
 

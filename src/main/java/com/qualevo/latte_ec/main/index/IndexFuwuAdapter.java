@@ -59,9 +59,12 @@ public class IndexFuwuAdapter extends RecyclerView.Adapter<IndexFuwuAdapter.Inde
 
         holder.tv_name.setText(mDatas.get(position).getUserName());
         holder.tv_workname.setText(mDatas.get(position).getWorkName());
-        // An empty image URL shows the default head as the view background. Otherwise Picasso
-        // loads the image cropped to a circle, falling back to the same default on error.
+        // An empty image URL shows the default head as the view background, with a recycled
+        // row's image and pending load dropped. Otherwise Picasso loads the image cropped to a
+        // circle, falling back to the same default on error.
         if (TextUtils.isEmpty(mDatas.get(position).getHeadImg())) {
+            Picasso.with(mContext).cancelRequest(holder.iv_headimg);
+            holder.iv_headimg.setImageDrawable(null);
             holder.iv_headimg.setBackgroundResource(R.mipmap.imagehead);
         }else {
             Picasso.with(mContext).load(mDatas.get(position).getHeadImg()).transform(new CircleTransform()).error(R.mipmap.imagehead).into(holder.iv_headimg);

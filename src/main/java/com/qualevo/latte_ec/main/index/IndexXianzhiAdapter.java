@@ -58,9 +58,12 @@ public class IndexXianzhiAdapter extends RecyclerView.Adapter<IndexXianzhiAdapte
         }
 
         holder.tv_name.setText(mDatas.get(position).getUserName());
-        // An empty image URL shows the default head as the background. Otherwise Picasso loads a
-        // circle-cropped image, and this call sets no error fallback.
+        // An empty image URL shows the default head as the background, with a recycled row's
+        // image and pending load dropped. Otherwise Picasso loads a circle-cropped image, and
+        // this call sets no error fallback.
         if (TextUtils.isEmpty(mDatas.get(position).getHeadImg())) {
+            Picasso.with(mContext).cancelRequest(holder.iv_headimg);
+            holder.iv_headimg.setImageDrawable(null);
             holder.iv_headimg.setBackgroundResource(R.mipmap.imagehead);
         }else {
             Picasso.with(mContext).load(mDatas.get(position).getHeadImg()).transform(new CircleTransform()).into(holder.iv_headimg);

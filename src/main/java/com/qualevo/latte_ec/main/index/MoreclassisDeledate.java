@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.qualevo.latte_core.delegates.LatteDelegate;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_core.net.RestClient;
+import com.qualevo.latte_core.net.callback.IError;
 import com.qualevo.latte_core.net.callback.IFailure;
 import com.qualevo.latte_core.net.callback.ISuccess;
 import com.qualevo.latte_core.ui.loader.LatteLoader;
@@ -63,7 +64,7 @@ public class MoreclassisDeledate extends LatteDelegate {
             initData();
     }
     private void initData() {
-        // The loader is stopped in both the success and the failure callbacks, so it must be shown
+        // The loader is stopped in the success, failure and error callbacks, so it must be shown
         // before the request starts.
         LatteLoader.showLoading(getContext());
         RestClient.builder()
@@ -87,6 +88,12 @@ public class MoreclassisDeledate extends LatteDelegate {
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
+                        LatteLoader.stopLoading();
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
                         LatteLoader.stopLoading();
                     }
                 })

@@ -97,8 +97,8 @@ public class ClassicDelegate extends LatteDelegate implements View.OnKeyListener
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				// selectid and selectname stay null until a tag is tapped, so the bundle can carry
-				// nulls.
+				// selectid and selectname are null until a tag is tapped and after a clear, so the
+				// bundle can carry nulls.
 				bundle.putString("id",selectid);
 				bundle.putString("name",selectname);
 				// Result code -1 is the value of Activity.RESULT_OK.
@@ -109,8 +109,18 @@ public class ClassicDelegate extends LatteDelegate implements View.OnKeyListener
 		rl_clear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This only redraws the rows. Checked flags and selectid are left as they are.
-				mAdapter.notifyDataSetChanged();
+				// Nothing is chosen any more: the choice handed back is cleared, and the ticks once
+				// the panel has loaded.
+				selectid = null;
+				selectname = null;
+				if (mAdapter != null) {
+					for (int i = 0; i < bean.getResultdata().size(); i++) {
+						for (int j = 0; j < bean.getResultdata().get(i).getWorkclasslist().size(); j++) {
+							bean.getResultdata().get(i).getWorkclasslist().get(j).setChecked(false);
+						}
+					}
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 

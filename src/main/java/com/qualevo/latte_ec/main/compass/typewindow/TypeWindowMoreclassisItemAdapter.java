@@ -17,8 +17,8 @@ import com.qualevo.latte_ec.main.index.area.MoreclassisBean;
 import java.util.List;
 
 /**
- * Flat list of work classes shown as single text items. A tap highlights the item and reports its
- * position.
+ * Flat list of work classes shown as single text items. A tap makes the item the only highlighted
+ * one and reports its position.
  */
 public class TypeWindowMoreclassisItemAdapter extends RecyclerView.Adapter<TypeWindowMoreclassisItemAdapter.IndexItemHolder>  {
     private Context mContext;
@@ -48,19 +48,24 @@ public class TypeWindowMoreclassisItemAdapter extends RecyclerView.Adapter<TypeW
             holder.tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The highlight is applied to the view only. The bean's checked flag is left
-                    // unchanged.
-                    holder.tv.setBackgroundColor(Color.parseColor("#58aeff"));
-                    holder.tv.setTextColor(Color.parseColor("#ffffff"));
                     // Reads the holder's current layout position rather than the bind-time
                     // position, so the reported index stays right after items move.
                     int position = holder.getLayoutPosition();
+                    // The tapped item becomes the only checked one, and the rows are bound again
+                    // to show it.
+                    for (int i = 0; i < mDatas.size(); i++) {
+                        mDatas.get(i).setChecked(i == position);
+                    }
+                    notifyDataSetChanged();
                     mOnItemClickListener.onItemClick(holder.itemView, position);
                 }
             });
 
         }
         holder.tv.setText(mDatas.get(position).getName());
+        // The highlight follows the item's checked flag, so a recycled view never keeps another's.
+        holder.tv.setBackgroundColor(mDatas.get(position).isChecked() ? Color.parseColor("#58aeff") : Color.TRANSPARENT);
+        holder.tv.setTextColor(Color.parseColor(mDatas.get(position).isChecked() ? "#ffffff" : "#929395"));
 
     }
 
