@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static com.melvavio.example.AppRunner.click;
+import static com.melvavio.example.AppRunner.settle;
 import static com.melvavio.example.AppRunner.shown;
 import static com.melvavio.example.AppRunner.toast;
 import static com.melvavio.example.AppRunner.type;
@@ -303,6 +304,39 @@ public class MineTest {
         assertEquals(count("records", r -> "1".equals(r.getString("accountNo")) && r.getIntValue("way") == 1), size(records, list));
         tabs.getTabAt(2).select();
         assertTrue(waitFor(() -> text(row(records, list, 0), R.id.item_mine_record_price).startsWith("-")));
+
+        // Twenty more incomes: "all" pages through them, asks again for a page that failed (the
+        // server can't read its records for a moment), and after a tab switch pages from page 2.
+        final List<Object> more = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            more.add(JSON.parseObject("{\"userId\":\"1\",\"accountNo\":\"1\",\"accountType\":2,\"way\":1,\"amount\":\"1\","
+                    + "\"description\":\"Gift " + i + "\",\"createdAt\":\"2024-04-01 09:00:00\"}"));
+        }
+        synchronized (TestExampleApp.server) {
+            TestExampleApp.server.data.getJSONArray("records").addAll(more);
+        }
+        tabs.getTabAt(0).select();
+        assertTrue(waitFor(() -> size(records, list) == 10));
+        final SmartRefreshLayout refresh = records.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        assertTrue(waitFor(() -> size(records, list) == 20));
+        final Object all;
+        synchronized (TestExampleApp.server) {
+            all = TestExampleApp.server.data.put("records", new JSONObject());
+        }
+        refresh.autoLoadMore();
+        settle();
+        synchronized (TestExampleApp.server) {
+            TestExampleApp.server.data.put("records", all);
+        }
+        refresh.autoLoadMore();
+        assertTrue(waitFor(() -> size(records, list) == 22));
+        tabs.getTabAt(1).select();
+        settle();
+        tabs.getTabAt(0).select();
+        assertTrue(waitFor(() -> size(records, list) == 10));
+        refresh.autoLoadMore();
+        assertTrue(waitFor(() -> size(records, list) == 20));
     }
 
     @Test
@@ -319,7 +353,23 @@ public class MineTest {
             final int list = R.id.mine_fans_recycler;
             final long all = count("follows", f -> "1".equals(f.getString("followId")));
             assertTrue(waitFor(() -> size(fans, list) == 10));
-            ((SmartRefreshLayout) fans.findViewById(R.id.swipeRefreshLayout)).autoLoadMore();
+
+            // A pull to refresh and a scroll before its answer; then the next page fails once (the
+            // server can't read its follows for a moment) and the next pull asks for it again.
+            final SmartRefreshLayout refresh = fans.findViewById(R.id.swipeRefreshLayout);
+            refresh.autoRefresh();
+            ((RecyclerView) fans.findViewById(list)).scrollBy(0, 2000);
+            assertTrue(waitFor(() -> size(fans, list) == 10));
+            final Object follows;
+            synchronized (TestExampleApp.server) {
+                follows = TestExampleApp.server.data.put("follows", new JSONObject());
+            }
+            refresh.autoLoadMore();
+            settle();
+            synchronized (TestExampleApp.server) {
+                TestExampleApp.server.data.put("follows", follows);
+            }
+            refresh.autoLoadMore();
             assertTrue(waitFor(() -> size(fans, list) == all));
 
             // Cai follows Ann: she follows back, then unfollows.
@@ -417,6 +467,11 @@ public class MineTest {
         assertTrue(waitFor(() -> count("likes", liked) == 1));
         click(row(favourites, list, 0), R.id.item_mine_collcation_fabulous);
         assertTrue(waitFor(() -> count("likes", liked) == 0));
+        // Liked meanwhile from elsewhere, her like here is refused: the row counts no more likes.
+        final String likes = text(row(favourites, list, 0), R.id.item_mine_collcation_fabulous_more_num);
+        call("PUT", "circle/like/5", "1", "target=1");
+        click(row(favourites, list, 0), R.id.item_mine_collcation_fabulous);
+        assertEquals(likes, text(row(favourites, list, 0), R.id.item_mine_collcation_fabulous_more_num));
 
         click(row(favourites, list, 0), R.id.item_mine_collcation_msg);
         type(favourites, R.id.trends_all_edit5, "Use a laser level");

@@ -140,10 +140,10 @@ public class MineCouponFragment extends MineDelegate implements View.OnKeyListen
             if (i == R.id.mine_coupon_back_rl1) {
                 pop();
             } else if (i == R.id.mine_coupon_brecord) {
-                // accountNo is a field. It takes the id of the last type-3 entry, and if none
-                // matches it keeps the value from an earlier click (null at first). It is set to
-                // an empty string only when no coupon data has loaded.
+                // accountNo is a field. It takes the id of the last type-3 entry, and it is an
+                // empty string when none matches or no coupon data has loaded.
                 if (couponBean != null && couponBean.getResult() != null) {
+                    accountNo = "";
                     for (int j = 0; j < couponBean.getResult().size(); j++) {
                         if (couponBean.getResult().get(j).getAccountType() == 3) {
                             accountNo = couponBean.getResult().get(j).getId();
@@ -163,6 +163,7 @@ public class MineCouponFragment extends MineDelegate implements View.OnKeyListen
                 start(mineRecordFragment);
             } else if (i == R.id.mine_coupon_crecord) {
                 if (couponBean != null && couponBean.getResult() != null) {
+                    accountNo = "";
                     for (int j = 0; j < couponBean.getResult().size(); j++) {
                         if (couponBean.getResult().get(j).getAccountType() == 2) {
                             accountNo = couponBean.getResult().get(j).getId();

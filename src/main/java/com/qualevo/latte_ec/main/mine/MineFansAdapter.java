@@ -73,18 +73,21 @@ public class MineFansAdapter extends RecyclerView.Adapter<MineFansAdapter.MineFa
             );
         }
 
-        // Null fields skip the update, so a recycled holder keeps what it showed for its previous
+        // Null fields blank the avatar or name, so a recycled holder shows nothing of its previous
         // row.
         if (mDatas.get(i).getHeadImg() != null) {
             Glide.with(mContext).load(mDatas.get(i).getHeadImg()).into(mineFansItemHolder.item_mine_fans_poster);
+        } else {
+            Glide.clear(mineFansItemHolder.item_mine_fans_poster);
         }
 
         if (mDatas.get(i).getNickName() != null) {
             mineFansItemHolder.item_mine_fans_title.setText(mDatas.get(i).getNickName());
+        } else {
+            mineFansItemHolder.item_mine_fans_title.setText("");
         }
 
-        // A count of 0 is shown, while negative counts skip the update, like the null fields
-        // above.
+        // A count of 0 is shown, while negative counts skip the update.
         if (mDatas.get(i).getFansNum() > -1) {
             mineFansItemHolder.item_mine_fans_num.setText(mDatas.get(i).getFansNum() + "人关注TA");
         }

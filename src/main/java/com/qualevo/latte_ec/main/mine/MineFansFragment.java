@@ -59,6 +59,7 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                         // request is sent rather than when it returns.
                         if (mDatas!=null){
                             mDatas.clear();
+                            mineFansAdapter.notifyDataSetChanged();
                             pageNo = 1;
                             initDatas(pageNo, pageNum, version);
                             swipeRefreshLayout.finishRefresh();
@@ -109,7 +110,7 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                                 JSONObject jsonObject = JSON.parseObject(response);
                                 boolean success = jsonObject.getBoolean("success");
                                 // A response with success false is dropped without notice.
-                                // Failures and errors are only logged.
+                                // Failures and errors set pageNo back to the page before this one.
                                 if (success) {
                                     MineFansBean mineFansBean = JSONObject.parseObject(response, MineFansBean.class);
                                     mDatas.addAll(mineFansBean.getResult());
@@ -122,6 +123,7 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                             @Override
                             public void onFailure() {
                                 Log.d("AllTrendsFragment", "AllTrendsFragment:onFailure");
+                                MineFansFragment.this.pageNo = pageNo - 1;
                             }
                         })
                 .error(
@@ -129,6 +131,7 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                             @Override
                             public void onError(int code, String msg) {
                                 Log.d("AllTrendsFragment", "AllTrendsFragment:IError");
+                                MineFansFragment.this.pageNo = pageNo - 1;
                             }
                         })
                 .build()

@@ -137,7 +137,7 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
                 @Override
                 public void onClick(View view) {
                     if (onItemIntentBeanLsn!=null){
-                        onItemIntentBeanLsn.start2(view,mDatas.get(position));
+                        onItemIntentBeanLsn.start2(view,mDatas.get(minePostItemHolder.getLayoutPosition()));
                     }
                 }
             });
@@ -156,13 +156,17 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
 
 
         }
-        // A null time or content leaves the text view unchanged. A reused holder then keeps the
+        // A null time or content blanks the text view, so a reused holder shows none of the
         // previous item's text.
         if (mDatas.get(position).getTime() != null) {
             minePostItemHolder.item_mine_post_time.setText(mDatas.get(position).getTime());
+        } else {
+            minePostItemHolder.item_mine_post_time.setText("");
         }
         if (mDatas.get(position).getContent() != null) {
             minePostItemHolder.item_mine_post_tv_content.setText(mDatas.get(position).getContent());
+        } else {
+            minePostItemHolder.item_mine_post_tv_content.setText("");
         }
         // Negative counts are skipped and leave the old text in place.
         if (mDatas.get(position).getTotalLike() > -1) {
@@ -226,8 +230,8 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
                         if (mOnItemIntentClickLsn!=null){
                             List<TrendsBean.ResultEntity.ImageDTOS> datas = new ArrayList<>();
                             datas.clear();
-                            for (int i = 0; i < mDatas.get(position).getImageDTOS().size(); i++) {
-                                datas.add(mDatas.get(position).getImageDTOS().get(i));
+                            for (int i = 0; i < mDatas.get(minePostItemHolder.getLayoutPosition()).getImageDTOS().size(); i++) {
+                                datas.add(mDatas.get(minePostItemHolder.getLayoutPosition()).getImageDTOS().get(i));
 
                             }
                             // This maps a tap on the padded six-cell grid back to the post's own
@@ -317,7 +321,7 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
                     if (view.getId() == R.id.item_recycle_img_fabulous) {
                         // onItemFabulousClickLsn is called without a null check, so it must be set
                         // before a liker avatar is tapped.
-                        onItemFabulousClickLsn.startFragment(view, position1, mDatas.get(position).getLikeDTOS().get(position1));
+                        onItemFabulousClickLsn.startFragment(view, position1, mDatas.get(minePostItemHolder.getLayoutPosition()).getLikeDTOS().get(position1));
                     }
 
                 }
@@ -338,10 +342,10 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
             minePostItemHolder.item_mine_post_fabulous_more.setLayoutParams(layoutParams);
             minePostItemHolder.item_mine_post_fabulous_more_num.setVisibility(View.VISIBLE);
             List<TrendsBean.ResultEntity.likeDTOS> datas = new ArrayList<>();
-            // Only the first fit-count likers are shown, so getLikeDTOS() must hold at least that
-            // many entries or get(i) throws. Because these are the leading entries, a tap's
-            // position1 also indexes the full like list.
-            for (int i = 0; i < (ScreenMeasureUtils.getScreenWidth() - mContext.getResources().getDimensionPixelSize(R.dimen.x60) - mContext.getResources().getDimensionPixelSize(R.dimen.x80)) / mContext.getResources().getDimensionPixelSize(R.dimen.x100); i++) {
+            // Only the first fit-count likers are shown, and no more than getLikeDTOS() holds.
+            // Because these are the leading entries, a tap's position1 also indexes the full like
+            // list.
+            for (int i = 0; i < (ScreenMeasureUtils.getScreenWidth() - mContext.getResources().getDimensionPixelSize(R.dimen.x60) - mContext.getResources().getDimensionPixelSize(R.dimen.x80)) / mContext.getResources().getDimensionPixelSize(R.dimen.x100) && i < mDatas.get(position).getLikeDTOS().size(); i++) {
                 datas.add(mDatas.get(position).getLikeDTOS().get(i));
             }
             final TrendsFabulousAdapter trendsFabulousAdapter = new TrendsFabulousAdapter(mContext, datas);
@@ -357,7 +361,7 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
                 @Override
                 public void onItemClick(View view, int position1) {
                     if (view.getId() == R.id.item_recycle_img_fabulous) {
-                        onItemFabulousClickLsn.startFragment(view, position1, mDatas.get(position).getLikeDTOS().get(position1));
+                        onItemFabulousClickLsn.startFragment(view, position1, mDatas.get(minePostItemHolder.getLayoutPosition()).getLikeDTOS().get(position1));
                     }
                 }
             });
@@ -377,7 +381,7 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
                 if (view.getId() == R.id.item_reply_username_trends) {
                     // onItemReplyClickLsn is called without a null check, so it must be set before
                     // a reply username is tapped.
-                    onItemReplyClickLsn.startFragment(view, position1, mDatas.get(position).getReplyDTOS().get(position1));
+                    onItemReplyClickLsn.startFragment(view, position1, mDatas.get(minePostItemHolder.getLayoutPosition()).getReplyDTOS().get(position1));
                 }
             }
         });

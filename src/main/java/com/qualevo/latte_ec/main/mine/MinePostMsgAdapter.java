@@ -96,18 +96,24 @@ public class MinePostMsgAdapter extends RecyclerView.Adapter<MinePostMsgAdapter.
                 Glide.with(mContext).load(mDatas.get(i).getTopicContent()).into(minePostItemHolder.item_mine_post_msg_content);
             }
         }
-        // The avatar is loaded, clipped by CircleTransform, only for a non-empty URL. Otherwise
-        // the header keeps the image from its previous row.
-        if (mDatas.get(i).getFromUser().getHeadImg() != null && !TextUtils.isEmpty(mDatas.get(i).getFromUser().getHeadImg())) {
+        // The avatar is loaded, clipped by CircleTransform, only for a non-empty URL. Otherwise,
+        // and for a null entry or sender, the header is cleared, as are a null name and time, so
+        // a recycled row keeps no sender or time of its previous row.
+        if (mDatas.get(i) != null && mDatas.get(i).getFromUser() != null && mDatas.get(i).getFromUser().getHeadImg() != null && !TextUtils.isEmpty(mDatas.get(i).getFromUser().getHeadImg())) {
             Picasso.with(mContext).load(mDatas.get(i).getFromUser().getHeadImg()).transform(new CircleTransform()).into(minePostItemHolder.item_mine_post_msg_header);
 
+        } else {
+            Picasso.with(mContext).load((String) null).into(minePostItemHolder.item_mine_post_msg_header);
         }
-        // A null name or time leaves the recycled row's text in place.
-        if (mDatas.get(i).getFromUser().getNickName() != null) {
+        if (mDatas.get(i) != null && mDatas.get(i).getFromUser() != null && mDatas.get(i).getFromUser().getNickName() != null) {
             minePostItemHolder.item_mine_post_msg_name.setText(mDatas.get(i).getFromUser().getNickName());
+        } else {
+            minePostItemHolder.item_mine_post_msg_name.setText("");
         }
-        if (mDatas.get(i).getTime() != null) {
+        if (mDatas.get(i) != null && mDatas.get(i).getTime() != null) {
             minePostItemHolder.item_mine_post_msg_time.setText(mDatas.get(i).getTime());
+        } else {
+            minePostItemHolder.item_mine_post_msg_time.setText("");
         }
 
     }

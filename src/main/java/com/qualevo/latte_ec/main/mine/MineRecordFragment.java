@@ -85,7 +85,7 @@ public class MineRecordFragment extends MineDelegate implements View.OnKeyListen
         });
 
         // The page counter is advanced before the end-of-data check. It stays advanced even when
-        // no request is made or the request later fails.
+        // no request is made; a request that errors or fails sets it back.
         swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
@@ -154,15 +154,29 @@ public class MineRecordFragment extends MineDelegate implements View.OnKeyListen
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        // Errors and failures are only logged. mList and the page counter are left
-                        // unchanged.
+                        // Errors and failures leave mList unchanged and set the tab's page counter
+                        // back, so the next load-more asks for this page again.
                         LatteLogger.json("response", msg);
+                        if (type == 0) {
+                            pageNo1 = page - 1;
+                        } else if (type == 1) {
+                            pageNo2 = page - 1;
+                        } else if (type == 2) {
+                            pageNo3 = page - 1;
+                        }
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
                         LatteLogger.json("response", "失败");
+                        if (type == 0) {
+                            pageNo1 = page - 1;
+                        } else if (type == 1) {
+                            pageNo2 = page - 1;
+                        } else if (type == 2) {
+                            pageNo3 = page - 1;
+                        }
                     }
                 })
                 .build()
@@ -277,13 +291,13 @@ public class MineRecordFragment extends MineDelegate implements View.OnKeyListen
             }
         });
         // Each branch repeats initData for its own position, requesting page 1 and replacing the
-        // list. Switching tabs does not reset that tab's page counter. A later load-more therefore
-        // continues from the counter's old value, not from page 2.
+        // list, and resets that tab's page counter, so a later load-more asks for page 2.
         mine_record_tablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = mine_record_tablayout.getSelectedTabPosition();
                 if (position == 0) {
+                    pageNo1 = 1;
                     RestClient.builder()
                             .url(APihost.MALL_COUPON_DETAIL)
                             .params("mobile", SPUtils.get(getContext(), "phone", ""))
@@ -323,6 +337,7 @@ public class MineRecordFragment extends MineDelegate implements View.OnKeyListen
                             .build()
                             .get();
                 } else if (position == 1) {
+                    pageNo2 = 1;
                     RestClient.builder()
                             .url(APihost.MALL_COUPON_DETAIL)
                             .params("mobile", SPUtils.get(getContext(), "phone", ""))
@@ -362,6 +377,7 @@ public class MineRecordFragment extends MineDelegate implements View.OnKeyListen
                             .build()
                             .get();
                 } else if (position == 2) {
+                    pageNo3 = 1;
                     RestClient.builder()
                             .url(APihost.MALL_COUPON_DETAIL)
                             .params("mobile", SPUtils.get(getContext(), "phone", ""))

@@ -131,18 +131,26 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
                 }
             });
         }
-        // The avatar is loaded only for a non-empty URL, and Picasso crops it to a circle.
+        // The avatar is loaded only for a non-empty URL, and Picasso crops it to a circle. An
+        // empty avatar, name, time or content is cleared, so a recycled holder keeps none of its
+        // previous row's.
         if (!TextUtils.isEmpty(mDatas.get(position).getUserDTO().getHeadImg())) {
             Picasso.with(mContext)
                     .load(mDatas.get(position).getUserDTO().getHeadImg())
                     .transform(new CircleTransform())
                     .into(mineCollectionItemHolder.item_mine_collcation_header);
+        } else {
+            Picasso.with(mContext).load((String) null).into(mineCollectionItemHolder.item_mine_collcation_header);
         }
         if (!TextUtils.isEmpty(mDatas.get(position).getUserDTO().getNickName())) {
             mineCollectionItemHolder.item_mine_collcation_user_name.setText(mDatas.get(position).getUserDTO().getNickName());
+        } else {
+            mineCollectionItemHolder.item_mine_collcation_user_name.setText("");
         }
        if (mDatas.get(position).getTime()!=null){
            mineCollectionItemHolder.item_mine_collcation_time.setText(mDatas.get(position).getTime());
+       } else {
+           mineCollectionItemHolder.item_mine_collcation_time.setText("");
        }
         // The width passed to initWidth is the screen width minus the x80 inset; it is set before
         // the text is handed over.
@@ -150,6 +158,8 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
             int maxWidth = ScreenUtils.getScreenWidth() - mContext.getResources().getDimensionPixelSize(R.dimen.x80);
             mineCollectionItemHolder.item_mine_collcation_tv_content.initWidth(maxWidth);
             mineCollectionItemHolder.item_mine_collcation_tv_content.setCloseText(mDatas.get(position).getContent());
+        } else {
+            mineCollectionItemHolder.item_mine_collcation_tv_content.setText("");
         }
         //判断是否点赞
 
@@ -206,8 +216,8 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
                             // tapped index has to be mapped back.
                             List<TrendsBean.ResultEntity.ImageDTOS> imageDTOS = new ArrayList<>();
                             imageDTOS.clear();
-                            for (int i = 0; i < mDatas.get(position).getImageDTOS().size(); i++) {
-                                imageDTOS.add(mDatas.get(position).getImageDTOS().get(i));
+                            for (int i = 0; i < mDatas.get(mineCollectionItemHolder.getLayoutPosition()).getImageDTOS().size(); i++) {
+                                imageDTOS.add(mDatas.get(mineCollectionItemHolder.getLayoutPosition()).getImageDTOS().get(i));
                             }
                             // Map the grid index back to the original image index, skipping placeholders
                             if (position1 != 2) {
@@ -285,7 +295,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
                     // Only taps on the avatar image are forwarded; the index refers to the full
                     // getLikeDTOS() list.
                     if (view.getId() == R.id.item_recycle_img_fabulous) {
-                        onItemFabulousClickLsn.startFragment(view, position1, mDatas.get(position).getLikeDTOS().get(position1));
+                        onItemFabulousClickLsn.startFragment(view, position1, mDatas.get(mineCollectionItemHolder.getLayoutPosition()).getLikeDTOS().get(position1));
                     }
                 }
             });
@@ -301,9 +311,9 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
             mineCollectionItemHolder.item_mine_collcation_fabulous_more.setLayoutParams(layoutParams);
             mineCollectionItemHolder.item_mine_collcation_fabulous_more_num.setVisibility(View.VISIBLE);
             List<TrendsBean.ResultEntity.likeDTOS> subList = new ArrayList<>();
-            // Only as many avatars as fit are shown, e.g. 9 in the example above. getLikeDTOS()
-            // must hold at least that many entries, or get(i) throws.
-            for (int i = 0; i < ((ScreenMeasureUtils.getScreenWidth() - mContext.getResources().getDimensionPixelSize(R.dimen.x60) - mContext.getResources().getDimensionPixelSize(R.dimen.x80)) / mContext.getResources().getDimensionPixelSize(R.dimen.x100)); i++) {
+            // Only as many avatars as fit are shown, e.g. 9 in the example above, and no more than
+            // getLikeDTOS() holds.
+            for (int i = 0; i < ((ScreenMeasureUtils.getScreenWidth() - mContext.getResources().getDimensionPixelSize(R.dimen.x60) - mContext.getResources().getDimensionPixelSize(R.dimen.x80)) / mContext.getResources().getDimensionPixelSize(R.dimen.x100)) && i < mDatas.get(position).getLikeDTOS().size(); i++) {
                 subList.add(mDatas.get(position).getLikeDTOS().get(i));
             }
             TrendsFabulousAdapter trendsFabulousAdapter = new TrendsFabulousAdapter(mContext, subList);
@@ -320,7 +330,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
                     if (view.getId() == R.id.item_recycle_img_fabulous) {
                         // The index is taken into the full like list. That matches the truncated
                         // list here because the truncated list is its prefix.
-                        onItemFabulousClickLsn.startFragment(view, position1, mDatas.get(position).getLikeDTOS().get(position1));
+                        onItemFabulousClickLsn.startFragment(view, position1, mDatas.get(mineCollectionItemHolder.getLayoutPosition()).getLikeDTOS().get(position1));
                     }
                 }
             });
@@ -332,15 +342,14 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
         mineCollectionItemHolder.item_mine_collcation_reply_rv.setLayoutManager(linearLayoutManager1);
         TrendsReplyAdapter trendsReplyAdapter = new TrendsReplyAdapter(mContext, mDatas.get(position).getReplyDTOS());
         mineCollectionItemHolder.item_mine_collcation_reply_rv.setAdapter(trendsReplyAdapter);
-        // This listener uses the position captured at bind time, unlike the row-level listeners
-        // that read getLayoutPosition().
+        // Like the row-level listeners, this one reads getLayoutPosition() at tap time.
         trendsReplyAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position1) {
                 // Only taps on a reply's user name are forwarded, carrying the matching reply
                 // entry.
                 if (view.getId() == R.id.item_reply_username_trends) {
-                    onItemReplyClickLsn.startFragment(view, position1, mDatas.get(position).getReplyDTOS().get(position1));
+                    onItemReplyClickLsn.startFragment(view, position1, mDatas.get(mineCollectionItemHolder.getLayoutPosition()).getReplyDTOS().get(position1));
                 }
             }
         });

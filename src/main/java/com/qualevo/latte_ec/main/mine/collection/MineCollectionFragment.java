@@ -21,6 +21,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_core.net.RestClient;
+import com.qualevo.latte_core.net.callback.IError;
+import com.qualevo.latte_core.net.callback.IFailure;
 import com.qualevo.latte_core.net.callback.ISuccess;
 import com.qualevo.latte_core.utils.LatteLogger;
 import com.qualevo.latte_core.utils.SPUtils;
@@ -102,6 +104,7 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 mDatas.clear();
+                mineCollectionAdapter.notifyDataSetChanged();
                 currentpage = 1;
                 initDatas();
                 // The refresh finishes right away without waiting for initDatas' response. The
@@ -135,7 +138,8 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
 
     /**
      * The parameters shadow the fields, so the request uses the page number passed in. It appends
-     * to mDatas and does not replace it.
+     * to mDatas and does not replace it. An error or failure sets the page field back to the page
+     * before this one.
      */
     private void loadmore(int currentpage, int pagesize) {
         RestClient.builder()
@@ -150,8 +154,24 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
                     @Override
                     public void onSuccess(String response) {
                         TrendsBean bean = JSON.parseObject(response, TrendsBean.class);
-                        mDatas.addAll(bean.getResult());
-                        mineCollectionAdapter.notifyDataSetChanged();
+                        // As on the first page, an unparsable response or a null result leaves
+                        // the list unchanged.
+                        if (bean != null && bean.getResult() != null) {
+                            mDatas.addAll(bean.getResult());
+                            mineCollectionAdapter.notifyDataSetChanged();
+                        }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        MineCollectionFragment.this.currentpage = currentpage - 1;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        MineCollectionFragment.this.currentpage = currentpage - 1;
                     }
                 })
                 .build()
@@ -377,21 +397,20 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response", response);
                                         boolean success = JSON.parseObject(response).getBoolean("success");
+                                        // Only a like the server accepted sets the liked flag, puts
+                                        // the user's avatar first and raises totalLike.
                                         if (success) {
                                             mDatas.get(position).setLiked(true);
+                                            TrendsBean.ResultEntity.likeDTOS bean = new TrendsBean.ResultEntity.likeDTOS();
+                                            TrendsBean.ResultEntity.likeDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.likeDTOS.UserDTOEntity();
+                                            userDTOEntity.setHeadImg((String) SPUtils.get(getContext(), "imagehead", ""));
+                                            userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
+                                            userDTOEntity.setId((String) SPUtils.get(getContext(), "userId", ""));
+                                            bean.setUserDTO(userDTOEntity);
+                                            mDatas.get(position).getLikeDTOS().add(0, bean);
+                                            mDatas.get(position).setTotalLike(mDatas.get(position).getTotalLike() + 1);
+                                            mineCollectionAdapter.notifyDataSetChanged();
                                         }
-                                        // The user's avatar is put first and totalLike raised
-                                        // whatever "success" says. Only the liked flag depends on
-                                        // it.
-                                        TrendsBean.ResultEntity.likeDTOS bean = new TrendsBean.ResultEntity.likeDTOS();
-                                        TrendsBean.ResultEntity.likeDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.likeDTOS.UserDTOEntity();
-                                        userDTOEntity.setHeadImg((String) SPUtils.get(getContext(), "imagehead", ""));
-                                        userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
-                                        userDTOEntity.setId((String) SPUtils.get(getContext(), "userId", ""));
-                                        bean.setUserDTO(userDTOEntity);
-                                        mDatas.get(position).getLikeDTOS().add(0, bean);
-                                        mDatas.get(position).setTotalLike(mDatas.get(position).getTotalLike() + 1);
-                                        mineCollectionAdapter.notifyDataSetChanged();
                                     }
                                 }).build()
                                 .put();
