@@ -37,6 +37,7 @@ import static com.melvavio.example.AppRunner.type;
 import static com.melvavio.example.AppRunner.waitFor;
 import static com.melvavio.example.AppRunner.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,30 @@ public class MallBrowseTest {
         assertEquals(brands.get(0).getString("name"), text(list, R.id.mall_classify_title));
         final List<String> its = goods(g -> g.getString("brandId").equals(brands.get(0).getString("id")), NEWEST);
         assertEquals(its, texts(list(list, R.id.mall_classify_rv, its.size()), R.id.item_mall_classify_title));
+
+        // Back on all categories, a pull to refresh empties the list until its answer: a tap in
+        // between finds no row (a frame lays the list out again only when asked to).
+        shown(activity(home), MallClassifyFragment.class).pop();
+        waitShown(activity(home), MallAllClassifyFragment.class);
+        final SmartRefreshLayout refresh = all.findViewById(R.id.mall_allclassify_refresh);
+        rows(rows);
+        refresh.autoRefresh();
+        if (rows.isLayoutRequested()) {
+            rows(rows);
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).findViewById(R.id.item_mall_allclassify_rl).performClick();
+        }
+        assertTrue(waitFor(() -> !refresh.isRefreshing() && rows.getAdapter().getItemCount() == all("categories").size()));
+        refused("1", refresh);
+    }
+
+    /** The server turns the user's calls down (the phone changed): a pull to refresh still ends. */
+    static void refused(String user, SmartRefreshLayout refresh) {
+        data("users", u -> u.getString("id").equals(user)).get(0).put("phone", "13900000000");
+        refresh.autoRefresh();
+        AppRunner.toast("用户未登录或手机号不符");
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
@@ -251,5 +276,16 @@ public class MallBrowseTest {
         refresh.autoLoadMore();
         assertTrue(waitFor(() -> !refresh.isLoading()));
         assertEquals(Math.min(16, all), list.getAdapter().getItemCount());
+
+        // Filtered to whole pages (the eight goods up to 45), a load-more that finds no more
+        // keeps them.
+        click(found, R.id.mall_classify_screen_btn);
+        type(found, R.id.pop_mall_classify_edit_end, "45");
+        click(found, R.id.pop_mall_classify_ok);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 8));
+        refresh.autoLoadMore();
+        settle();
+        assertEquals(8, list.getAdapter().getItemCount());
+        refused("2", refresh);
     }
 }

@@ -137,6 +137,12 @@ public class MallCheckoutTest {
         assertTrue(waitFor(() -> !texts(cart.findViewById(R.id.mall_shopping_cart_rv), R.id.item_mall_shopping_intro)
                 .contains(goods("6").getString("name"))));
         assertTrue(cartRows("2", "6").isEmpty());
+
+        // The deleted row leaves no selection behind: picking the one row left picks them all.
+        settle();
+        tap(cart, "5", R.id.item_mall_shopping_check_box);
+        assertTrue(((android.widget.CheckBox) cart.findViewById(R.id.mall_shopping_cart_check_box)).isChecked());
+        assertEquals("¥" + a.getIntValue("integralPrice") * 2 + "+" + a.getIntValue("integral") * 2, text(cart, R.id.mall_shopping_cart_price));
     }
 
     @Test

@@ -136,6 +136,8 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
 
         if (!TextUtils.isEmpty(mList.get(position).getName())) {
             holder.item_allclassify_label.setText(mList.get(position).getName());
+        } else {
+            holder.item_allclassify_label.setText("");
         }
 
         // error() covers a banner URL that fails to load; an empty URL loads the placeholder
@@ -146,6 +148,13 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
             Picasso.with(mContext).load(R.mipmap.ground).into(holder.item_mall_allclassify_img);
         }
 
+        // A recycled row may hold another category's collapsed height and toggle, so each bind
+        // starts expanded, as the layout does.
+        LinearLayout.LayoutParams flowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        flowParams.setMargins(0, (int) mContext.getResources().getDimension(R.dimen.x45), 0, 0);
+        holder.item_allclassify_flow.setLayoutParams(flowParams);
+        holder.item_allclassify_open_tv.setText("收回");
+        holder.item_allclassify_open_iv.setImageResource(R.mipmap.sort_top);
         holder.item_allclassify_flow.setAdapter(adapter);
 
         // The current height decides the direction, so each tap flips between the y260 cap and

@@ -17,6 +17,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.qualevo.latte_core.delegates.LatteDelegate;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_core.net.RestClient;
+import com.qualevo.latte_core.net.callback.IError;
+import com.qualevo.latte_core.net.callback.IFailure;
 import com.qualevo.latte_core.net.callback.ISuccess;
 import com.qualevo.latte_core.utils.SPUtils;
 import com.qualevo.latte_core.utils.ToastUtils;
@@ -100,6 +102,7 @@ public class MallAllClassifyFragment extends LatteDelegate {
                 // Resetting page to 1 makes onSuccess replace the list instead of appending to it.
                 if (mList != null) {
                     mList.clear();
+                    mallAllClassifyAdapter.notifyDataSetChanged();
                     page = 1;
                     initData(page, pageSize);
                 }
@@ -138,18 +141,35 @@ public class MallAllClassifyFragment extends LatteDelegate {
                             // mList; later pages append to it. The adapter is handed the same
                             // list, so click positions index the data shown.
                             if (page == 1) {
-                                mList = mallMainClassifyBean.getResult();
+                                mList = mallMainClassifyBean.getResult() != null ? mallMainClassifyBean.getResult() : new ArrayList<MallMainClassifyBean.ResultEntity>();
                                 mallAllClassifyAdapter.setDatas(mList);
-                            } else {
+                            } else if (mallMainClassifyBean.getResult() != null) {
                                 mList.addAll(mallMainClassifyBean.getResult());
                                 mallAllClassifyAdapter.setDatas(mList);
                             }
 
 
                         } else {
+                            if (mall_allclassify_refresh != null) {
+                                mall_allclassify_refresh.finishRefresh();
+                            }
                             ToastUtils.showShort(MallAllClassifyFragment.this.getContext(), errorMessage);
                         }
 
+                    }
+                }).failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (mall_allclassify_refresh != null) {
+                            mall_allclassify_refresh.finishRefresh();
+                        }
+                    }
+                }).error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (mall_allclassify_refresh != null) {
+                            mall_allclassify_refresh.finishRefresh();
+                        }
                     }
                 }).build().get();
     }

@@ -88,16 +88,22 @@ public class MallClassifyAdapter extends RecyclerView.Adapter<MallClassifyAdapte
 
         if (!TextUtils.isEmpty(mList.get(position).getName())) {
             holder.item_mall_classify_title.setText(mList.get(position).getName());
+        } else {
+            holder.item_mall_classify_title.setText("");
         }
 
 
         if (!TextUtils.isEmpty(mList.get(position).getBuyNum())) {
             holder.item_mall_main_rec_purchase_num.setText("已售:" + mList.get(position).getBuyNum());
+        } else {
+            holder.item_mall_main_rec_purchase_num.setText("");
         }
 
-        // The voucher price is written only when it is positive.
+        // The voucher price is shown only when it is positive.
         if (mList.get(position).getSalePrice() > 0) {
             holder.item_mall_classify_bvoucher.setText(mList.get(position).getSalePrice() + " B劵");
+        } else {
+            holder.item_mall_classify_bvoucher.setText("");
         }
 
     }

@@ -33,6 +33,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.qualevo.latte_core.delegates.LatteDelegate;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_core.net.RestClient;
+import com.qualevo.latte_core.net.callback.IError;
+import com.qualevo.latte_core.net.callback.IFailure;
 import com.qualevo.latte_core.net.callback.ISuccess;
 import com.qualevo.latte_core.utils.SPUtils;
 import com.qualevo.latte_core.utils.SoftKeyboardUtils;
@@ -249,8 +251,8 @@ public class MallClassifyFragment extends LatteDelegate implements View.OnKeyLis
                         boolean success = obj.getBoolean("success");
                         String errorMessage = obj.getString("errorMessage");
                         if(success){
-                            // The pull-to-refresh indicator is closed only when the response
-                            // reports success.
+                            // The pull-to-refresh indicator is closed on every answer, and
+                            // when the call fails.
                             if(mall_classify_refresh!=null){
                                 mall_classify_refresh.finishRefresh();
                             }
@@ -276,14 +278,33 @@ public class MallClassifyFragment extends LatteDelegate implements View.OnKeyLis
                                     nodataimage.setVisibility(View.VISIBLE);
                                     mall_classify_refresh.setVisibility(View.GONE);
                                 }
-                                // With a filter applied, an empty result clears the adapter so
-                                // that items from before the filter do not remain on screen.
-                                if(isScreen.equals("Screen")){
+                                // With a filter applied, an empty first page clears the adapter
+                                // so that items from before the filter do not remain on screen.
+                                if(page==1&&isScreen.equals("Screen")){
                                     mallClassifyAdapter.setDatas(null);
                                 }
                             }
                         }else{
+                            if(mall_classify_refresh!=null){
+                                mall_classify_refresh.finishRefresh();
+                            }
                             ToastUtils.showShort(getContext(),errorMessage);
+                        }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if(mall_classify_refresh!=null){
+                            mall_classify_refresh.finishRefresh();
+                        }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if(mall_classify_refresh!=null){
+                            mall_classify_refresh.finishRefresh();
                         }
                     }
                 })
@@ -335,14 +356,33 @@ public class MallClassifyFragment extends LatteDelegate implements View.OnKeyLis
                                     nodataimage.setVisibility(View.VISIBLE);
                                     mall_classify_refresh.setVisibility(View.GONE);
                                 }
-                                if(isScreen.equals("Screen")){
+                                if(page==1&&isScreen.equals("Screen")){
                                     //将条目设置为0
                                     mallClassifyAdapter.setDatas(null);
                                 }
 
                             }
                         }else{
+                            if(mall_classify_refresh!=null){
+                                mall_classify_refresh.finishRefresh();
+                            }
                             ToastUtils.showShort(getContext(),errorMessage);
+                        }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if(mall_classify_refresh!=null){
+                            mall_classify_refresh.finishRefresh();
+                        }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if(mall_classify_refresh!=null){
+                            mall_classify_refresh.finishRefresh();
                         }
                     }
                 })
@@ -397,14 +437,33 @@ public class MallClassifyFragment extends LatteDelegate implements View.OnKeyLis
                                     nodataimage.setVisibility(View.VISIBLE);
                                     mall_classify_refresh.setVisibility(View.GONE);
                                 }
-                                if(isScreen.equals("Screen")){
+                                if(page==1&&isScreen.equals("Screen")){
                                     //将条目设置为0
                                     mallClassifyAdapter.setDatas(null);
                                 }
 
                             }
                         }else{
+                            if(mall_classify_refresh!=null){
+                                mall_classify_refresh.finishRefresh();
+                            }
                             ToastUtils.showShort(getContext(),errorMessage);
+                        }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if(mall_classify_refresh!=null){
+                            mall_classify_refresh.finishRefresh();
+                        }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if(mall_classify_refresh!=null){
+                            mall_classify_refresh.finishRefresh();
                         }
                     }
                 })

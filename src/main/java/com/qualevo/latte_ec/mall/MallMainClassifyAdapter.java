@@ -66,6 +66,10 @@ public class MallMainClassifyAdapter extends RecyclerView.Adapter<MallMainClassi
             });
         }
 
+        // A reused holder drops the icon and background of the row it showed before.
+        Picasso.with(mContext).cancelRequest(holder.iv);
+        holder.iv.setImageDrawable(null);
+        holder.iv.setBackgroundResource(0);
         // the last item is the fixed "all categories" entry
         if (position == mList.size() - 1) {
             holder.iv.setBackgroundResource(R.mipmap.allclassic);

@@ -366,7 +366,7 @@ public class MallMainFragment extends BottomItemDelegate {
                             MallMainRecBean mallMainRecBean = JSONObject.parseObject(response, MallMainRecBean.class);
                             // The field is replaced, not refilled, so the item-click and
                             // add-to-cart code index this newest list.
-                            mList = mallMainRecBean.getResult();
+                            mList = mallMainRecBean.getResult() != null ? mallMainRecBean.getResult() : new ArrayList<MallMainRecBean.ResultEntity>();
                             mallMainRecAdapter.setDatas(mList);
                         } else {
                             ToastUtils.showShort(getContext(), errorMessage);
@@ -416,7 +416,7 @@ public class MallMainFragment extends BottomItemDelegate {
                             // then points at the freshly parsed result.
                             classifyBeanList.clear();
                             MallMainClassifyBean mallMainClassifyBean = JSONObject.parseObject(response, MallMainClassifyBean.class);
-                            classifyBeanList = mallMainClassifyBean.getResult();
+                            classifyBeanList = mallMainClassifyBean.getResult() != null ? mallMainClassifyBean.getResult() : new ArrayList<MallMainClassifyBean.ResultEntity>();
                             // The synthetic "all categories" entry has only a name and no id. It
                             // must stay last, because both the adapter and the click handler treat
                             // the last position as this entry.

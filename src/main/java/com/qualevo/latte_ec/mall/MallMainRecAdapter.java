@@ -84,16 +84,22 @@ public class MallMainRecAdapter extends RecyclerView.Adapter<MallMainRecAdapter.
         //显示商品名称
         if(!TextUtils.isEmpty(mList.get(position).getName())){
             mallMainRecHolder.item_mall_main_rec_title.setText(mList.get(position).getName());
+        }else{
+            mallMainRecHolder.item_mall_main_rec_title.setText("");
         }
         //显示品牌名称
         if(!TextUtils.isEmpty(mList.get(position).getBrandName())){
             mallMainRecHolder.item_mall_main_rec_brand.setText(mList.get(position).getBrandName());
+        }else{
+            mallMainRecHolder.item_mall_main_rec_brand.setText("");
         }
         //显示B券价格
         mallMainRecHolder.item_mall_main_rec_bvoucher.setText(mList.get(position).getSalePrice()+" B劵");
 
         if(!TextUtils.isEmpty(mList.get(position).getBuyNum())){
             mallMainRecHolder.item_mall_main_rec_purchase_num.setText(mList.get(position).getBuyNum()+"人已购买");
+        }else{
+            mallMainRecHolder.item_mall_main_rec_purchase_num.setText("");
         }
         //图片
         if(!TextUtils.isEmpty(mList.get(position).getThumb())){

@@ -266,7 +266,7 @@ public class MallShoppingCartFragment extends LatteDelegate {
      */
     private void setAddCart(final int position, final int number) {
         RestClient.builder()
-                .url(APihost.MALL_INS_SHOPPING_CART + "/" + mList.get(position).getGoodsDTO().getId())
+                .url(APihost.MALL_INS_SHOPPING_CART + "/" + mList.get(position).getGoodsNo())
                 .params("mobile", SPUtils.get(getContext(), "phone", ""))
                 .params("channel", "android")
                 .params("version", APihost.CIRCLE_VERSION)
@@ -350,6 +350,11 @@ public class MallShoppingCartFragment extends LatteDelegate {
                                         }
                                     }
                                 }
+                                // The deleted rows were the whole selection.
+                                totalPrice = 0;
+                                totalCPrice = 0;
+                                totalBPrice = 0;
+                                mSelectState.clear();
                                 mListAdapter.notifyDataSetChanged();
                                 mall_shopping_cart_price.setText("¥0+0");
                                 mall_shopping_cart_bvoucher.setText("0 B劵");
@@ -377,8 +382,7 @@ public class MallShoppingCartFragment extends LatteDelegate {
             int viewId = view.getId();
             if (viewId == R.id.mall_shopping_cart_check_box) {
                 // The click has already flipped the box, so isChecked gives the new state.
-                // Select-all rebuilds the totals from zero and reads every row's goods info
-                // without a null check.
+                // Select-all rebuilds the totals from zero over the rows that have goods info.
                 if (mall_shopping_cart_check_box.isChecked()) {
                     totalPrice = 0;
                     totalCPrice = 0;
@@ -390,6 +394,10 @@ public class MallShoppingCartFragment extends LatteDelegate {
                         if (count != 0) {
                             for (int i = 0; i < count; i++) {
                                 String _id = mList.get(i).getId();
+                                // As with a row click, a row without goods info stays unselected.
+                                if (mList.get(i).getGoodsDTO() == null) {
+                                    continue;
+                                }
                                 mSelectState.put(_id, true);
                                 totalPrice = totalPrice + mList.get(i).getGoodsDTO().getIntegralPrice() * mList.get(i).getNumber();
                                 totalCPrice = totalCPrice + mList.get(i).getGoodsDTO().getIntegral() * mList.get(i).getNumber();

@@ -855,7 +855,7 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
             OrderPaySuccessDelegate delegate2 = new OrderPaySuccessDelegate();
             Bundle bundle = new Bundle();
             bundle.putString("orderId", createOrderId);
-            bundle.putString("", "2");
+            bundle.putString("ticketType", "2");
             bundle.putString("selectPaytype", "1");
             delegate2.setArguments(bundle);
             startWithPop(delegate2);
