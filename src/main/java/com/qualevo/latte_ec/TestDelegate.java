@@ -1095,7 +1095,9 @@ public class TestDelegate extends BottomItemDelegate {
             // The web tab is never shown (its button opens the publish menu): the page opens over
             // the main screen, as a page from the home screen does. Posted, so that the web tab of
             // the main screen that is there opens it, not the one that set this handler.
-            EventBus.getDefault().post(new IndexDelegate.XuqiuEvent(msg.url));
+            if (msg.url != null && msg.url.startsWith(APihost.WebHost)) {//只打开本应用服务器的页面
+                EventBus.getDefault().post(new IndexDelegate.XuqiuEvent(msg.url));
+            }
         }
 
         @Override

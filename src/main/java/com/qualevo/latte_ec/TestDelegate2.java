@@ -139,6 +139,12 @@ public class TestDelegate2 extends LatteDelegate {
                 handler.cancel();
             }
 
+            //只打开本应用服务器的页面，它们才可以调用"glb"
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return !url.startsWith(APihost.WebHost);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

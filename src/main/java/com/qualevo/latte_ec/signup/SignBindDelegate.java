@@ -349,6 +349,10 @@ public class SignBindDelegate extends LatteDelegate implements ITimerListener {
 		return R.layout.delegate_signinbind;
 	}
 	private void initTimer() {
+		// A countdown still running is cancelled first, so only one timer counts down.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		BaseTimerTask task = new BaseTimerTask(this);
 		// The first tick runs at once, then one tick per second.

@@ -356,6 +356,9 @@ public class SignUpDelegate extends LatteDelegate implements ITimerListener {
 
 
     private void initTimer(){
+        if (mTimer != null){
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         final BaseTimerTask task = new BaseTimerTask(this);
         mTimer.schedule(task,0,1000);

@@ -105,6 +105,7 @@ public class MinePostFragment extends MineDelegate implements View.OnKeyListener
             public void onRefresh(RefreshLayout refreshlayout) {
                 if(mDatas!=null){
                     mDatas.clear();
+                    minePostAdapter.notifyDataSetChanged();
                     pageNo=1;
                     initDatas(pageNo,pageNum,version);
                     // The refresh spinner is finished as soon as the request is issued, not when
