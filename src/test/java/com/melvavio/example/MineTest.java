@@ -2,8 +2,10 @@ package com.melvavio.example;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,14 +40,17 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 import static com.melvavio.example.AppRunner.click;
+import static com.melvavio.example.AppRunner.settle;
 import static com.melvavio.example.AppRunner.shown;
 import static com.melvavio.example.AppRunner.toast;
 import static com.melvavio.example.AppRunner.type;
@@ -200,6 +205,20 @@ public class MineTest {
         // account pays both the 15 cash and the 65 C vouchers.
         tabs.getTabAt(1).select();
         final View noPay = waitShown(activity, NoPayOrderFragment.class).getView();
+        // Pulled to refresh, the list keeps no row to tap until the server (held here) answers.
+        synchronized (TestExampleApp.server) {
+            ((SmartRefreshLayout) noPay.findViewById(R.id.swiperefreash)).autoRefresh();
+            assertTrue(waitFor(() -> ((RecyclerView) noPay.findViewById(R.id.recyclerView)).getChildCount() == 0));
+        }
+        assertTrue(waitFor(() -> size(noPay, R.id.recyclerView) == ordersOfAnn(1)));
+        // Without the call permission: asked for it, the user grants it, and the call is placed.
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(row(noPay, R.id.recyclerView, 0), R.id.tv_custom_service);
+        confirm();
+        final ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:" + APihost.CALLPHONT, shadowOf(activity).getNextStartedActivity().getDataString());
         click(row(noPay, R.id.recyclerView, 0), R.id.cancelorder);
         confirm();
         toast("取消成功");
@@ -250,6 +269,22 @@ public class MineTest {
         assertEquals("¥65.0", text(page, R.id.ticket_c_price));
         assertEquals("收货地址：广东省深圳市南山区科技园路1号", text(page, R.id.tv_addressname));
         assertTrue(waitFor(() -> text(page, R.id.order_detail_gopay).startsWith("去付款23:59:")));
+        // Hidden and shown again twice, the page fetches the order anew; it still counts one second a second.
+        final Fragment shownPage = shown(activity, OrderDetailDelegate.class);
+        for (int i = 0; i < 4; i++) {
+            final FragmentTransaction hideOrShow = shownPage.getFragmentManager().beginTransaction();
+            (i % 2 == 0 ? hideOrShow.hide(shownPage) : hideOrShow.show(shownPage)).commitNow();
+        }
+        settle();
+        final ToIntFunction<View> left = v -> {
+            final String[] hms = text(v, R.id.order_detail_gopay).substring(3).split(":");
+            return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+        };
+        final long since = System.currentTimeMillis();
+        final int before = left.applyAsInt(page);
+        Thread.sleep(3000);
+        waitFor(() -> true);
+        assertTrue(before - left.applyAsInt(page) <= (System.currentTimeMillis() - since) / 1000 + 1);
         click(page, R.id.cancel_order);
         confirm();
         toast("取消成功");

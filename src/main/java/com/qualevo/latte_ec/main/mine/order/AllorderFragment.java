@@ -162,12 +162,14 @@ public class AllorderFragment extends LatteDelegate{
                     @Override
                     public void onError(int code, String msg) {
                         LatteLogger.json("response",msg );
+                        AllorderFragment.this.pageNo--;
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
                          LatteLogger.json("response","失败");
+                        AllorderFragment.this.pageNo--;
                     }
                 })
                 .build()
@@ -368,8 +370,10 @@ public class AllorderFragment extends LatteDelegate{
     private void initDatas() {
         LatteLoader.showLoading(getActivity());
         List<OrderBean.ResultBean> resultBeans=new ArrayList<>();
-        // Replaced synchronously, so mDatas is non-null before the request returns.
+        // Replaced synchronously and handed to the adapter, so mDatas is non-null before the
+        // request returns and the rows shown are always those of mDatas.
         mDatas=new ArrayList<>();
+        mOrderAdapter.setDatas(mDatas);
         OrderBean orderBean=new OrderBean();
         OrderBean.ResultBean resultBean=new OrderBean.ResultBean();
 
@@ -460,7 +464,7 @@ public class AllorderFragment extends LatteDelegate{
                             ToastUtils.showShort(getActivity(), "您已经拒绝过一次");
                         }
                         // Request code 2145 must match the case in onRequestPermissionsResult.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2145);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2145);
                     } else {//有权限直接拨打电话
                         callphone();
                     }

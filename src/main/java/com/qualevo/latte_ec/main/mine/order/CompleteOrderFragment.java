@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -76,7 +75,7 @@ public class CompleteOrderFragment extends LatteDelegate {
     private RelativeLayout del_edit_rl;
     private ImageView nodataorder;
     private PopupWindow payPopwindow;
-    private LinearLayout ll_ll;
+    private RelativeLayout ll_ll;
     private WindowManager.LayoutParams params;
     private String selectorderPrice;
     private String selectOrderId;
@@ -151,12 +150,14 @@ public class CompleteOrderFragment extends LatteDelegate {
                     @Override
                     public void onError(int code, String msg) {
                         LatteLogger.json("response", msg);
+                        CompleteOrderFragment.this.pageNo--;
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
                         LatteLogger.json("response", "失败");
+                        CompleteOrderFragment.this.pageNo--;
                     }
                 })
                 .build().get();
@@ -183,6 +184,7 @@ public class CompleteOrderFragment extends LatteDelegate {
         recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
         swipeRefreshLayout = (SmartRefreshLayout) rootview.findViewById(R.id.swiperefreash);
         nodataorder = (ImageView) rootview.findViewById(R.id.nodataorder);
+        ll_ll = (RelativeLayout) rootview.findViewById(R.id.ll_ll);
     }
 
     private void initRecycler() {
@@ -339,10 +341,11 @@ public class CompleteOrderFragment extends LatteDelegate {
 
     private void initDatas() {
         List<OrderBean.ResultBean> tempdatas = new ArrayList<>();
-        // mDatas is replaced, not cleared. Until the response arrives it is an empty list the
-        // adapter was never given. On success it becomes the server's list. initDatas always
-        // fetches page 1 with size 10, whatever pageNo is.
+        // mDatas is replaced, not cleared. Until the response arrives it is an empty list that the
+        // adapter shows. On success it becomes the server's list. initDatas always fetches page 1
+        // with size 10, whatever pageNo is.
         mDatas = new ArrayList<>();
+        mOrderAdapter.setDatas(mDatas);
         OrderBean bean = new OrderBean();
         OrderBean.ResultBean resultBean = new OrderBean.ResultBean();
         RestClient.builder()
@@ -425,7 +428,7 @@ public class CompleteOrderFragment extends LatteDelegate {
                                 }
                                 // This request code must match the case in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 0x861);//自定义的code
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0x861);//自定义的code
                             } else {
                                 callphone();
                             }

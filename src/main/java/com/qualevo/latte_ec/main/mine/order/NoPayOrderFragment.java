@@ -146,9 +146,9 @@ public class NoPayOrderFragment extends LatteDelegate {
                         LatteLogger.json("response", response);
                         OrderBean bean = JSON.parseObject(response, OrderBean.class);
                         if(bean.isSuccess()){
-                            // Appends to the current list, so pages arrive in request order. A
-                            // failed or unsuccessful page adds nothing, but pageNo has already
-                            // moved on.
+                            // Appends to the current list, so pages arrive in request order. An
+                            // unsuccessful page adds nothing, but pageNo has already moved on; a
+                            // failed request moves it back.
                             mDatas.addAll(bean.getResult());
                             mOrderAdapter.notifyDataSetChanged();
                         }
@@ -159,12 +159,14 @@ public class NoPayOrderFragment extends LatteDelegate {
                     @Override
                     public void onError(int code, String msg) {
                         LatteLogger.json("response", msg);
+                        NoPayOrderFragment.this.pageNo--;
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
                         LatteLogger.json("response", "失败");
+                        NoPayOrderFragment.this.pageNo--;
                     }
                 })
                 .build()
@@ -360,9 +362,10 @@ public class NoPayOrderFragment extends LatteDelegate {
     private void initDatas() {
         LatteLoader.showLoading(getActivity());
         List<OrderBean.ResultBean> beans = new ArrayList<>();
-        // mDatas is replaced at once with an empty list. A refresh therefore starts from nothing,
-        // and later page loads append to whatever this request sets.
+        // mDatas is replaced at once with an empty list, which the adapter shows. A refresh
+        // therefore starts from nothing, and later page loads append to whatever this request sets.
         mDatas = new ArrayList<>();
+        mOrderAdapter.setDatas(mDatas);
         OrderBean orderBean = new OrderBean();
         OrderBean.ResultBean resultBean = new OrderBean.ResultBean();
         RestClient.builder()
@@ -393,8 +396,7 @@ public class NoPayOrderFragment extends LatteDelegate {
                                 swipeRefreshLayout.setVisibility(View.GONE);
                             }
                             // The list built by the server replaces the empty one created above.
-                            // It is handed to the adapter only here, so a failed or unsuccessful
-                            // response leaves the adapter's list unchanged.
+                            // A failed or unsuccessful response leaves the adapter's list empty.
                             mDatas = bean.getResult();
                             mOrderAdapter.setDatas(mDatas);
                         }
@@ -446,7 +448,7 @@ public class NoPayOrderFragment extends LatteDelegate {
                                 }
                                 // The request code 2145 must match the case in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2145);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2145);
                             } else {
                                 //已经获得权限，可以直接调用
                                 callphone();

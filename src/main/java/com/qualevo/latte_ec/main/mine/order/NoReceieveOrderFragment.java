@@ -20,7 +20,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -75,7 +74,7 @@ public class NoReceieveOrderFragment extends LatteDelegate {
 
     private PopupWindow payPopwindow;
     private WindowManager.LayoutParams params;
-    private LinearLayout ll_ll;
+    private RelativeLayout ll_ll;
     private RelativeLayout del_edit_rl;
     private String selectOrderId;
     private String selectorderPrice;
@@ -167,12 +166,14 @@ public class NoReceieveOrderFragment extends LatteDelegate {
                     @Override
                     public void onError(int code, String msg) {
                         LatteLogger.json("response", msg);
+                        pageNo--;
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
                         LatteLogger.json("response", "失败");
+                        pageNo--;
 
                     }
                 })
@@ -202,7 +203,7 @@ public class NoReceieveOrderFragment extends LatteDelegate {
         recyclerView = rootview.findViewById(R.id.recyclerView);
         swipeRefreshLayout = rootview.findViewById(R.id.swiperefreash);
         nodataorder = rootview.findViewById(R.id.nodataorder);
-
+        ll_ll = rootview.findViewById(R.id.ll_ll);
 
     }
 
@@ -375,13 +376,14 @@ public class NoReceieveOrderFragment extends LatteDelegate {
     }
 
     /**
-     * Always requests page 1 with size 10. mDatas becomes an empty list right away, so a
-     * pull-to-refresh works even if this request fails. It is replaced by the response list on
-     * success.
+     * Always requests page 1 with size 10. mDatas becomes an empty list right away, which the
+     * adapter shows, so a pull-to-refresh works even if this request fails. It is replaced by the
+     * response list on success.
      */
     private void initDatas() {
         List<OrderBean.ResultBean> list = new ArrayList<>();
         mDatas = new ArrayList<>();
+        mOrderAdapter.setDatas(mDatas);
         OrderBean bean1 = new OrderBean();
         OrderBean.ResultBean result = new OrderBean.ResultBean();
         RestClient.builder()
@@ -465,7 +467,7 @@ public class NoReceieveOrderFragment extends LatteDelegate {
                                 }
                                 // Request code 2145 must match the case in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2145);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2145);
                             } else {//有权限直接调用系统打电话
                                 callphone();
                             }

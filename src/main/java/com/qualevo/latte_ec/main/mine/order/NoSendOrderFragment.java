@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -64,7 +63,7 @@ public class NoSendOrderFragment extends LatteDelegate {
     private PopupWindow payPopwindow;
     private WindowManager.LayoutParams params;
     private RelativeLayout del_edit_rl;
-    private LinearLayout ll_ll;
+    private RelativeLayout ll_ll;
     private TextView tv_total_price_pop;
     private String selectOrderId;
     private String selectorderPrice;
@@ -159,11 +158,13 @@ public class NoSendOrderFragment extends LatteDelegate {
             @Override
             public void onError(int code, String msg) {
                 LatteLogger.json("response", msg);
+                NoSendOrderFragment.this.pageNo--;
             }
         }).failure(new IFailure() {
             @Override
             public void onFailure() {
                 LatteLogger.json("response", "失败");
+                NoSendOrderFragment.this.pageNo--;
             }
         }).build().get();
     }
@@ -192,6 +193,7 @@ public class NoSendOrderFragment extends LatteDelegate {
         recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
         swipeRefreshLayout = (SmartRefreshLayout) rootview.findViewById(R.id.swiperefreash);
         nodataorder = (ImageView) rootview.findViewById(R.id.nodataorder);
+        ll_ll = (RelativeLayout) rootview.findViewById(R.id.ll_ll);
     }
 
 
@@ -351,9 +353,10 @@ public class NoSendOrderFragment extends LatteDelegate {
         // orderBeans, orderBean and resultBean are built here, and the request below never reads
         // them.
         ArrayList<OrderBean> orderBeans = new ArrayList<>();
-        // mDatas is swapped for an empty list at once. The server list replaces it only on
-        // success, so after an error or failure it stays empty.
+        // mDatas is swapped for an empty list at once, which the adapter shows. The server list
+        // replaces it only on success, so after an error or failure it stays empty.
         mDatas = new ArrayList<>();
+        mOrderAdapter.setDatas(mDatas);
         OrderBean orderBean = new OrderBean();
         OrderBean.ResultBean resultBean = new OrderBean.ResultBean();
         RestClient.builder()
@@ -437,7 +440,7 @@ public class NoSendOrderFragment extends LatteDelegate {
                                 }
                                 // Request code 2145 must match the case in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2145);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2145);
 
                             } else {
                                 callphone();

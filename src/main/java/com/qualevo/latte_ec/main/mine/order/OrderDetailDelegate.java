@@ -122,6 +122,10 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
      * each one-second sleep.
      */
     private boolean isRun = true;
+    /**
+     * The worker that startRun started. A refetch while it runs only resets the fields it reads.
+     */
+    private Thread runThread;
 
     @Override
     public Object setLayout() {
@@ -370,10 +374,13 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
     /**
      * Ticks once per second off the main thread and posts what=1 to timeHandler, which does the
      * decrement on the handler's thread. The loop stops when all four fields are zero or when
-     * isRun is false.
+     * isRun is false. While one worker runs, no other is started.
      */
     private void startRun() {
-        new Thread(new Runnable() {
+        if (runThread != null && runThread.isAlive()) {
+            return;
+        }
+        runThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (isRun) {
@@ -394,7 +401,8 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                     }
                 }
             }
-        }).start();
+        });
+        runThread.start();
     }
 
     /**
@@ -696,8 +704,8 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                     public void onSuccess(String response) {
                         LatteLogger.i("response", response);
                         OrderDetailBean orderDetailBean = JSON.parseObject(response, OrderDetailBean.class);
+                        LatteLoader.stopLoading();
                         if (orderDetailBean.isSuccess()) {
-                            LatteLoader.stopLoading();
                             try {
                                 // Only unpaid orders count down. The deadline is 24 hours after
                                 // the order time, and result2 is the remaining milliseconds.
