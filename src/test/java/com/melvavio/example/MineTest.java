@@ -107,6 +107,17 @@ public class MineTest {
         click(top(), android.R.id.button1);
     }
 
+    /** Without the call permission: asked for it, the user grants it, and the call is placed. */
+    private static void callsAfterTheUserGrants(ExampleActivity activity, View root, int button) {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(root, button);
+        confirm();
+        final ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:" + APihost.CALLPHONT, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     static String url(ExampleActivity activity) {
         final WebView web = waitShown(activity, TestDelegate2.class).getView().findViewById(R.id.webview);
         assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
@@ -211,14 +222,7 @@ public class MineTest {
             assertTrue(waitFor(() -> ((RecyclerView) noPay.findViewById(R.id.recyclerView)).getChildCount() == 0));
         }
         assertTrue(waitFor(() -> size(noPay, R.id.recyclerView) == ordersOfAnn(1)));
-        // Without the call permission: asked for it, the user grants it, and the call is placed.
-        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
-        click(row(noPay, R.id.recyclerView, 0), R.id.tv_custom_service);
-        confirm();
-        final ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("tel:" + APihost.CALLPHONT, shadowOf(activity).getNextStartedActivity().getDataString());
+        callsAfterTheUserGrants(activity, row(noPay, R.id.recyclerView, 0), R.id.tv_custom_service);
         click(row(noPay, R.id.recyclerView, 0), R.id.cancelorder);
         confirm();
         toast("取消成功");
@@ -285,6 +289,7 @@ public class MineTest {
         Thread.sleep(3000);
         waitFor(() -> true);
         assertTrue(before - left.applyAsInt(page) <= (System.currentTimeMillis() - since) / 1000 + 1);
+        callsAfterTheUserGrants(activity, page, R.id.tv_custom_service1);
         click(page, R.id.cancel_order);
         confirm();
         toast("取消成功");

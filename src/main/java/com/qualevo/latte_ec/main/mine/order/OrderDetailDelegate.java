@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -865,10 +866,9 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                                         Manifest.permission.CALL_PHONE)) {
                                     ToastUtils.showShort(getActivity(), "您已经拒绝过一次");
                                 }
-                                // The request goes through the activity, so the result arrives in
-                                // the activity's permission callback. This method does not place
-                                // the call after a grant.
-                                ActivityCompat.requestPermissions(getActivity(),
+                                // The request goes through this fragment, so its
+                                // onRequestPermissionsResult places the call after a grant.
+                                requestPermissions(
                                         new String[]{Manifest.permission.CALL_PHONE}, 2145);//自定义的code
                             } else { //已经拥有CALL_PHONE权限
                                 callphone();
@@ -885,6 +885,19 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                 .show();
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        //如果请求被取消了，那么回来的结果数组就是空的
+        if (requestCode == 2145) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                callphone();
+            } else {
+                ToastUtils.showShort(getActivity(), "请打开拨打电话权限");
+            }
+        }
     }
 
     private void callphone() {
