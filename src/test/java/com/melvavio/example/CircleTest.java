@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.qualevo.latte_ec.TestDelegate2;
 import com.qualevo.latte_ec.main.EcBottomDelegate;
@@ -152,6 +153,26 @@ public class CircleTest {
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
+    /** Makes the server fail every call that reads that list, until the returned row is removed. */
+    private static Object breakList(String key) {
+        final Object broken = "broken";
+        TestExampleApp.server.data.getJSONArray(key).add(broken);
+        return broken;
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** A refresh of that list shows no rows that left it while its answer waits (the server held). */
+    private static void refreshHeld(RecyclerView list) {
+        synchronized (TestExampleApp.server) {
+            ((RefreshLayout) list.getParent()).autoRefresh();
+            assertTrue(waitFor(() -> list.getChildCount() == 0));
+        }
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
+    }
+
     private static String openedUrl(ExampleActivity activity) {
         return waitShown(activity, TestDelegate2.class).getArguments().getString("url");
     }
@@ -177,8 +198,21 @@ public class CircleTest {
     @Test
     public void theTrendsPopupShowsAllFriendsOrCircleTrends() {
         final ExampleActivity activity = openCircle("13800000001");
-        assertNotNull(trend(list(activity, AllTrendsFragment.class, R.id.trends_all_recycler), "吊顶龙骨怎么找平更快"));
-        click(tap(activity, R.id.ll_item_one), R.id.tv_friend_trends);
+        final RecyclerView all = list(activity, AllTrendsFragment.class, R.id.trends_all_recycler);
+        assertNotNull(trend(all, "吊顶龙骨怎么找平更快"));
+        // A reply answered only after the switch to friends' trends took its list away (the
+        // server is held meanwhile).
+        click(trend(all, "吊顶龙骨怎么找平更快"), R.id.item_trends_msg);
+        keyboard(activity, true);
+        final View popup = tap(activity, R.id.ll_item_one);
+        final EditText bar = shown(activity, EcBottomDelegate.class).getView().findViewById(R.id.editText);
+        bar.setText("先弹水平线");
+        synchronized (TestExampleApp.server) {
+            bar.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            click(popup, R.id.tv_friend_trends);
+        }
+        keyboard(activity, false);
+        assertTrue(waitFor(() -> count("replies", r -> "先弹水平线".equals(r.getString("content")) && "5".equals(r.getString("trendId"))) == 1));
         assertEquals("朋友动态", ((TextView) circleView(activity, R.id.tv_smalltitle)).getText().toString());
         final RecyclerView friends = list(activity, BuddyTrendsFragment.class, R.id.trends_buddy_recycler);
         assertNotNull(trend(friends, "周末有人一起接活吗"));
@@ -209,6 +243,11 @@ public class CircleTest {
     public void likeAndUnlikeATrend() {
         final ExampleActivity activity = openCircle("13800000001");
         final RecyclerView all = list(activity, AllTrendsFragment.class, R.id.trends_all_recycler);
+        // A like that fails takes its loading dialog away.
+        final Object broken = breakList("likes");
+        click(trend(all, "吊顶龙骨怎么找平更快"), R.id.item_trends_fabulous);
+        assertTrue(waitFor(() -> !loading()));
+        TestExampleApp.server.data.getJSONArray("likes").remove(broken);
         click(trend(all, "吊顶龙骨怎么找平更快"), R.id.item_trends_fabulous);
         assertTrue(waitFor(() -> count("likes", of("trendId", "5", "1")) == 1));
         final String likes = String.valueOf(count("likes", r -> "5".equals(r.getString("trendId"))));
@@ -270,6 +309,7 @@ public class CircleTest {
         final ExampleActivity activity = openCircle("13800000001");
         click(trend(list(activity, AllTrendsFragment.class, R.id.trends_all_recycler), "今天贴完一个卫生间"), R.id.item_trends_fabulous_more);
         final RecyclerView likers = list(activity, TrendsMyFabulousFragment.class, R.id.trends_fabulous_rv);
+        refreshHeld(likers);
         assertTrue(row(likers, "李博").findViewById(R.id.item_circle_uncircle_btn).isShown());
         click(row(likers, "蔡明"), R.id.item_trends_fabulous_user_trends_fabulous);
         assertTrue(waitFor(() -> count("follows", of("followId", "3", "1")) == 1));
@@ -315,7 +355,7 @@ public class CircleTest {
     }
 
     @Test
-    public void followedCirclesKeepTheirRowsOnLoadMore() {
+    public void followedCirclesKeepTheirRowsOnLoadMore() throws Exception {
         final ExampleActivity activity = openCircle("13800000003");
         tap(activity, R.id.ll_item_three);
         final RecyclerView circles = list(activity, CircleFragment.class, R.id.circle_recycler);
@@ -331,9 +371,14 @@ public class CircleTest {
         final RecyclerView followed = list(activity, ConcernCircleFragment.class, R.id.concern_trends_recycler);
         assertTrue(waitFor(() -> followed.getAdapter().getItemCount() == 8));
         final int logs = ShadowLog.getLogs().size();
-        ((RefreshLayout) shown(activity, ConcernCircleFragment.class).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        final RefreshLayout refresh = shown(activity, ConcernCircleFragment.class).getView().findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
         assertTrue(waitFor(() -> ShadowLog.getLogs().stream().skip(logs).anyMatch(l -> l.msg.contains("totalMember"))));
         assertEquals(8, followed.getAdapter().getItemCount());
+        // A refresh reads them again, with one followed meanwhile on another device.
+        put("circle/concern/9", "13800000003", "3", "target=1");
+        refresh.autoRefresh();
+        assertTrue(waitFor(() -> followed.getAdapter().getItemCount() == 9));
     }
 
     @Test
@@ -342,7 +387,16 @@ public class CircleTest {
         tap(activity, R.id.ll_item_three);
         final RecyclerView circles = list(activity, CircleFragment.class, R.id.circle_recycler);
         assertEquals(8, circles.getAdapter().getItemCount());
-        ((RefreshLayout) shown(activity, CircleFragment.class).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        refreshHeld(circles);
+        // A refresh that fails leaves no loading dialog up.
+        final RefreshLayout refresh = (RefreshLayout) circles.getParent();
+        final Object broken = breakList("circles");
+        refresh.autoRefresh();
+        assertTrue(waitFor(() -> !loading()));
+        TestExampleApp.server.data.getJSONArray("circles").remove(broken);
+        refresh.autoRefresh();
+        assertTrue(waitFor(() -> circles.getAdapter().getItemCount() == 8));
+        refresh.autoLoadMore();
         assertTrue(waitFor(() -> circles.getAdapter().getItemCount() == 9));
         click(row(circles, "水电安装圈"), R.id.item_circle_circle_btn);
         assertTrue(waitFor(() -> circleDialog() != null));
@@ -374,15 +428,33 @@ public class CircleTest {
 
     @Test
     public void unfollowingAFollowedUser() throws Exception {
+        // Nine more people Cai follows, so that they run past a page of 8 and Ann is on page 2.
+        for (int i = 1; i <= 9; i++) {
+            TestExampleApp.server.data.getJSONArray("follows").add(JSON.parseObject("{\"userId\":\"3\",\"followId\":\"9" + i + "\"}"));
+        }
         final ExampleActivity activity = openCircle("13800000003");
         tap(activity, R.id.ll_item_two);
         click(tap(activity, R.id.ll_item_two), R.id.tv_concern_people);
         assertEquals("关注的人", ((TextView) circleView(activity, R.id.tv_smalltitle)).getText().toString());
         final RecyclerView users = list(activity, ConcernUserFragment.class, R.id.concern_user_recycler);
+        refreshHeld(users);
+        assertEquals(8, users.getAdapter().getItemCount());
+        // One unfollowed on the first page leaves 7 rows; the next page still comes.
+        click(row(users, 0), R.id.item_concern_user_concern);
+        toast("取消关注成功");
+        ((RefreshLayout) shown(activity, ConcernUserFragment.class).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        assertTrue(waitFor(() -> row(users, "王安") != null));
         click(row(users, "王安"), R.id.item_concern_user_concern);
         toast("取消关注成功");
         assertEquals(0, count("follows", of("followId", "1", "3")));
         assertNull(row(users, "王安"));
         put("circle/concern/1", "13800000003", "3", "target=2");
+        // The app opened again in this process starts its circle screen on the trends page: the
+        // concern tab switches to its page and opens no popup.
+        final ExampleActivity again = AppRunner.startToMain();
+        ((ViewGroup) shown(again, EcBottomDelegate.class).getView().findViewById(R.id.ll_bottom)).getChildAt(1).performClick();
+        waitShown(again, NewCircleDelegate.class);
+        assertNull(tap(again, R.id.ll_item_two));
+        assertEquals(1, ((ViewPager) circleView(again, R.id.viewpager)).getCurrentItem());
     }
 }

@@ -39,10 +39,9 @@ public class TestExampleApp extends ExampleApp implements org.robolectric.TestLi
                 }
             }
         }
-        // Each test runs as a new process would: no subscribers or list style left from another.
+        // Each test runs as a new process would: no subscribers left from another.
         try {
-            for (Object[] field : new Object[][]{{org.greenrobot.eventbus.EventBus.class, "defaultInstance", null},
-                    {com.qualevo.latte_ec.main.circle.NewCircleDelegate.class, "mListStyle", 0}}) {
+            for (Object[] field : new Object[][]{{org.greenrobot.eventbus.EventBus.class, "defaultInstance", null}}) {
                 final java.lang.reflect.Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
                 f.setAccessible(true);
                 f.set(null, field[2]);

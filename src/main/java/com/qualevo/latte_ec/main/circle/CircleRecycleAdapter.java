@@ -55,8 +55,11 @@ public class CircleRecycleAdapter extends RecyclerView.Adapter<CircleRecycleAdap
         }
         holder.tv_name.setText(mDatas.get(position).getUserName());
         holder.tv_workname.setText(mDatas.get(position).getWorkClassID());
-        // With an empty URL, the default head image is set as background and nothing is loaded.
+        // With an empty URL, the default head image is set as background and nothing is loaded; a
+        // load still pending for this recycled row and its image are dropped.
         if (TextUtils.isEmpty(mDatas.get(position).getHeadImg())) {
+            Picasso.with(mContext).cancelRequest(holder.iv_headimg);
+            holder.iv_headimg.setImageDrawable(null);
             holder.iv_headimg.setBackgroundResource(R.mipmap.imagehead);
         } else {
             Picasso.with(mContext)

@@ -44,7 +44,7 @@ public class NewCircleDelegate extends BottomItemDelegate implements View.OnClic
     private TabFragmentPagerAdapter adapter;
     private ConcernFragment concernFragment;
     private TextView tv_post;
-    private static int mListStyle = DONTAI;
+    private int mListStyle = DONTAI;
     private TrendsFragment trendsFragment;
     private CircleFragment circleFragment;
     private boolean isshowPop1 = false, isshowPop2 = false;
@@ -88,7 +88,7 @@ public class NewCircleDelegate extends BottomItemDelegate implements View.OnClic
         // Must run after concernFragment is created above, since it registers a callback on that
         // instance.
         initLsn();
-        adapter = new TabFragmentPagerAdapter(getFragmentManager(), list);
+        adapter = new TabFragmentPagerAdapter(getChildFragmentManager(), list);
         myViewPager.setAdapter(adapter);
         myViewPager.setCurrentItem(0);
         // Builds the popups that onClick shows, so it has to run before any tab can be tapped.

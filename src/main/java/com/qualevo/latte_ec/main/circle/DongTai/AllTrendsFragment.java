@@ -139,8 +139,9 @@ public class AllTrendsFragment extends LatteDelegate {
                         String errorMsg = object.getString("errorMessage");
 
                         // The soft input mode is reset to adjust-resize on every reply response,
-                        // before success is checked.
-                        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                        // before success is checked. The answer may come after this list was
+                        // replaced, so the activity kept at attach is used, not getActivity().
+                        _mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
                         if (success) {
                             TrendsBean.ResultEntity.replyDTOS replyDTOS1 = new TrendsBean.ResultEntity.replyDTOS();
@@ -149,8 +150,8 @@ public class AllTrendsFragment extends LatteDelegate {
 
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
 
-                            userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
-                            userDTOEntity.setId((String) SPUtils.get(getContext(), "userId", ""));
+                            userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
+                            userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
                             replyDTOS1.setUserDTO(userDTOEntity);
 
                             // Both branches append at the end, because add(size, x) places x last
@@ -164,7 +165,7 @@ public class AllTrendsFragment extends LatteDelegate {
                             // name and id, without reloading the list.
                             trendsAdapter.notifyDataSetChanged();
                         } else {
-                            ToastUtils.showShort(getActivity(), errorMsg);
+                            ToastUtils.showShort(_mActivity, errorMsg);
                         }
                     }
                 })
@@ -176,9 +177,10 @@ public class AllTrendsFragment extends LatteDelegate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
         //注册订阅者
-        if (EventBus.getDefault() != null) {
-            // The instance is registered here and unregistered in onDestroy. The reply handler has
-            // no thread mode, so EventBus runs it on the posting thread by default.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            // The instance is registered here once, though its view may be built again, and
+            // unregistered in onDestroy. The reply handler has no thread mode, so EventBus runs it
+            // on the posting thread by default.
             EventBus.getDefault().register(this);
         }
         trends_all_recycler = (RecyclerView) rootview.findViewById(R.id.trends_all_recycler);
@@ -332,8 +334,8 @@ public class AllTrendsFragment extends LatteDelegate {
                     // inside the success callback.
                     boolean islike = datas.get(position).isLiked();
                     if (!islike) {
-                        // A loading dialog covers the request, and stopLoading is reached from
-                        // this success callback.
+                        // A loading dialog covers the request; its answer or its failure stops
+                        // it.
                         LatteLoader.showLoading(getContext());
                         RestClient.builder()
                                 .url(APihost.LIKELIST + "/" + datas.get(position).getId())
@@ -370,6 +372,18 @@ public class AllTrendsFragment extends LatteDelegate {
                                             trendsAdapter.notifyDataSetChanged();
 
                                         }
+                                    }
+                                })
+                                .failure(new IFailure() {
+                                    @Override
+                                    public void onFailure() {
+                                        LatteLoader.stopLoading();
+                                    }
+                                })
+                                .error(new IError() {
+                                    @Override
+                                    public void onError(int code, String msg) {
+                                        LatteLoader.stopLoading();
                                     }
                                 })
 
@@ -418,6 +432,18 @@ public class AllTrendsFragment extends LatteDelegate {
                                                 }
                                             }
                                         }
+                                    }
+                                })
+                                .failure(new IFailure() {
+                                    @Override
+                                    public void onFailure() {
+                                        LatteLoader.stopLoading();
+                                    }
+                                })
+                                .error(new IError() {
+                                    @Override
+                                    public void onError(int code, String msg) {
+                                        LatteLoader.stopLoading();
                                     }
                                 })
 

@@ -139,8 +139,8 @@ public class BuddyTrendsFragment extends LatteDelegate {
                             TrendsBean.ResultEntity.replyDTOS bean=new TrendsBean.ResultEntity.replyDTOS();
                             bean.setContent(msg);
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity=new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
-                            userDTOEntity.setNickName((String) SPUtils.get(getContext(),"username",""));
-                            userDTOEntity.setId((String) SPUtils.get(getContext(),"userId",""));
+                            userDTOEntity.setNickName((String) SPUtils.get(_mActivity,"username",""));
+                            userDTOEntity.setId((String) SPUtils.get(_mActivity,"userId",""));
                             bean.setUserDTO(userDTOEntity);
                             // Both branches append the new reply at the end, so it shows after the
                             // existing replies without reloading the list.
@@ -152,7 +152,7 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                  trendsAdapter.notifyDataSetChanged();
                             }
                         }else{
-                            ToastUtils.showShort(getActivity(),errorMsg);
+                            ToastUtils.showShort(_mActivity,errorMsg);
                         }
                     }
                 }).build().put();
@@ -160,8 +160,9 @@ public class BuddyTrendsFragment extends LatteDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        // Registration lets Event receive submitted reply text; it is undone in onDestroy.
-        if(EventBus.getDefault() != null){
+        // Registration lets Event receive submitted reply text; it is undone in onDestroy, so a
+        // view built again on this instance does not register it twice.
+        if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
         trends_buddy_recycler=rootview.findViewById(R.id.trends_buddy_recycler);

@@ -152,8 +152,8 @@ public class CircleTrendsFragment extends LatteDelegate {
                             replyDTOS1.setContent(editText);
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
 
-                            userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
-                            userDTOEntity.setId((String) SPUtils.get(getContext(), "userId", ""));
+                            userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
+                            userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
 
                             replyDTOS1.setUserDTO(userDTOEntity);
                             // Both branches append at the end, because add(size, x) places the
@@ -165,7 +165,7 @@ public class CircleTrendsFragment extends LatteDelegate {
                             }
                             trendsAdapter.notifyDataSetChanged();
                         } else {
-                            ToastUtils.showShort(getActivity(), errorMsg);
+                            ToastUtils.showShort(_mActivity, errorMsg);
                         }
                     }
                 })
@@ -179,9 +179,9 @@ public class CircleTrendsFragment extends LatteDelegate {
         // Clears rows left over from an earlier view binding, since the list is a field of the
         // fragment.
         datas.clear();
-        if (EventBus.getDefault() != null) {
-            // Registration is paired with the unregister call in onDestroy. Registering twice
-            // without it would make EventBus throw.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            // Registration is paired with the unregister call in onDestroy. A view built again on
+            // this instance must not register it twice, which would make EventBus throw.
             EventBus.getDefault().register(this);
         }
         trends_circle_recycler = rootview.findViewById(R.id.trends_circle_recycler);

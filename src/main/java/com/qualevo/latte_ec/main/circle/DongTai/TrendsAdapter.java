@@ -123,7 +123,8 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
             trendsItemHolder.item_trends_parent_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    int position = trendsItemHolder.getLayoutPosition();
+                    mOnItemClickListener.onItemClick(trendsItemHolder.itemView,position);
                 }
             });
             trendsItemHolder.item_trends_fabulous.setOnClickListener(new View.OnClickListener() {
@@ -192,6 +193,8 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
                     - mContext.getResources().getDimensionPixelSize(R.dimen.x80);
             trendsItemHolder.item_trends_tv_content.initWidth(width);
             trendsItemHolder.item_trends_tv_content.setCloseText(mDatas.get(position).getContent());
+        }else {
+            trendsItemHolder.item_trends_tv_content.setCloseText("");
         }
         if(mDatas.get(position).isCollection()){
             trendsItemHolder.item_trends_collection_state.setBackgroundResource(R.mipmap.trends_ollection_press);

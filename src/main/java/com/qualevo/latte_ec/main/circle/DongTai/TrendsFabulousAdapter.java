@@ -61,7 +61,8 @@ public class TrendsFabulousAdapter extends RecyclerView.Adapter<TrendsFabulousAd
 
         }
         // Only a non-empty head image URL goes to Picasso, cropped to a circle, with the default
-        // head image on load error; otherwise the default is set as the background.
+        // head image on load error; otherwise the default is set as the background, and a load
+        // still pending for this recycled row and its image are dropped.
         if (mDatas.get(position).getUserDTO().getHeadImg() != null && !TextUtils.isEmpty(mDatas.get(position).getUserDTO().getHeadImg())) {
             Picasso.with(mContext)
                     .load(mDatas.get(position).getUserDTO().getHeadImg())
@@ -69,6 +70,8 @@ public class TrendsFabulousAdapter extends RecyclerView.Adapter<TrendsFabulousAd
                     .transform(new CircleTransform())
                     .into(trendsFabulousItemHolder.item_recycle_img_fabulous);
         } else {
+            Picasso.with(mContext).cancelRequest(trendsFabulousItemHolder.item_recycle_img_fabulous);
+            trendsFabulousItemHolder.item_recycle_img_fabulous.setImageDrawable(null);
             trendsFabulousItemHolder.item_recycle_img_fabulous.setBackgroundResource(R.mipmap
                     .imagehead);
         }

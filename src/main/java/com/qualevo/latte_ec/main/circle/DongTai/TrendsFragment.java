@@ -183,10 +183,11 @@ public class TrendsFragment extends LatteDelegate {
     }
 
     /**
-     * Pages open on top of the bottom-bar screen, which is this page's parent.
+     * Pages open on top of the bottom-bar screen, which holds the circle screen that holds this
+     * page.
      */
     private void startPage(LatteDelegate delegate) {
-        EcBottomDelegate bottomDelegate = (EcBottomDelegate) getParentFragment();
+        EcBottomDelegate bottomDelegate = (EcBottomDelegate) getParentFragment().getParentFragment();
         bottomDelegate.getSupportDelegate().start(delegate);
     }
 

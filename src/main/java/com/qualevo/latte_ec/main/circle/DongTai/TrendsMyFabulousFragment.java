@@ -88,6 +88,7 @@ public class TrendsMyFabulousFragment extends LatteDelegate {
                 // Clear the rows and reset to page 1 before refetching, or page 1 would be
                 // appended after the old rows.
                 mDatas.clear();
+                trendsMyFabulousAdapter.notifyDataSetChanged();
                 currentpage=1;
                 initData();
                 // This ends the refresh animation at once, not when the response arrives.

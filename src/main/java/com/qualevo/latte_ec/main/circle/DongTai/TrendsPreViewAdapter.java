@@ -64,9 +64,12 @@ public class TrendsPreViewAdapter extends RecyclerView.Adapter<TrendsPreViewAdap
             });
         }
 
-        // A null url skips Glide, so the image view is left as it was.
+        // A null url skips Glide; the recycled view's pending load and image are dropped.
         if (list.get(i).getUrl()!=null){
             Glide.with(context).load(list.get(i).getUrl()).into(trendsPreViewItemHolder.item_trends_preview_img);
+        }else {
+            Glide.clear(trendsPreViewItemHolder.item_trends_preview_img);
+            trendsPreViewItemHolder.item_trends_preview_img.setImageDrawable(null);
         }
 
     }

@@ -71,8 +71,8 @@ public class TrendsReplyAdapter extends RecyclerView.Adapter<TrendsReplyAdapter.
 
         if (mDatas.get(i).getUserDTO() != null &&mDatas.get(i).getUserDTO().getNickName() != null){
             // The plain nickname is set first and replaced below when the content is present. If
-            // the user or the nickname is null, the text is not set at all and the view keeps what
-            // it showed before.
+            // the user or the nickname is null, the text is cleared, so a recycled view does not
+            // keep what it showed before.
             trendsReplyItemHolder.item_reply_username_trends.setText(mDatas.get(i).getUserDTO().getNickName()+"："); //昵称：
 
             /*设置字符的颜色*/
@@ -90,6 +90,8 @@ public class TrendsReplyAdapter extends RecyclerView.Adapter<TrendsReplyAdapter.
                 builder.setSpan(Span,mDatas.get(i).getUserDTO().getNickName().length(),(mDatas.get(i).getUserDTO().getNickName()+"："+mDatas.get(i).getContent()).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 trendsReplyItemHolder.item_reply_username_trends.setText(builder);
             }
+        }else {
+            trendsReplyItemHolder.item_reply_username_trends.setText("");
         }
     }
 

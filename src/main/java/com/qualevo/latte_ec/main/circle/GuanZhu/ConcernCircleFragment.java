@@ -14,6 +14,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_core.net.RestClient;
+import com.qualevo.latte_core.net.callback.IError;
+import com.qualevo.latte_core.net.callback.IFailure;
 import com.qualevo.latte_core.net.callback.ISuccess;
 import com.qualevo.latte_core.ui.loader.LatteLoader;
 import com.qualevo.latte_core.utils.LatteLogger;
@@ -97,8 +99,10 @@ public class ConcernCircleFragment extends ConcernFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 datas.clear();
+                concernCircleAdapter.notifyDataSetChanged();
                 currentpage = 1;
-                initData();
+                // initData loads once only; a refresh reads the followed circles again.
+                initDatas();
                 swipeRefreshLayout.finishRefresh();
             }
         });
@@ -208,6 +212,18 @@ public class ConcernCircleFragment extends ConcernFragment {
 
                         }
                     })
+                    .failure(new IFailure() {
+                        @Override
+                        public void onFailure() {
+                            LatteLoader.stopLoading();
+                        }
+                    })
+                    .error(new IError() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            LatteLoader.stopLoading();
+                        }
+                    })
                     .build()
                     .get();
 
@@ -255,6 +271,18 @@ public class ConcernCircleFragment extends ConcernFragment {
                             }
 
 
+                        }
+                    })
+                    .failure(new IFailure() {
+                        @Override
+                        public void onFailure() {
+                            LatteLoader.stopLoading();
+                        }
+                    })
+                    .error(new IError() {
+                        @Override
+                        public void onError(int code, String msg) {
+                            LatteLoader.stopLoading();
                         }
                     })
                     .build()

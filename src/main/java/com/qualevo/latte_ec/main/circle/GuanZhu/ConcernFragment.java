@@ -71,9 +71,9 @@ public class ConcernFragment extends LatteDelegate {
      * than 0 falls through to the user page.
      */
     private void initFragmentManager(int index){
-        // The activity's fragment manager is used here, not getChildFragmentManager(), so
-        // R.id.container is resolved in the activity's hierarchy.
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // The child pages belong to this page, so R.id.container (this page's root) is resolved
+        // in its own view and the pages go with it.
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // This only drops the old references; the old fragment is removed by replace() below.
         hideFragments(transaction);
@@ -88,9 +88,9 @@ public class ConcernFragment extends LatteDelegate {
                         Bundle args = new Bundle();
                         args.putSerializable("url", APihost.WebHost + "circle/circle_details.html?id=" + circl_id);
                         delegate2.setArguments(args);
-                        // Assumes the parent fragment is an EcBottomDelegate; any other parent
-                        // fails this cast.
-                        EcBottomDelegate delegate = (EcBottomDelegate) getParentFragment();
+                        // Assumes the circle screen holding this page sits in an EcBottomDelegate;
+                        // any other grandparent fails this cast.
+                        EcBottomDelegate delegate = (EcBottomDelegate) getParentFragment().getParentFragment();
                         delegate.getSupportDelegate().start(delegate2);
                     }
                 });
@@ -120,7 +120,7 @@ public class ConcernFragment extends LatteDelegate {
                                     userid + "&mobile=" + mobile);
                         }
                         delegate2.setArguments(args);
-                        EcBottomDelegate delegate = (EcBottomDelegate) getParentFragment();
+                        EcBottomDelegate delegate = (EcBottomDelegate) getParentFragment().getParentFragment();
                         delegate.getSupportDelegate().start(delegate2);
                     }
                 });

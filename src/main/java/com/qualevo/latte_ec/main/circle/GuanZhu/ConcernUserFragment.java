@@ -42,10 +42,14 @@ public class ConcernUserFragment extends LatteDelegate {
     private List<LikeListdataBean.ResultBean> datas=new ArrayList<>();
     private  int currentpage=1;
     /**
-     * Page size sent to the server. The load-more check divides by a literal 8, so the two must
-     * stay equal.
+     * Page size sent to the server.
      */
     private  int size=8;
+    /**
+     * Rows in the last page the server sent. One shorter than size was the last page; the rows
+     * shown can be fewer, as an unfollow removes its row.
+     */
+    private  int lastPageSize=size;
 
 
     private LinearLayoutManager linearLayoutManager;
@@ -82,6 +86,7 @@ public class ConcernUserFragment extends LatteDelegate {
             public void onRefresh(RefreshLayout refreshlayout) {
                 currentpage=1;
                 datas.clear();
+                concernUserAdapter.notifyDataSetChanged();
                 initData();
                 swipeRefreshLayout.finishRefresh();
             }
@@ -94,10 +99,9 @@ public class ConcernUserFragment extends LatteDelegate {
                 // still keeps the higher value.
                 currentpage=currentpage+1;
                 if(concernUserAdapter!=null){
-                    // A count that is not a multiple of 8 means the last page came back short. For
-                    // example, 13 rows gives 13 % 8 = 5, so there is no more data. 16 rows gives
-                    // 0, so the next page is requested.
-                    if(concernUserAdapter.getItemCount()%8!=0){
+                    // A last page shorter than size means there is no more data. For example, a
+                    // page of 5 ends paging, and a page of 8 requests the next one.
+                    if(lastPageSize<size){
                         swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                     }else {
                         loadmore(currentpage,size);
@@ -109,8 +113,8 @@ public class ConcernUserFragment extends LatteDelegate {
     }
 
     /**
-     * Appends the response rows to the current list, unlike initData, which also switches the
-     * empty-state view and the load-more setting.
+     * Appends the response rows to the current list when it reports success, unlike initData,
+     * which also switches the empty-state view and the load-more setting.
      */
     private void loadmore(int page, int size) {
         RestClient.builder()
@@ -126,8 +130,11 @@ public class ConcernUserFragment extends LatteDelegate {
                     public void onSuccess(String response) {
                         LatteLogger.i("TrendsMyFabulousFragment",response);
                         LikeListdataBean bean = JSONObject.parseObject(response, LikeListdataBean.class);
-                        datas.addAll(bean.getResult());
-                        concernUserAdapter.notifyDataSetChanged();
+                        if (bean.isSuccess()) {
+                            lastPageSize = bean.getResult().size();
+                            datas.addAll(bean.getResult());
+                            concernUserAdapter.notifyDataSetChanged();
+                        }
                     }
                 }).build().get();
 
@@ -152,6 +159,7 @@ public class ConcernUserFragment extends LatteDelegate {
                         LatteLogger.i("response", response);
                         LikeListdataBean bean = JSONObject.parseObject(response, LikeListdataBean.class);
                         if (bean.isSuccess()) {
+                            lastPageSize = bean.getResult().size();
                             datas.addAll(bean.getResult());
                             // Load-more is enabled only when there is at least one row, so the
                             // empty state cannot start paging.

@@ -14,6 +14,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.qualevo.latte_core.delegates.LatteDelegate;
 import com.qualevo.latte_core.net.APihost;
 import com.qualevo.latte_core.net.RestClient;
+import com.qualevo.latte_core.net.callback.IError;
+import com.qualevo.latte_core.net.callback.IFailure;
 import com.qualevo.latte_core.net.callback.ISuccess;
 import com.qualevo.latte_core.ui.loader.LatteLoader;
 import com.qualevo.latte_core.utils.LatteLogger;
@@ -108,6 +110,7 @@ public class CircleFragment extends LatteDelegate {
                 // Clears the list and resets to page 1, so a refresh always reloads from the first
                 // page.
                 datas.clear();
+                circleAdapter.notifyDataSetChanged();
                 //刷新完，恢复初始值
                 currentpage=1;
                 initData();
@@ -173,8 +176,8 @@ public class CircleFragment extends LatteDelegate {
     }
 
     /**
-     * Replaces the list with page `currentpage`. The loading indicator is stopped only in the
-     * success callback.
+     * Replaces the list with page `currentpage`. The loading indicator is stopped by the answer or
+     * by a failure.
      */
     private void initData() {
         datas.clear();
@@ -198,6 +201,18 @@ public class CircleFragment extends LatteDelegate {
                             datas.addAll(bean.getResult());
                             circleAdapter.notifyDataSetChanged();
                         }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        LatteLoader.stopLoading();
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        LatteLoader.stopLoading();
                     }
                 })
                 .build()
@@ -250,7 +265,7 @@ public class CircleFragment extends LatteDelegate {
             public void onItemClick(View view, final int position) {
                 int i = view.getId();
                 if (i == R.id.item_circle_parent_rl) {
-                    EcBottomDelegate delegate = (EcBottomDelegate) getParentFragment();
+                    EcBottomDelegate delegate = (EcBottomDelegate) getParentFragment().getParentFragment();
                     TestDelegate2 testDelegate = new TestDelegate2();
                     Bundle bundle = new Bundle();
                     // The detail page URL carries the id of the clicked circle.

@@ -132,14 +132,18 @@ public class CircleRankingAdapter extends RecyclerView.Adapter<CircleRankingAdap
                 Picasso.with(mContext).load(R.mipmap.imagehead)
                         .error(R.mipmap.imagehead).transform(new CircleTransform()).into(circleRankingHolder.item_circle_ranking_header);
             }
-            // A null name or address leaves the previous text in place on a recycled row.
+            // A null name or address clears the text a recycled row held.
             if (mDatas.get(i).getNickName() != null) {
                 //用户名
                 circleRankingHolder.item_circle_ranking_user_name.setText(mDatas.get(i).getNickName());
+            } else {
+                circleRankingHolder.item_circle_ranking_user_name.setText("");
             }
             if (mDatas.get(i).getAddress() != null) {
                 //地区
                 circleRankingHolder.item_circle_ranking_region.setText(mDatas.get(i).getAddress());
+            } else {
+                circleRankingHolder.item_circle_ranking_region.setText("");
             }
             // Exactly one of the follow and unfollow buttons is visible, chosen by isFollowed.
             if (mDatas.get(i).isFollowed()) {

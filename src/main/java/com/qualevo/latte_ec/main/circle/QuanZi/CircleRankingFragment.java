@@ -87,6 +87,7 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
                 // Pull-to-refresh starts over from page 1. Emptying the list first stops stale
                 // rows from mixing with the fresh first page.
                 userDTOListEntityList.clear();
+                circleRankingAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 initDatas();
                 // This is called right after the request is queued, so the spinner stops before
