@@ -359,9 +359,9 @@ public class AllTrendsFragment extends LatteDelegate {
                                             TrendsBean.ResultEntity.likeDTOS bean = new TrendsBean.ResultEntity.likeDTOS();
                                             TrendsBean.ResultEntity.likeDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.likeDTOS.UserDTOEntity();
 
-                                            userDTOEntity.setHeadImg((String) SPUtils.get(getContext(), "imagehead", ""));
-                                            userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
-                                            userDTOEntity.setId((String) SPUtils.get(getContext(), "userId", ""));
+                                            userDTOEntity.setHeadImg((String) SPUtils.get(_mActivity, "imagehead", ""));
+                                            userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
+                                            userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
                                             bean.setUserDTO(userDTOEntity);
 
                                             // The current user's like goes first in the list,
@@ -413,7 +413,7 @@ public class AllTrendsFragment extends LatteDelegate {
                                             // integer division. For example, a 1080 px screen with
                                             // x60, x80 and x100 resolving to 60, 80 and 100 px
                                             // gives (1080 - 60 - 80) / 100 = 9.
-                                            int width = (ScreenMeasureUtils.getScreenWidth() - getContext().getResources().getDimensionPixelSize(R.dimen.x60) - getContext().getResources().getDimensionPixelSize(R.dimen.x80)) / getContext().getResources().getDimensionPixelSize(R.dimen.x100);
+                                            int width = (ScreenMeasureUtils.getScreenWidth() - _mActivity.getResources().getDimensionPixelSize(R.dimen.x60) - _mActivity.getResources().getDimensionPixelSize(R.dimen.x80)) / _mActivity.getResources().getDimensionPixelSize(R.dimen.x100);
                                             // The local like list and count are only changed when
                                             // the list has no more entries than one row holds.
                                             // Otherwise only the liked flag is cleared.
@@ -423,7 +423,7 @@ public class AllTrendsFragment extends LatteDelegate {
                                                     // "userId" is removed, and the count drops by one.
                                                     // The loop then stops, so duplicate entries beyond
                                                     // the first stay.
-                                                    if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals(SPUtils.get(getContext(), "userId", ""))) {
+                                                    if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals(SPUtils.get(_mActivity, "userId", ""))) {
                                                         datas.get(position).getLikeDTOS().remove(i);
                                                         datas.get(position).setTotalLike(datas.get(position).getTotalLike() - 1);
                                                         trendsAdapter.notifyDataSetChanged();

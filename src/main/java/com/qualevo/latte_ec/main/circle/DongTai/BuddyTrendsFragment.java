@@ -139,6 +139,8 @@ public class BuddyTrendsFragment extends LatteDelegate {
                             TrendsBean.ResultEntity.replyDTOS bean=new TrendsBean.ResultEntity.replyDTOS();
                             bean.setContent(msg);
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity=new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
+                            // Answers use the activity kept at attach, as they may come after this
+                            // list was replaced.
                             userDTOEntity.setNickName((String) SPUtils.get(_mActivity,"username",""));
                             userDTOEntity.setId((String) SPUtils.get(_mActivity,"userId",""));
                             bean.setUserDTO(userDTOEntity);
@@ -309,9 +311,9 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                             datas.get(position).setLiked(true);
                                             TrendsBean.ResultEntity.likeDTOS bean=new TrendsBean.ResultEntity.likeDTOS();
                                             TrendsBean.ResultEntity.likeDTOS.UserDTOEntity userDTOEntity=new TrendsBean.ResultEntity.likeDTOS.UserDTOEntity();
-                                            userDTOEntity.setHeadImg((String) SPUtils.get(getContext(),"imagehead",""));
-                                            userDTOEntity.setNickName((String) SPUtils.get(getContext(),"username",""));
-                                            userDTOEntity.setId((String) SPUtils.get(getContext(),"userId",""));
+                                            userDTOEntity.setHeadImg((String) SPUtils.get(_mActivity,"imagehead",""));
+                                            userDTOEntity.setNickName((String) SPUtils.get(_mActivity,"username",""));
+                                            userDTOEntity.setId((String) SPUtils.get(_mActivity,"userId",""));
                                             bean.setUserDTO(userDTOEntity);
                                             // The user's own like goes to the front of the list
                                             // and the total rises by one, matching the server
@@ -341,12 +343,12 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                         // cleared either way. The bound uses integer division:
                                         // with a 1080 px screen and the three dimensions at 60, 80
                                         // and 100 px, it is (1080-60-80)/100 = 9.
-                                        if(datas.get(position).getLikeDTOS().size()<=(ScreenMeasureUtils.getScreenWidth()-getContext().getResources().getDimensionPixelSize(R.dimen.x60)-getContext().getResources().getDimensionPixelSize(R.dimen.x80))/getContext().getResources().getDimensionPixelSize(R.dimen.x100)){
+                                        if(datas.get(position).getLikeDTOS().size()<=(ScreenMeasureUtils.getScreenWidth()-_mActivity.getResources().getDimensionPixelSize(R.dimen.x60)-_mActivity.getResources().getDimensionPixelSize(R.dimen.x80))/_mActivity.getResources().getDimensionPixelSize(R.dimen.x100)){
                                             // Removes the first entry whose user id equals the
                                             // stored userId, then returns, so at most one entry
                                             // and one count are dropped.
                                             for(int i=0;i<datas.get(position).getLikeDTOS().size();i++){
-                                                if(datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals((String) SPUtils.get(getContext(),"userId",""))){
+                                                if(datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals((String) SPUtils.get(_mActivity,"userId",""))){
                                                     datas.get(position).getLikeDTOS().remove(i);
                                                     datas.get(position).setTotalLike(datas.get(position).getTotalLike()-1);
                                                     trendsAdapter.notifyDataSetChanged();

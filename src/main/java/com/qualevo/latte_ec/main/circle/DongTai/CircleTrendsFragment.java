@@ -152,6 +152,8 @@ public class CircleTrendsFragment extends LatteDelegate {
                             replyDTOS1.setContent(editText);
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
 
+                            // Answers use the activity kept at attach, as they may come after this
+                            // list was replaced.
                             userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
                             userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
 
@@ -334,9 +336,9 @@ public class CircleTrendsFragment extends LatteDelegate {
                                             datas.get(position).setLiked(true);
                                             TrendsBean.ResultEntity.likeDTOS bean = new TrendsBean.ResultEntity.likeDTOS();
                                             TrendsBean.ResultEntity.likeDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.likeDTOS.UserDTOEntity();
-                                            userDTOEntity.setHeadImg((String) SPUtils.get(getContext(), "imagehead", ""));
-                                            userDTOEntity.setNickName((String) (SPUtils.get(getContext(), "username", "")));
-                                            userDTOEntity.setId((String) (SPUtils.get(getContext(), "userId", "")));
+                                            userDTOEntity.setHeadImg((String) SPUtils.get(_mActivity, "imagehead", ""));
+                                            userDTOEntity.setNickName((String) (SPUtils.get(_mActivity, "username", "")));
+                                            userDTOEntity.setId((String) (SPUtils.get(_mActivity, "userId", "")));
                                             bean.setUserDTO(userDTOEntity);
                                             // The new like goes to the front of the list and the
                                             // total rises by one, matching what the server
@@ -369,12 +371,12 @@ public class CircleTrendsFragment extends LatteDelegate {
                                         // example, with a 1080 px screen and dimensions of 60, 80
                                         // and 100 px, the limit is (1080 - 60 - 80) / 100 = 9.
                                         // With a longer list, only the liked flag changes.
-                                        if (datas.get(position).getLikeDTOS().size() <= ((ScreenMeasureUtils.getScreenWidth() - getContext().getResources().getDimensionPixelSize(R.dimen.x60) - getContext().getResources().getDimensionPixelSize(R.dimen.x80)) / getContext().getResources().getDimensionPixelSize(R.dimen.x100))) {
+                                        if (datas.get(position).getLikeDTOS().size() <= ((ScreenMeasureUtils.getScreenWidth() - _mActivity.getResources().getDimensionPixelSize(R.dimen.x60) - _mActivity.getResources().getDimensionPixelSize(R.dimen.x80)) / _mActivity.getResources().getDimensionPixelSize(R.dimen.x100))) {
                                             for (int i = 0; i < datas.get(position).getLikeDTOS().size(); i++) {
                                                 // Matches on the user id stored in preferences. Only
                                                 // the first matching entry is removed, and the total
                                                 // drops by exactly one.
-                                                if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals((String) SPUtils.get(getContext(), "userId", ""))) {
+                                                if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals((String) SPUtils.get(_mActivity, "userId", ""))) {
                                                     datas.get(position).getLikeDTOS().remove(i);
                                                     datas.get(position).setTotalLike(datas.get(position).getTotalLike() - 1);
                                                     trendsAdapter.notifyDataSetChanged();
