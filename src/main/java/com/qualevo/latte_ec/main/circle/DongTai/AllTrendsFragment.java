@@ -139,8 +139,9 @@ public class AllTrendsFragment extends LatteDelegate {
                         String errorMsg = object.getString("errorMessage");
 
                         // The soft input mode is reset to adjust-resize on every reply response,
-                        // before success is checked.
-                        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                        // before success is checked. The answer may come after this list was
+                        // replaced, so the activity kept at attach is used, not getActivity().
+                        _mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
                         if (success) {
                             TrendsBean.ResultEntity.replyDTOS replyDTOS1 = new TrendsBean.ResultEntity.replyDTOS();
@@ -149,8 +150,8 @@ public class AllTrendsFragment extends LatteDelegate {
 
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
 
-                            userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
-                            userDTOEntity.setId((String) SPUtils.get(getContext(), "userId", ""));
+                            userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
+                            userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
                             replyDTOS1.setUserDTO(userDTOEntity);
 
                             // Both branches append at the end, because add(size, x) places x last
@@ -164,7 +165,7 @@ public class AllTrendsFragment extends LatteDelegate {
                             // name and id, without reloading the list.
                             trendsAdapter.notifyDataSetChanged();
                         } else {
-                            ToastUtils.showShort(getActivity(), errorMsg);
+                            ToastUtils.showShort(_mActivity, errorMsg);
                         }
                     }
                 })
@@ -176,9 +177,10 @@ public class AllTrendsFragment extends LatteDelegate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
         //注册订阅者
-        if (EventBus.getDefault() != null) {
-            // The instance is registered here and unregistered in onDestroy. The reply handler has
-            // no thread mode, so EventBus runs it on the posting thread by default.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            // The instance is registered here once, though its view may be built again, and
+            // unregistered in onDestroy. The reply handler has no thread mode, so EventBus runs it
+            // on the posting thread by default.
             EventBus.getDefault().register(this);
         }
         trends_all_recycler = (RecyclerView) rootview.findViewById(R.id.trends_all_recycler);
@@ -332,8 +334,8 @@ public class AllTrendsFragment extends LatteDelegate {
                     // inside the success callback.
                     boolean islike = datas.get(position).isLiked();
                     if (!islike) {
-                        // A loading dialog covers the request, and stopLoading is reached from
-                        // this success callback.
+                        // A loading dialog covers the request; its answer or its failure stops
+                        // it.
                         LatteLoader.showLoading(getContext());
                         RestClient.builder()
                                 .url(APihost.LIKELIST + "/" + datas.get(position).getId())
@@ -357,9 +359,9 @@ public class AllTrendsFragment extends LatteDelegate {
                                             TrendsBean.ResultEntity.likeDTOS bean = new TrendsBean.ResultEntity.likeDTOS();
                                             TrendsBean.ResultEntity.likeDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.likeDTOS.UserDTOEntity();
 
-                                            userDTOEntity.setHeadImg((String) SPUtils.get(getContext(), "imagehead", ""));
-                                            userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
-                                            userDTOEntity.setId((String) SPUtils.get(getContext(), "userId", ""));
+                                            userDTOEntity.setHeadImg((String) SPUtils.get(_mActivity, "imagehead", ""));
+                                            userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
+                                            userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
                                             bean.setUserDTO(userDTOEntity);
 
                                             // The current user's like goes first in the list,
@@ -370,6 +372,18 @@ public class AllTrendsFragment extends LatteDelegate {
                                             trendsAdapter.notifyDataSetChanged();
 
                                         }
+                                    }
+                                })
+                                .failure(new IFailure() {
+                                    @Override
+                                    public void onFailure() {
+                                        LatteLoader.stopLoading();
+                                    }
+                                })
+                                .error(new IError() {
+                                    @Override
+                                    public void onError(int code, String msg) {
+                                        LatteLoader.stopLoading();
                                     }
                                 })
 
@@ -399,7 +413,7 @@ public class AllTrendsFragment extends LatteDelegate {
                                             // integer division. For example, a 1080 px screen with
                                             // x60, x80 and x100 resolving to 60, 80 and 100 px
                                             // gives (1080 - 60 - 80) / 100 = 9.
-                                            int width = (ScreenMeasureUtils.getScreenWidth() - getContext().getResources().getDimensionPixelSize(R.dimen.x60) - getContext().getResources().getDimensionPixelSize(R.dimen.x80)) / getContext().getResources().getDimensionPixelSize(R.dimen.x100);
+                                            int width = (ScreenMeasureUtils.getScreenWidth() - _mActivity.getResources().getDimensionPixelSize(R.dimen.x60) - _mActivity.getResources().getDimensionPixelSize(R.dimen.x80)) / _mActivity.getResources().getDimensionPixelSize(R.dimen.x100);
                                             // The local like list and count are only changed when
                                             // the list has no more entries than one row holds.
                                             // Otherwise only the liked flag is cleared.
@@ -409,7 +423,7 @@ public class AllTrendsFragment extends LatteDelegate {
                                                     // "userId" is removed, and the count drops by one.
                                                     // The loop then stops, so duplicate entries beyond
                                                     // the first stay.
-                                                    if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals(SPUtils.get(getContext(), "userId", ""))) {
+                                                    if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals(SPUtils.get(_mActivity, "userId", ""))) {
                                                         datas.get(position).getLikeDTOS().remove(i);
                                                         datas.get(position).setTotalLike(datas.get(position).getTotalLike() - 1);
                                                         trendsAdapter.notifyDataSetChanged();
@@ -418,6 +432,18 @@ public class AllTrendsFragment extends LatteDelegate {
                                                 }
                                             }
                                         }
+                                    }
+                                })
+                                .failure(new IFailure() {
+                                    @Override
+                                    public void onFailure() {
+                                        LatteLoader.stopLoading();
+                                    }
+                                })
+                                .error(new IError() {
+                                    @Override
+                                    public void onError(int code, String msg) {
+                                        LatteLoader.stopLoading();
                                     }
                                 })
 
