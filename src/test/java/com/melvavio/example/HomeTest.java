@@ -336,7 +336,9 @@ public class HomeTest {
             final SmartRefreshLayout refresh = compass.findViewById(R.id.refreshLayout);
             assertTrue(refresh.autoLoadMore());
             firstRow(list, 13);
-            // A class filter confirmed after paging starts its pages again: 11 jobs of that class.
+            assertTrue(refresh.autoLoadMore());
+            assertFalse(refresh.autoLoadMore());
+            // A class filter confirmed after paging to the end starts its pages again: 11 jobs of that class.
             click(compass, R.id.rl_type2);
             final RecyclerView classes = (RecyclerView) popup(activity, R.id.recycleView);
             assertTrue(waitFor(() -> classes.getChildCount() == 2));

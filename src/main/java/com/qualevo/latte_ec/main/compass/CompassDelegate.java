@@ -819,7 +819,8 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             public void onClick(View v) {
                 // Confirming reloads page 1 of the current list, using the type id delivered by
                 // the adapter event and keeping the current sort code; load-more goes on from
-                // page 1.
+                // page 1, as after a sort pick.
+                swipeRefreshLayout.setNoMoreData(false);
                 if (mListStyle == ZHAOGONG){
                     currentpage=1;
                     initData(1,8, sorttype,selecttypeid);
