@@ -107,6 +107,20 @@ public class MineTest {
         click(top(), android.R.id.button1);
     }
 
+    /** A load-more fails once (the server can't read that list for a moment); the next one asks again. */
+    private static void loadMoreFailsOnceThenAsksAgain(SmartRefreshLayout refresh, String serverList) {
+        final Object rows;
+        synchronized (TestExampleApp.server) {
+            rows = TestExampleApp.server.data.put(serverList, new JSONObject());
+        }
+        refresh.autoLoadMore();
+        settle();
+        synchronized (TestExampleApp.server) {
+            TestExampleApp.server.data.put(serverList, rows);
+        }
+        refresh.autoLoadMore();
+    }
+
     /** Without the call permission: asked for it, the user grants it, and the call is placed. */
     private static void callsAfterTheUserGrants(ExampleActivity activity, View root, int button) {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
@@ -359,16 +373,7 @@ public class MineTest {
         final SmartRefreshLayout refresh = records.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
         assertTrue(waitFor(() -> size(records, list) == 20));
-        final Object all;
-        synchronized (TestExampleApp.server) {
-            all = TestExampleApp.server.data.put("records", new JSONObject());
-        }
-        refresh.autoLoadMore();
-        settle();
-        synchronized (TestExampleApp.server) {
-            TestExampleApp.server.data.put("records", all);
-        }
-        refresh.autoLoadMore();
+        loadMoreFailsOnceThenAsksAgain(refresh, "records");
         assertTrue(waitFor(() -> size(records, list) == 22));
         tabs.getTabAt(1).select();
         settle();
@@ -399,16 +404,7 @@ public class MineTest {
             refresh.autoRefresh();
             ((RecyclerView) fans.findViewById(list)).scrollBy(0, 2000);
             assertTrue(waitFor(() -> size(fans, list) == 10));
-            final Object follows;
-            synchronized (TestExampleApp.server) {
-                follows = TestExampleApp.server.data.put("follows", new JSONObject());
-            }
-            refresh.autoLoadMore();
-            settle();
-            synchronized (TestExampleApp.server) {
-                TestExampleApp.server.data.put("follows", follows);
-            }
-            refresh.autoLoadMore();
+            loadMoreFailsOnceThenAsksAgain(refresh, "follows");
             assertTrue(waitFor(() -> size(fans, list) == all));
 
             // Cai follows Ann: she follows back, then unfollows.
