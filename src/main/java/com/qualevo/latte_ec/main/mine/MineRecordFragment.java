@@ -157,30 +157,31 @@ public class MineRecordFragment extends MineDelegate implements View.OnKeyListen
                         // Errors and failures leave mList unchanged and set the tab's page counter
                         // back, so the next load-more asks for this page again.
                         LatteLogger.json("response", msg);
-                        if (type == 0) {
-                            pageNo1 = page - 1;
-                        } else if (type == 1) {
-                            pageNo2 = page - 1;
-                        } else if (type == 2) {
-                            pageNo3 = page - 1;
-                        }
+                        setPageNo(type, page - 1);
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
                         LatteLogger.json("response", "失败");
-                        if (type == 0) {
-                            pageNo1 = page - 1;
-                        } else if (type == 1) {
-                            pageNo2 = page - 1;
-                        } else if (type == 2) {
-                            pageNo3 = page - 1;
-                        }
+                        setPageNo(type, page - 1);
                     }
                 })
                 .build()
                 .get();
+    }
+
+    /**
+     * Sets the page counter of the tab of that type (0, 1 or 2).
+     */
+    private void setPageNo(int type, int page) {
+        if (type == 0) {
+            pageNo1 = page;
+        } else if (type == 1) {
+            pageNo2 = page;
+        } else if (type == 2) {
+            pageNo3 = page;
+        }
     }
     @Override
     public Object setLayout() {
