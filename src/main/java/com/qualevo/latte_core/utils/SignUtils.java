@@ -17,24 +17,24 @@ public class SignUtils {
         // is Base64 of sign:userid:ticks.
         StringBuffer sb = new StringBuffer();
         sb.append(token).append(":").append(userid).append(":").append(ticks);
-        String st = sb.toString();
+        String message = sb.toString();
         byte[] bs = new byte[0];
         String sign = "";
         String userToken = "";
         try {
             // getHmac returns an empty string on failure, which gives a token that starts with
             // ':'.
-            sign = getHmac(st, GetHashedPassword(token));
+            sign = getHmac(message, GetHashedPassword(token));
             LatteLogger.i("step3:", new String(bs));
-            StringBuffer sbb = new StringBuffer();
-            sbb.append(userid).append(":").append(ticks);
-            userToken = sbb.toString();
+            StringBuffer userTokenBuilder = new StringBuffer();
+            userTokenBuilder.append(userid).append(":").append(ticks);
+            userToken = userTokenBuilder.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StringBuffer sbb1 = new StringBuffer();
-        sbb1.append(sign).append(":").append(userToken);
-        String ret = sbb1.toString();
+        StringBuffer tokenBuilder = new StringBuffer();
+        tokenBuilder.append(sign).append(":").append(userToken);
+        String ret = tokenBuilder.toString();
         // Base64.DEFAULT inserts line breaks, so they are stripped to keep the token on one line.
         String result = Base64.encodeToString(ret.getBytes(), Base64.DEFAULT);
         return result.replace("\n", "");
@@ -45,8 +45,8 @@ public class SignUtils {
         // The salted password is HMAC-signed in turn; its Base64 result becomes the key in
         // GenerateToken.
         sb.append(password).append(":").append("YOUR_SIGN_SECRET");
-        String st = sb.toString();
-        String text = getHmac(st, "YOUR_SIGN_SECRET");
+        String saltedPassword = sb.toString();
+        String text = getHmac(saltedPassword, "YOUR_SIGN_SECRET");
         return text.replace("\n", "");
     }
 
@@ -54,7 +54,7 @@ public class SignUtils {
     /**
      * Returns Base64 without line breaks, or an empty string if the Mac cannot be created or used.
      */
-    private static String getHmac(String st, String secret) {
+    private static String getHmac(String message, String secret) {
         try {
             //1.获取Mac 实例对象
             Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
@@ -63,9 +63,8 @@ public class SignUtils {
             //3.初始化Mac对象
             sha256_HMAC.init(secretkey);
             //4.将一个字符串加密为byte[]
-            byte[] b2 = sha256_HMAC.doFinal(st.getBytes());
-            String s2 = Base64.encodeToString(b2, Base64.DEFAULT).replace("\n", "");
-            return s2;
+            byte[] hmac = sha256_HMAC.doFinal(message.getBytes());
+            return Base64.encodeToString(hmac, Base64.DEFAULT).replace("\n", "");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,7 +76,6 @@ public class SignUtils {
         long current = System.currentTimeMillis() / 1000;
         // Whole seconds times 10,000,000 plus a fixed offset; for example, 2 s gives 20,000,000 +
         // 621355968000000000. Milliseconds are dropped.
-        long tipksnet = current * 1000 * 10000 + 621355968000000000L;
-        return tipksnet;
+        return current * 1000 * 10000 + 621355968000000000L;
     }
 }
