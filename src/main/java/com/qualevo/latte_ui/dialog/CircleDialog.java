@@ -17,7 +17,7 @@ import com.qualevo.latte_ui.R;
 public class CircleDialog extends Dialog {
 
     private Context mContext;
-    private View inflater;
+    private View contentView;
     private ClickListenerInterface clickListenerInterface;
     private TextView circle_dismiss_tv;
     private ImageView circle_dismiss_img;
@@ -42,10 +42,10 @@ public class CircleDialog extends Dialog {
 
     private void initViews() {
         // Inflated without a parent, so layout params on the layout's root are not applied.
-        inflater = LayoutInflater.from(mContext).inflate(R.layout.circle_dialog_layout, null);
-        setContentView(inflater);   //添加自定义布局到Dialog上
-        circle_dismiss_tv = inflater.findViewById(R.id.circle_dismiss_tv);
-        circle_dismiss_img = inflater.findViewById(R.id.circle_dismiss_img);
+        contentView = LayoutInflater.from(mContext).inflate(R.layout.circle_dialog_layout, null);
+        setContentView(contentView);   //添加自定义布局到Dialog上
+        circle_dismiss_tv = contentView.findViewById(R.id.circle_dismiss_tv);
+        circle_dismiss_img = contentView.findViewById(R.id.circle_dismiss_img);
         circle_dismiss_tv.setOnClickListener(new clickListener());
         circle_dismiss_img.setOnClickListener(new clickListener());
     }
