@@ -26,9 +26,9 @@ public class GlideImageLoader implements ImageLoader {
      * Static helper for callers without an ImageLoader instance; sets the view to crop-to-fill
      * before loading.
      */
-    public static void displayImage(Context activity, File file, ImageView imageView) {
+    public static void displayImage(Context context, File file, ImageView imageView) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Picasso.with(activity)  //加载上下文
+        Picasso.with(context)  //加载上下文
                 .load(Uri.fromFile(file))//加载路径
                 .into(imageView);              //设置加载图片ImageView
     }
