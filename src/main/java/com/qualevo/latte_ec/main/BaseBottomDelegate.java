@@ -276,9 +276,9 @@ public abstract class BaseBottomDelegate extends LatteDelegate implements View.O
 
     }
     @Subscribe
-    public void Event(TestDelegate2.logout logout1){
+    public void Event(TestDelegate2.logout event){
         // Only a logout with code "1" switches back to tab 0.
-        if (logout1.getCode().equals("1")) {
+        if (event.getCode().equals("1")) {
 
             setSelectCurrent(0);
 
@@ -418,8 +418,8 @@ public abstract class BaseBottomDelegate extends LatteDelegate implements View.O
                 }
             }else if (tag==3){
                 if (mCurrentDelegate != 3) {
-                    MallMainFragment newCircleDelegate = new MallMainFragment();
-                    getSupportDelegate().showHideFragment(newCircleDelegate,ITEM_DELEGATES.get(mCurrentDelegate));
+                    MallMainFragment mallMainFragment = new MallMainFragment();
+                    getSupportDelegate().showHideFragment(mallMainFragment,ITEM_DELEGATES.get(mCurrentDelegate));
 
                 }
             }else if (tag==4){
