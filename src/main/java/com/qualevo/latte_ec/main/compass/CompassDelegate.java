@@ -303,7 +303,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
         // therefore pairs with it: 0 is ZHAOGONG and 1 is JIEHUO. The success callbacks append to
         // the list that initData or initJieHuoData created and notify that list's adapter. The
         // caller only gets here when that adapter is non-null.
-        if (mListStyle == 0)
+        if (mListStyle == ZHAOGONG)
         RestClient.builder()
                 .url(APihost.ApiHost+APihost.GetUserList)
                 .params("page",currentpage)
@@ -326,7 +326,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 })
                 .build()
                 .get();
-        else if (mListStyle == 1) {
+        else if (mListStyle == JIEHUO) {
             RestClient.builder()
                     .url(APihost.ApiHost+APihost.getjoborderlist)
                     .params("page",currentpage)
