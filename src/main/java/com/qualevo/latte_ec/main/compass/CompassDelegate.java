@@ -480,10 +480,10 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                         }
                         else {
                             List<String> lists = new ArrayList<>();
-                            List<String> list2 = new ArrayList<>();
+                            List<String> tips = new ArrayList<>();
                             for (int i = 0; i < bean.getResultdata().size(); i++) {
                                 lists.add(bean.getResultdata().get(i).getImage());
-                                list2.add("");
+                                tips.add("");
                             }
                             mContentBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
 
@@ -496,7 +496,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                         }
                     }
                             });
-                            mContentBanner.setData(lists,list2);
+                            mContentBanner.setData(lists,tips);
                             if (lists.size()>1) {
                                 mContentBanner.setAutoPlayAble(true);
                             }
@@ -658,8 +658,8 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (  i==R.id.rl_type) {
+        int id = v.getId();
+        if (  id==R.id.rl_type) {
 
             // Each opening builds a new popup and fetches the type panel again through initPopup,
             // and mIsShowing blocks a second popup while one is up.
@@ -691,7 +691,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 tv_paixu.setTextColor(getResources().getColor(R.color.black));
                 iv_paixu.setBackgroundResource(R.mipmap.single_under);
         }
-        if (  i==R.id.rl_paixu) {
+        if (  id==R.id.rl_paixu) {
             if (paixuselect1==0) {
                 initsortPopup();
                 tv_type.setTextColor(getResources().getColor(R.color.black));
@@ -721,7 +721,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             iv_type.setBackgroundResource(R.mipmap.single_under);
             tv_paixu.setTextColor(getResources().getColor(R.color.main_color));
         }
-        if (  i==R.id.rl_type2) {
+        if (  id==R.id.rl_type2) {
             if (typeselect1==0&&!mIsShowingJiehuo) {
                 initPopup();
                 iv_type2.setBackgroundResource(R.mipmap.single_up_blue);
@@ -754,7 +754,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
         }
         // The pay-type control only flips its arrow between up and down. It makes no request and
         // keeps no value other than paytypeselect.
-        if (  i==R.id.rl_paytype) {
+        if (  id==R.id.rl_paytype) {
             if (paytypeselect==0) {
                 iv_paytype.setBackgroundResource(R.mipmap.single_up_blue);
                 paytypeselect=1;
@@ -770,7 +770,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             iv_paixu2.setBackgroundResource(R.mipmap.single_under);
             iv_type2.setBackgroundResource(R.mipmap.single_under);
         }
-        if (  i==R.id.rl_paixu2) {
+        if (  id==R.id.rl_paixu2) {
             if (paixuselect2==0) {
                 initsortPopup();
                 tv_type2.setTextColor(getResources().getColor(R.color.black));
