@@ -121,8 +121,8 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
     private String selecttypeid="";
     private int currentpage=1;
     /**
-     * This is the page size for the first-page and load-more requests. The popups pass a literal
-     * 8, and the load-more check divides by 8, so all of these must change together.
+     * This is the page size for the first-page and load-more requests, and the load-more check
+     * divides by it.
      */
     private  int size=8;
     private  int sorttype =1;//0默认 1按距离 2按时间 3最低价 4 最高价
@@ -264,7 +264,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                         // request, but 20 gives 20 % 8 = 4 and stops paging. An exact multiple
                         // such as 16 leads to one more request, which may come back empty. The
                         // page counter has already been incremented even when paging stops.
-                        if (adapter.getItemCount() % 8 != 0) {
+                        if (adapter.getItemCount() % size != 0) {
                             swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             loadmore(currentpage, size, sorttype, selecttypeid);
@@ -277,7 +277,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                     if (adapter2!=null) {
                         // Same rule as the ZHAOGONG branch: 8 is the page size, and a short last
                         // page ends paging.
-                        if (adapter2.getItemCount() % 8 != 0) {
+                        if (adapter2.getItemCount() % size != 0) {
                             swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             loadmore(currentpage2, size, sorttype2, selecttypeid2);
@@ -823,14 +823,14 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 swipeRefreshLayout.setNoMoreData(false);
                 if (mListStyle == ZHAOGONG){
                     currentpage=1;
-                    initData(1,8, sorttype,selecttypeid);
+                    initData(1,size, sorttype,selecttypeid);
                     tv_type.setText(selecttypename);
                     iv_type.setBackgroundResource(R.mipmap.single_under);
                     popupWindow.dismiss();
                 }
                 else if (mListStyle == JIEHUO) {
                     currentpage2=1;
-                    initJieHuoData(1,8, sorttype2,selecttypeid2);
+                    initJieHuoData(1,size, sorttype2,selecttypeid2);
                     tv_type2.setText(selecttypename);
                     iv_type2.setBackgroundResource(R.mipmap.single_under);
                     popupWindow.dismiss();
@@ -946,14 +946,14 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                     // that list's type filter.
                     currentpage=1;
                     sorttype =1;
-                    initData(1,8, sorttype,selecttypeid);
+                    initData(1,size, sorttype,selecttypeid);
                     tv_paixu.setText("按距离");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
                 else {
                     currentpage2=1;
                     sorttype2 =1;
-                    initJieHuoData(1,8, sorttype2,selecttypeid2);
+                    initJieHuoData(1,size, sorttype2,selecttypeid2);
                     tv_paixu2.setText("距离最近");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
@@ -967,14 +967,14 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 if ( mListStyle==ZHAOGONG){
                     currentpage=1;
                     sorttype =2;
-                    initData(1,8, sorttype,selecttypeid);
+                    initData(1,size, sorttype,selecttypeid);
                     tv_paixu.setText("按时间");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
                 else {
                     currentpage2=1;
                     sorttype2 =2;
-                    initJieHuoData(1,8, sorttype2,selecttypeid2);
+                    initJieHuoData(1,size, sorttype2,selecttypeid2);
                     tv_paixu2.setText("最新发布");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
@@ -987,7 +987,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 //0默认 1按距离 2按时间 3最低价 4 最高价
                     sorttype2 =3;
                     currentpage2=1;
-                    initJieHuoData(1,8, sorttype2,selecttypeid2);
+                    initJieHuoData(1,size, sorttype2,selecttypeid2);
                     tv_paixu2.setText("价格最低");
                     sortpopupwindow.dismiss();
                 swipeRefreshLayout.setNoMoreData(false);
@@ -999,7 +999,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 //0默认 1按距离 2按时间 3最低价 4 最高价
                 sorttype2 =4;
                 currentpage2=1;
-                initJieHuoData(1,8, sorttype2,selecttypeid2);
+                initJieHuoData(1,size, sorttype2,selecttypeid2);
                 tv_paixu2.setText("价格最高");
                 sortpopupwindow.dismiss();
                 swipeRefreshLayout.setNoMoreData(false);
