@@ -112,8 +112,7 @@ public class ComPassJiehuoAdapter extends RecyclerView.Adapter<ComPassJiehuoAdap
     @Override
     public JiehuoItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_remenxuqiu,parent,false);
-        JiehuoItemHolder holder = new JiehuoItemHolder(view);
-        return holder;
+        return new JiehuoItemHolder(view);
     }
 
     class JiehuoItemHolder extends RecyclerView.ViewHolder{

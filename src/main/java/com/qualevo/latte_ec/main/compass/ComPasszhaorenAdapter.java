@@ -113,8 +113,7 @@ public class ComPasszhaorenAdapter extends RecyclerView.Adapter<ComPasszhaorenAd
     @Override
     public ComPassZhaorenHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_remenfuwu,parent,false);
-        ComPassZhaorenHolder holder = new ComPassZhaorenHolder(view);
-        return holder;
+        return new ComPassZhaorenHolder(view);
     }
 
     class ComPassZhaorenHolder extends RecyclerView.ViewHolder{

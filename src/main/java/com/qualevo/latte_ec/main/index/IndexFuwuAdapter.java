@@ -97,9 +97,7 @@ public class IndexFuwuAdapter extends RecyclerView.Adapter<IndexFuwuAdapter.Inde
     @Override
     public IndexIndexFuwuItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.recycleview_remenfuwu,parent,false);
-        IndexIndexFuwuItemHolder holder=new IndexIndexFuwuItemHolder(view);
-
-        return holder;
+        return new IndexIndexFuwuItemHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){

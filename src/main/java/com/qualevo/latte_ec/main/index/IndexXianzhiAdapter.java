@@ -104,9 +104,7 @@ public class IndexXianzhiAdapter extends RecyclerView.Adapter<IndexXianzhiAdapte
     @Override
     public IndexIndexXianzhiItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.recycleview_remenxianzhi,parent,false);
-        IndexIndexXianzhiItemHolder holder=new IndexIndexXianzhiItemHolder(view);
-
-        return holder;
+        return new IndexIndexXianzhiItemHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){

@@ -94,8 +94,7 @@ public class IndexXuqiuAdapter extends RecyclerView.Adapter<IndexXuqiuAdapter.In
     @Override
     public IndexIndexXuqiuItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =inflater.inflate(R.layout.recycleview_remenxuqiu,parent,false);
-        IndexIndexXuqiuItemHolder holder=new IndexIndexXuqiuItemHolder(view);
-        return holder;
+        return new IndexIndexXuqiuItemHolder(view);
     }
     /**
      * Only the fields looked up below are set. tv_liuyan_count, tv_dianzan_count, tv_pinglun,

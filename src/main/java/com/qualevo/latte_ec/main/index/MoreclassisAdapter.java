@@ -65,8 +65,7 @@ public class MoreclassisAdapter extends RecyclerView.Adapter<MoreclassisAdapter.
     @Override
     public IndexItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =inflater.inflate(R.layout.item_moreclassis,parent,false);
-        IndexItemHolder holder=new IndexItemHolder(view);
-        return holder;
+        return new IndexItemHolder(view);
     }
     class IndexItemHolder extends RecyclerView.ViewHolder {
         TextView tv;

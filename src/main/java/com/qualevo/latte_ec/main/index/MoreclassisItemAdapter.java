@@ -59,8 +59,7 @@ public class MoreclassisItemAdapter extends RecyclerView.Adapter<MoreclassisItem
     @Override
     public IndexItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =inflater.inflate(R.layout.item_moreitem,parent,false);
-        IndexItemHolder holder=new IndexItemHolder(view);
-        return holder;
+        return new IndexItemHolder(view);
     }
     /**
      * Only tv is looked up. iv, mRecycleView and ll_all stay null.

@@ -71,8 +71,7 @@ public class NewItemListsFragment extends LatteDelegate {
             // Passing false lets the RecyclerView attach the item itself; the parent only supplies
             // layout params.
             View view = inflater.inflate(R.layout.item_indexitem, parent, false);
-            IndexItemHolder holder = new IndexItemHolder(view);
-            return holder;
+            return new IndexItemHolder(view);
         }
 
 

@@ -45,8 +45,7 @@ public class XianzhiImageAdapter extends RecyclerView.Adapter<XianzhiImageAdapte
     @Override
     public IndexItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =inflater.inflate(R.layout.xianzhiimagelayout,parent,false);
-        IndexItemHolder holder=new IndexItemHolder(view);
-        return holder;
+        return new IndexItemHolder(view);
     }
     class IndexItemHolder extends RecyclerView.ViewHolder {
         ImageView iv;

@@ -150,8 +150,6 @@ public class ClassicAdapter extends RecyclerView.Adapter<ClassicAdapter.IndexIte
 	@Override
 	public IndexItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.item_typewindowmoreclassis, parent, false);
-		IndexItemHolder holder = new IndexItemHolder(view);
-
-		return holder;
+		return new IndexItemHolder(view);
 	}
 }

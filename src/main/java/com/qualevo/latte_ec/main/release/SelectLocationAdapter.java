@@ -38,9 +38,7 @@ public class SelectLocationAdapter extends RecyclerView.Adapter<SelectLocationAd
 	@Override
 	public SelectLocationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View view = inflater.inflate(R.layout.recycle_selectlocation, parent, false);
-		SelectLocationHolder holder = new SelectLocationHolder(view);
-
-		return holder;
+		return new SelectLocationHolder(view);
 	}
 
 	@Override

@@ -126,9 +126,7 @@ public class TypeWindowMoreclassicAdapter extends RecyclerView.Adapter<TypeWindo
     @Override
     public IndexItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.item_typewindowmoreclassis,parent,false);
-        IndexItemHolder holder=new IndexItemHolder(view);
-
-        return holder;
+        return new IndexItemHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){

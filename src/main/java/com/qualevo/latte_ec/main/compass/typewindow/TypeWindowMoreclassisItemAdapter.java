@@ -72,9 +72,7 @@ public class TypeWindowMoreclassisItemAdapter extends RecyclerView.Adapter<TypeW
     @Override
     public IndexItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.item_typewindowmoreitem,parent,false);
-        IndexItemHolder holder=new IndexItemHolder(view);
-
-        return holder;
+        return new IndexItemHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){
