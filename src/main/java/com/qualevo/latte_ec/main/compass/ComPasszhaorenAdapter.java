@@ -73,8 +73,7 @@ public class ComPasszhaorenAdapter extends RecyclerView.Adapter<ComPasszhaorenAd
             buffer.deleteCharAt(buffer.length()-1);
             buffer.deleteCharAt(buffer.length()-1);
         }
-        String str = buffer.toString();
-        holder.tv_workname.setText(str);
+        holder.tv_workname.setText(buffer.toString());
         //设置头像
         if (TextUtils.isEmpty(mDatas.get(position).getHeadImg())){
             // An empty head image shows the default picture, with a recycled row's image and

@@ -48,8 +48,7 @@ public class MoreclassisAdapter extends RecyclerView.Adapter<MoreclassisAdapter.
         holder.tv.setText(mDatas.getResultdata().get(position).getIndustryname());
         // A new layout manager and adapter are created on every bind. A recycled row's grid is
         // therefore fully replaced with the classes of the current position.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 4);
-        holder.mRecycleView.setLayoutManager(mLayoutManager);
+        holder.mRecycleView.setLayoutManager(new GridLayoutManager(mContext, 4));
         MoreclassisItemAdapter adapter = new MoreclassisItemAdapter(mContext,mDatas.getResultdata().get(position).getWorkclasslist());
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -52,8 +52,7 @@ public class MoreclassisDeledate extends LatteDelegate {
             mRecycleView=rootview.findViewById(R.id.recycleView);
             mLinearManager = new CustomLinearLayoutManager(getContext());
              // Zero spacing between industry rows.
-             SpacesItemDecoration itemDecoration2 = new SpacesItemDecoration(0);
-             mRecycleView.addItemDecoration(itemDecoration2);
+             mRecycleView.addItemDecoration(new SpacesItemDecoration(0));
              mRecycleView.setLayoutManager(mLinearManager);
             tv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
