@@ -28,9 +28,9 @@ public class AreaSelectDelegate extends LatteDelegate{
     /**
      * The argument is stored under the key "city".
      */
-    public static AreaSelectDelegate newInstance(String contentId) {
+    public static AreaSelectDelegate newInstance(String city) {
         final Bundle args = new Bundle();
-        args.putString("city", contentId);
+        args.putString("city", city);
         final AreaSelectDelegate delegate = new AreaSelectDelegate();
         delegate.setArguments(args);
         return delegate;
