@@ -52,10 +52,10 @@ public class MoreclassisAdapter extends RecyclerView.Adapter<MoreclassisAdapter.
         MoreclassisItemAdapter adapter = new MoreclassisItemAdapter(mContext,mDatas.getResultdata().get(position).getWorkclasslist());
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position2) {
-                // position comes from this bind and position2 from the inner grid. The work class
+            public void onItemClick(View view, int workClassPosition) {
+                // position comes from this bind and workClassPosition from the inner grid. The work class
                 // id and name are posted on the default EventBus for MoreclassisDeledate.Event.
-                EventBus.getDefault().post(new MessageEvent(mDatas.getResultdata().get(position).getWorkclasslist().get(position2).getId(),mDatas.getResultdata().get(position).getWorkclasslist().get(position2).getName()));
+                EventBus.getDefault().post(new MessageEvent(mDatas.getResultdata().get(position).getWorkclasslist().get(workClassPosition).getId(),mDatas.getResultdata().get(position).getWorkclasslist().get(workClassPosition).getName()));
             }
         });
         holder.mRecycleView.setAdapter(adapter);

@@ -47,8 +47,8 @@ public class MoreclassisItemAdapter extends RecyclerView.Adapter<MoreclassisItem
             holder.tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The layout position at click time becomes position2, which indexes the same
-                    // work class list.
+                    // The layout position at click time becomes MoreclassisAdapter's
+                    // workClassPosition, which indexes the same work class list.
                     int position =holder.getLayoutPosition();
                     mOnItemClickListener.onItemClick(holder.itemView, position);
                 }
