@@ -81,7 +81,7 @@ public class ClassicAdapter extends RecyclerView.Adapter<ClassicAdapter.IndexIte
 		});
 		holder.mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
 			@Override
-			public boolean onTagClick(View view, int id, FlowLayout parent) {
+			public boolean onTagClick(View view, int index, FlowLayout parent) {
 				// Clears every flag in every row before setting the new one. This keeps the
 				// selection single across industries.
 				for (int i = 0; i < mDatas.getResultdata().size(); i++) {
@@ -89,10 +89,10 @@ public class ClassicAdapter extends RecyclerView.Adapter<ClassicAdapter.IndexIte
 						mDatas.getResultdata().get(i).getWorkclasslist().get(j).setChecked(false);
 					}
 				}
-				// Here id is the tag index within this row. The post sends that class's id and
+				// index is the tag's place within this row. The post sends that class's id and
 				// name to ClassicDelegate.
-				EventBus.getDefault().post(new MessageEvent(mDatas.getResultdata().get(position).getWorkclasslist().get(id).getId(),mDatas.getResultdata().get(position).getWorkclasslist().get(id).getName()));
-				mDatas.getResultdata().get(position).getWorkclasslist().get(id).setChecked(true);
+				EventBus.getDefault().post(new MessageEvent(mDatas.getResultdata().get(position).getWorkclasslist().get(index).getId(),mDatas.getResultdata().get(position).getWorkclasslist().get(index).getName()));
+				mDatas.getResultdata().get(position).getWorkclasslist().get(index).setChecked(true);
 				mAdapter.notifyDataChanged();
 				// A full rebind is needed because the previously checked tag may sit in another
 				// row.
