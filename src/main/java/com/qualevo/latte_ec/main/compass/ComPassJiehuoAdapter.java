@@ -89,10 +89,10 @@ public class ComPassJiehuoAdapter extends RecyclerView.Adapter<ComPassJiehuoAdap
         // Formats in the device's default time zone, so one timestamp can show a different day on
         // devices in different zones.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Long.parseLong(result)));
+        String date = sdf.format(new Date(Long.parseLong(result)));
 
         //设置时间
-        holder.tv_date.setText(sd);
+        holder.tv_date.setText(date);
         //设置距离
         if (TextUtils.isEmpty(mDatas.get(position).getDistance())){
             // Icon and text are hidden together when the distance is empty.
