@@ -101,8 +101,7 @@ public class ClassicDelegate extends LatteDelegate implements View.OnKeyListener
 				// bundle can carry nulls.
 				bundle.putString("id",selectid);
 				bundle.putString("name",selectname);
-				// Result code -1 is the value of Activity.RESULT_OK.
-				setFragmentResult(-1, bundle);
+				setFragmentResult(RESULT_OK, bundle);
 				pop();
 			}
 		});
