@@ -121,8 +121,8 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
     private String selecttypeid="";
     private int currentpage=1;
     /**
-     * This is the page size for the first-page and load-more requests. The popups pass a literal
-     * 8, and the load-more check divides by 8, so all of these must change together.
+     * This is the page size for the first-page and load-more requests, and the load-more check
+     * divides by it.
      */
     private  int size=8;
     private  int sorttype =1;//0默认 1按距离 2按时间 3最低价 4 最高价
@@ -264,7 +264,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                         // request, but 20 gives 20 % 8 = 4 and stops paging. An exact multiple
                         // such as 16 leads to one more request, which may come back empty. The
                         // page counter has already been incremented even when paging stops.
-                        if (adapter.getItemCount() % 8 != 0) {
+                        if (adapter.getItemCount() % size != 0) {
                             swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             loadmore(currentpage, size, sorttype, selecttypeid);
@@ -277,7 +277,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                     if (adapter2!=null) {
                         // Same rule as the ZHAOGONG branch: 8 is the page size, and a short last
                         // page ends paging.
-                        if (adapter2.getItemCount() % 8 != 0) {
+                        if (adapter2.getItemCount() % size != 0) {
                             swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             loadmore(currentpage2, size, sorttype2, selecttypeid2);
@@ -303,7 +303,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
         // therefore pairs with it: 0 is ZHAOGONG and 1 is JIEHUO. The success callbacks append to
         // the list that initData or initJieHuoData created and notify that list's adapter. The
         // caller only gets here when that adapter is non-null.
-        if (mListStyle == 0)
+        if (mListStyle == ZHAOGONG)
         RestClient.builder()
                 .url(APihost.ApiHost+APihost.GetUserList)
                 .params("page",currentpage)
@@ -326,7 +326,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 })
                 .build()
                 .get();
-        else if (mListStyle == 1) {
+        else if (mListStyle == JIEHUO) {
             RestClient.builder()
                     .url(APihost.ApiHost+APihost.getjoborderlist)
                     .params("page",currentpage)
@@ -480,10 +480,10 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                         }
                         else {
                             List<String> lists = new ArrayList<>();
-                            List<String> list2 = new ArrayList<>();
+                            List<String> tips = new ArrayList<>();
                             for (int i = 0; i < bean.getResultdata().size(); i++) {
                                 lists.add(bean.getResultdata().get(i).getImage());
-                                list2.add("");
+                                tips.add("");
                             }
                             mContentBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
 
@@ -496,7 +496,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                         }
                     }
                             });
-                            mContentBanner.setData(lists,list2);
+                            mContentBanner.setData(lists,tips);
                             if (lists.size()>1) {
                                 mContentBanner.setAutoPlayAble(true);
                             }
@@ -658,8 +658,8 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (  i==R.id.rl_type) {
+        int id = v.getId();
+        if (  id==R.id.rl_type) {
 
             // Each opening builds a new popup and fetches the type panel again through initPopup,
             // and mIsShowing blocks a second popup while one is up.
@@ -691,7 +691,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 tv_paixu.setTextColor(getResources().getColor(R.color.black));
                 iv_paixu.setBackgroundResource(R.mipmap.single_under);
         }
-        if (  i==R.id.rl_paixu) {
+        if (  id==R.id.rl_paixu) {
             if (paixuselect1==0) {
                 initsortPopup();
                 tv_type.setTextColor(getResources().getColor(R.color.black));
@@ -721,7 +721,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             iv_type.setBackgroundResource(R.mipmap.single_under);
             tv_paixu.setTextColor(getResources().getColor(R.color.main_color));
         }
-        if (  i==R.id.rl_type2) {
+        if (  id==R.id.rl_type2) {
             if (typeselect1==0&&!mIsShowingJiehuo) {
                 initPopup();
                 iv_type2.setBackgroundResource(R.mipmap.single_up_blue);
@@ -754,7 +754,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
         }
         // The pay-type control only flips its arrow between up and down. It makes no request and
         // keeps no value other than paytypeselect.
-        if (  i==R.id.rl_paytype) {
+        if (  id==R.id.rl_paytype) {
             if (paytypeselect==0) {
                 iv_paytype.setBackgroundResource(R.mipmap.single_up_blue);
                 paytypeselect=1;
@@ -770,7 +770,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
             iv_paixu2.setBackgroundResource(R.mipmap.single_under);
             iv_type2.setBackgroundResource(R.mipmap.single_under);
         }
-        if (  i==R.id.rl_paixu2) {
+        if (  id==R.id.rl_paixu2) {
             if (paixuselect2==0) {
                 initsortPopup();
                 tv_type2.setTextColor(getResources().getColor(R.color.black));
@@ -823,14 +823,14 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 swipeRefreshLayout.setNoMoreData(false);
                 if (mListStyle == ZHAOGONG){
                     currentpage=1;
-                    initData(1,8, sorttype,selecttypeid);
+                    initData(1,size, sorttype,selecttypeid);
                     tv_type.setText(selecttypename);
                     iv_type.setBackgroundResource(R.mipmap.single_under);
                     popupWindow.dismiss();
                 }
                 else if (mListStyle == JIEHUO) {
                     currentpage2=1;
-                    initJieHuoData(1,8, sorttype2,selecttypeid2);
+                    initJieHuoData(1,size, sorttype2,selecttypeid2);
                     tv_type2.setText(selecttypename);
                     iv_type2.setBackgroundResource(R.mipmap.single_under);
                     popupWindow.dismiss();
@@ -946,14 +946,14 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                     // that list's type filter.
                     currentpage=1;
                     sorttype =1;
-                    initData(1,8, sorttype,selecttypeid);
+                    initData(1,size, sorttype,selecttypeid);
                     tv_paixu.setText("按距离");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
                 else {
                     currentpage2=1;
                     sorttype2 =1;
-                    initJieHuoData(1,8, sorttype2,selecttypeid2);
+                    initJieHuoData(1,size, sorttype2,selecttypeid2);
                     tv_paixu2.setText("距离最近");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
@@ -967,14 +967,14 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 if ( mListStyle==ZHAOGONG){
                     currentpage=1;
                     sorttype =2;
-                    initData(1,8, sorttype,selecttypeid);
+                    initData(1,size, sorttype,selecttypeid);
                     tv_paixu.setText("按时间");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
                 else {
                     currentpage2=1;
                     sorttype2 =2;
-                    initJieHuoData(1,8, sorttype2,selecttypeid2);
+                    initJieHuoData(1,size, sorttype2,selecttypeid2);
                     tv_paixu2.setText("最新发布");
                     swipeRefreshLayout.setNoMoreData(false);
                 }
@@ -987,7 +987,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 //0默认 1按距离 2按时间 3最低价 4 最高价
                     sorttype2 =3;
                     currentpage2=1;
-                    initJieHuoData(1,8, sorttype2,selecttypeid2);
+                    initJieHuoData(1,size, sorttype2,selecttypeid2);
                     tv_paixu2.setText("价格最低");
                     sortpopupwindow.dismiss();
                 swipeRefreshLayout.setNoMoreData(false);
@@ -999,7 +999,7 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
                 //0默认 1按距离 2按时间 3最低价 4 最高价
                 sorttype2 =4;
                 currentpage2=1;
-                initJieHuoData(1,8, sorttype2,selecttypeid2);
+                initJieHuoData(1,size, sorttype2,selecttypeid2);
                 tv_paixu2.setText("价格最高");
                 sortpopupwindow.dismiss();
                 swipeRefreshLayout.setNoMoreData(false);

@@ -48,15 +48,14 @@ public class MoreclassisAdapter extends RecyclerView.Adapter<MoreclassisAdapter.
         holder.tv.setText(mDatas.getResultdata().get(position).getIndustryname());
         // A new layout manager and adapter are created on every bind. A recycled row's grid is
         // therefore fully replaced with the classes of the current position.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 4);
-        holder.mRecycleView.setLayoutManager(mLayoutManager);
+        holder.mRecycleView.setLayoutManager(new GridLayoutManager(mContext, 4));
         MoreclassisItemAdapter adapter = new MoreclassisItemAdapter(mContext,mDatas.getResultdata().get(position).getWorkclasslist());
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position2) {
-                // position comes from this bind and position2 from the inner grid. The work class
+            public void onItemClick(View view, int workClassPosition) {
+                // position comes from this bind and workClassPosition from the inner grid. The work class
                 // id and name are posted on the default EventBus for MoreclassisDeledate.Event.
-                EventBus.getDefault().post(new MessageEvent(mDatas.getResultdata().get(position).getWorkclasslist().get(position2).getId(),mDatas.getResultdata().get(position).getWorkclasslist().get(position2).getName()));
+                EventBus.getDefault().post(new MessageEvent(mDatas.getResultdata().get(position).getWorkclasslist().get(workClassPosition).getId(),mDatas.getResultdata().get(position).getWorkclasslist().get(workClassPosition).getName()));
             }
         });
         holder.mRecycleView.setAdapter(adapter);
@@ -65,8 +64,7 @@ public class MoreclassisAdapter extends RecyclerView.Adapter<MoreclassisAdapter.
     @Override
     public IndexItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =inflater.inflate(R.layout.item_moreclassis,parent,false);
-        IndexItemHolder holder=new IndexItemHolder(view);
-        return holder;
+        return new IndexItemHolder(view);
     }
     class IndexItemHolder extends RecyclerView.ViewHolder {
         TextView tv;
