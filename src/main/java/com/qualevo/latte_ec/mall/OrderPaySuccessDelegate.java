@@ -69,7 +69,7 @@ public class OrderPaySuccessDelegate extends LatteDelegate implements View.OnCli
                     // Already the current tab, which nothing reloads: it shows the amounts from before the payment.
                     mall.onHiddenChanged(false);
                 }
-                start(main,2);
+                start(main,SINGLETASK);
             }
         });
 

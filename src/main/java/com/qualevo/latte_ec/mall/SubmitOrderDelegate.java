@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -447,7 +448,7 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
         goodsPopwindow = new PopupWindow(popView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        goodsPopwindow.setBackgroundDrawable(new ColorDrawable(0));
+        goodsPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         goodsPopwindow.setFocusable(true);
         goodsPopwindow.setOutsideTouchable(true);// 触摸popupwindow外部，popupwindow消失
         goodsPopwindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));// 取消popwin的背景
@@ -645,7 +646,7 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
         payPopwindow = new PopupWindow(popView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        payPopwindow.setBackgroundDrawable(new ColorDrawable(0));
+        payPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         payPopwindow.setFocusable(true);
         // Outside touches do not close the cashier, so leaving it always goes through rl_close and
         // its confirm dialog.
@@ -825,8 +826,7 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1: result OK
-        if (requestCode == 100 && resultCode == -1){
+        if (requestCode == 100 && resultCode == RESULT_OK){
             mUsername = data.getString("username","");
             mAddressname = data.getString("addressname","");
             selectAddressId = data.getString("id","");
