@@ -63,8 +63,7 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
     @Override
     public MallAllClassifyAdapter.MallAllClassifyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_mall_allclassify, parent, false);
-        MallAllClassifyAdapter.MallAllClassifyHolder holder = new MallAllClassifyAdapter.MallAllClassifyHolder(view);
-        return holder;
+        return new MallAllClassifyAdapter.MallAllClassifyHolder(view);
     }
 
 

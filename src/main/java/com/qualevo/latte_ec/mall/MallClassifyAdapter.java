@@ -48,8 +48,7 @@ public class MallClassifyAdapter extends RecyclerView.Adapter<MallClassifyAdapte
     @Override
     public MallClassifyAdapter.MallClassifyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_mall_classify, parent, false);
-        MallClassifyAdapter.MallClassifyHolder holder = new MallClassifyAdapter.MallClassifyHolder(view);
-        return holder;
+        return new MallClassifyAdapter.MallClassifyHolder(view);
     }
 
 

@@ -46,8 +46,7 @@ public class MallMainClassifyAdapter extends RecyclerView.Adapter<MallMainClassi
     @Override
     public MallMainClasiifyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_mall_main_classify, parent, false);
-        MallMainClasiifyHolder holder = new MallMainClasiifyHolder(view);
-        return holder;
+        return new MallMainClasiifyHolder(view);
     }
 
     @Override

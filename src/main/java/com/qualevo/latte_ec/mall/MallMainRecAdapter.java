@@ -53,8 +53,7 @@ public class MallMainRecAdapter extends RecyclerView.Adapter<MallMainRecAdapter.
     @Override
     public MallMainRecHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view=inflater.inflate(R.layout.item_mall_main_rec,viewGroup,false);
-        MallMainRecHolder holder=new MallMainRecHolder(view);
-        return holder;
+        return new MallMainRecHolder(view);
     }
 
     @Override

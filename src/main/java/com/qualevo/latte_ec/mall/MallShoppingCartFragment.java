@@ -526,8 +526,7 @@ public class MallShoppingCartFragment extends LatteDelegate {
         @Override
         public MallShoppingHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View view = inflater.inflate(R.layout.item_mall_shopping, null);
-            MallShoppingHolder holder = new MallShoppingHolder(view);
-            return holder;
+            return new MallShoppingHolder(view);
         }
 
         @Override

@@ -51,8 +51,7 @@ public class SeleceAddressAdapter extends RecyclerView.Adapter<SeleceAddressAdap
     @Override
     public SelectAddressHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_selectaddress,parent,false);
-        SelectAddressHolder holder = new SelectAddressHolder(view);
-        return holder;
+        return new SelectAddressHolder(view);
     }
 
     @Override

@@ -941,8 +941,7 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
         @Override
         public SubmitOrderGoodsItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.recycle_submit_goods, parent, false);
-            SubmitOrderGoodsItemHolder holder = new SubmitOrderGoodsItemHolder(view);
-            return holder;
+            return new SubmitOrderGoodsItemHolder(view);
         }
 
         @SuppressLint("SetTextI18n")
