@@ -63,14 +63,14 @@ public class CreateAddressDelegate extends LatteDelegate implements View.OnClick
     }
 
     private void initViews(View view) {
-        create_address_name = (EditText) view.findViewById(R.id.create_address_name);
-        create_address_mobile = (EditText) view.findViewById(R.id.create_address_mobile);
-        create_address_province = (EditText) view.findViewById(R.id.create_address_province);
-        create_address_city = (EditText) view.findViewById(R.id.create_address_city);
-        create_address_area = (EditText) view.findViewById(R.id.create_address_area);
-        create_address_address = (EditText) view.findViewById(R.id.create_address_address);
-        create_address_zip = (EditText) view.findViewById(R.id.create_address_zip);
-        create_address_default = (Switch) view.findViewById(R.id.create_address_default);
+        create_address_name = view.findViewById(R.id.create_address_name);
+        create_address_mobile = view.findViewById(R.id.create_address_mobile);
+        create_address_province = view.findViewById(R.id.create_address_province);
+        create_address_city = view.findViewById(R.id.create_address_city);
+        create_address_area = view.findViewById(R.id.create_address_area);
+        create_address_address = view.findViewById(R.id.create_address_address);
+        create_address_zip = view.findViewById(R.id.create_address_zip);
+        create_address_default = view.findViewById(R.id.create_address_default);
         view.findViewById(R.id.create_address_back_rl).setOnClickListener(this);
         view.findViewById(R.id.create_address_save).setOnClickListener(this);
     }

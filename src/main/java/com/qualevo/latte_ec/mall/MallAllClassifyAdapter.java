@@ -253,13 +253,13 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
 
         public MallAllClassifyHolder(View view) {
             super(view);
-            item_mall_allclassify_rl = (RelativeLayout) view.findViewById(R.id.item_mall_allclassify_rl);
-            item_mall_allclassify_img = (ImageView) view.findViewById(R.id.item_mall_allclassify_img);
-            item_allclassify_label = (TextView) view.findViewById(R.id.item_allclassify_label);
-            item_allclassify_flow = (MyTagFlowLayout) view.findViewById(R.id.item_allclassify_flow);
-            item_allclassify_open = (RelativeLayout) view.findViewById(R.id.item_allclassify_open);
-            item_allclassify_open_tv = (TextView) view.findViewById(R.id.item_allclassify_open_tv);
-            item_allclassify_open_iv = (ImageView) view.findViewById(R.id.item_allclassify_open_iv);
+            item_mall_allclassify_rl = view.findViewById(R.id.item_mall_allclassify_rl);
+            item_mall_allclassify_img = view.findViewById(R.id.item_mall_allclassify_img);
+            item_allclassify_label = view.findViewById(R.id.item_allclassify_label);
+            item_allclassify_flow = view.findViewById(R.id.item_allclassify_flow);
+            item_allclassify_open = view.findViewById(R.id.item_allclassify_open);
+            item_allclassify_open_tv = view.findViewById(R.id.item_allclassify_open_tv);
+            item_allclassify_open_iv = view.findViewById(R.id.item_allclassify_open_iv);
         }
     }
 }

@@ -61,9 +61,9 @@ public class MallAllClassifyFragment extends LatteDelegate {
 
 
     private void initViews(View v) {
-        mall_allclassify_back_rl1 = (RelativeLayout) v.findViewById(R.id.mall_allclassify_back_rl1);
-        mall_allclassify_rv = (RecyclerView) v.findViewById(R.id.mall_allclassify_rv);
-        mall_allclassify_refresh = (SmartRefreshLayout) v.findViewById(R.id.mall_allclassify_refresh);
+        mall_allclassify_back_rl1 = v.findViewById(R.id.mall_allclassify_back_rl1);
+        mall_allclassify_rv = v.findViewById(R.id.mall_allclassify_rv);
+        mall_allclassify_refresh = v.findViewById(R.id.mall_allclassify_refresh);
     }
 
 

@@ -138,12 +138,12 @@ public class MallClassifyAdapter extends RecyclerView.Adapter<MallClassifyAdapte
 
         public MallClassifyHolder(View view) {
             super(view);
-            item_mall_classify_img = (ImageView) view.findViewById(R.id.item_mall_classify_img);
-            item_mall_classify_title = (TextView) view.findViewById(R.id.item_mall_classify_title);
-            item_mall_classify_price = (TextView) view.findViewById(R.id.item_mall_classify_price);
-            item_mall_classify_bvoucher = (TextView) view.findViewById(R.id.item_mall_classify_bvoucher);
-            item_mall_main_rec_purchase_num = (TextView) view.findViewById(R.id.item_mall_main_rec_purchase_num);
-            ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
+            item_mall_classify_img = view.findViewById(R.id.item_mall_classify_img);
+            item_mall_classify_title = view.findViewById(R.id.item_mall_classify_title);
+            item_mall_classify_price = view.findViewById(R.id.item_mall_classify_price);
+            item_mall_classify_bvoucher = view.findViewById(R.id.item_mall_classify_bvoucher);
+            item_mall_main_rec_purchase_num = view.findViewById(R.id.item_mall_main_rec_purchase_num);
+            ll_all = view.findViewById(R.id.ll_all);
         }
 
     }

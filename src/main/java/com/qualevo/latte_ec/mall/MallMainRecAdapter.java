@@ -135,13 +135,13 @@ public class MallMainRecAdapter extends RecyclerView.Adapter<MallMainRecAdapter.
         RelativeLayout item_mall_main_rec_rlmain;
         public MallMainRecHolder(View itemView) {
             super(itemView);
-            item_mall_main_rec_price= (TextView) itemView.findViewById(R.id.item_mall_main_rec_price);
-            item_mall_main_rec_title= (TextView) itemView.findViewById(R.id.item_mall_main_rec_title);
-            item_mall_main_rec_brand= (TextView) itemView.findViewById(R.id.item_mall_main_rec_brand);
-            item_mall_main_rec_bvoucher= (TextView) itemView.findViewById(R.id.item_mall_main_rec_bvoucher);
-            item_mall_main_rec_purchase_num= (TextView) itemView.findViewById(R.id.item_mall_main_rec_purchase_num);
-            item_mall_main_rec_img= (ImageView) itemView.findViewById(R.id.item_mall_main_rec_img);
-            item_mall_main_rec_rlmain= (RelativeLayout) itemView.findViewById(R.id.item_mall_main_rec_rlmain);
+            item_mall_main_rec_price= itemView.findViewById(R.id.item_mall_main_rec_price);
+            item_mall_main_rec_title= itemView.findViewById(R.id.item_mall_main_rec_title);
+            item_mall_main_rec_brand= itemView.findViewById(R.id.item_mall_main_rec_brand);
+            item_mall_main_rec_bvoucher= itemView.findViewById(R.id.item_mall_main_rec_bvoucher);
+            item_mall_main_rec_purchase_num= itemView.findViewById(R.id.item_mall_main_rec_purchase_num);
+            item_mall_main_rec_img= itemView.findViewById(R.id.item_mall_main_rec_img);
+            item_mall_main_rec_rlmain= itemView.findViewById(R.id.item_mall_main_rec_rlmain);
         }
     }
 }

@@ -71,12 +71,12 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
     }
 
     private void initViews(View rootview) {
-        mall_search_edit = (EditText) rootview.findViewById(R.id.mall_search_edit);
-        mall_search_btn = (TextView) rootview.findViewById(R.id.mall_search_btn);
-        mall_search_del = (ImageView) rootview.findViewById(R.id.mall_search_del);
-        item_mall_search_rv = (ListView) rootview.findViewById(R.id.item_mall_search_lv);
-        mall_search_main_ll = (LinearLayout) rootview.findViewById(R.id.mall_search_main_ll);
-        search_flow = (TagFlowLayout) rootview.findViewById(R.id.search_flow);
+        mall_search_edit = rootview.findViewById(R.id.mall_search_edit);
+        mall_search_btn = rootview.findViewById(R.id.mall_search_btn);
+        mall_search_del = rootview.findViewById(R.id.mall_search_del);
+        item_mall_search_rv = rootview.findViewById(R.id.item_mall_search_lv);
+        mall_search_main_ll = rootview.findViewById(R.id.mall_search_main_ll);
+        search_flow = rootview.findViewById(R.id.search_flow);
         daoSession = LauncherDelegate.getDaoSession(getContext());
         histroyInfoDao = daoSession.getHistroyInfoDao();
         // viewList is the view set passed on every hideSoftKeyboard call on this page.

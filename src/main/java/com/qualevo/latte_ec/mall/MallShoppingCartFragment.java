@@ -86,17 +86,17 @@ public class MallShoppingCartFragment extends LatteDelegate {
     }
 
     private void initViews(View view) {
-        mine_shopping_cart_back_rl1 = (RelativeLayout) view.findViewById(R.id.mine_shopping_cart_back_rl1);
-        mall_shopping_cart_subtitle = (TextView) view.findViewById(R.id.mall_shopping_cart_subtitle);
-        mall_shopping_cart_rv = (RecyclerView) view.findViewById(R.id.mall_shopping_cart_rv);
-        mall_shopping_cart_price = (TextView) view.findViewById(R.id.mall_shopping_cart_price);
-        mall_shopping_cart_bvoucher = (TextView) view.findViewById(R.id.mall_shopping_cart_bvoucher);
-        mall_shopping_cart_settlement = (TextView) view.findViewById(R.id.mall_shopping_cart_settlement);
-        mall_shopping_cart_check_box = (CheckBox) view.findViewById(R.id.mall_shopping_cart_check_box);
-        mall_shopping_cart_del_rl = (RelativeLayout) view.findViewById(R.id.mall_shopping_cart_del_rl);
-        mall_shopping_cart_del = (TextView) view.findViewById(R.id.mall_shopping_cart_del);
-        cart_rl_allprie_total = (RelativeLayout) view.findViewById(R.id.cart_rl_allprie_total);
-        nodataimage_mallshop = (ImageView) view.findViewById(R.id.nodataimage_mallshop);
+        mine_shopping_cart_back_rl1 = view.findViewById(R.id.mine_shopping_cart_back_rl1);
+        mall_shopping_cart_subtitle = view.findViewById(R.id.mall_shopping_cart_subtitle);
+        mall_shopping_cart_rv = view.findViewById(R.id.mall_shopping_cart_rv);
+        mall_shopping_cart_price = view.findViewById(R.id.mall_shopping_cart_price);
+        mall_shopping_cart_bvoucher = view.findViewById(R.id.mall_shopping_cart_bvoucher);
+        mall_shopping_cart_settlement = view.findViewById(R.id.mall_shopping_cart_settlement);
+        mall_shopping_cart_check_box = view.findViewById(R.id.mall_shopping_cart_check_box);
+        mall_shopping_cart_del_rl = view.findViewById(R.id.mall_shopping_cart_del_rl);
+        mall_shopping_cart_del = view.findViewById(R.id.mall_shopping_cart_del);
+        cart_rl_allprie_total = view.findViewById(R.id.cart_rl_allprie_total);
+        nodataimage_mallshop = view.findViewById(R.id.nodataimage_mallshop);
     }
 
     private void initListView() {
@@ -642,16 +642,16 @@ public class MallShoppingCartFragment extends LatteDelegate {
 
             public MallShoppingHolder(View view) {
                 super(view);
-                item_mall_shopping_check_box = (CheckBox) view.findViewById(R.id.item_mall_shopping_check_box);
-                item_mall_shopping_pic = (ImageView) view.findViewById(R.id.item_mall_shopping_pic);
-                item_mall_shopping_intro = (TextView) view.findViewById(R.id.item_mall_shopping_intro);
-                item_mall_shopping_price = (TextView) view.findViewById(R.id.item_mall_shopping_price);
-                item_mall_shopping_reduce = (TextView) view.findViewById(R.id.item_mall_shopping_reduce);
-                item_mall_shopping_num = (TextView) view.findViewById(R.id.item_mall_shopping_num);
-                item_mall_shopping_add = (TextView) view.findViewById(R.id.item_mall_shopping_add);
-                item_mall_shopping_ll = (LinearLayout) view.findViewById(R.id.item_mall_shopping_ll);
-                item_mall_shopping_bvoucher = (TextView) view.findViewById(R.id.item_mall_shopping_bvoucher);
-                item_mall_shopping_rl1 = (RelativeLayout) view.findViewById(R.id.item_mall_shopping_rl1);
+                item_mall_shopping_check_box = view.findViewById(R.id.item_mall_shopping_check_box);
+                item_mall_shopping_pic = view.findViewById(R.id.item_mall_shopping_pic);
+                item_mall_shopping_intro = view.findViewById(R.id.item_mall_shopping_intro);
+                item_mall_shopping_price = view.findViewById(R.id.item_mall_shopping_price);
+                item_mall_shopping_reduce = view.findViewById(R.id.item_mall_shopping_reduce);
+                item_mall_shopping_num = view.findViewById(R.id.item_mall_shopping_num);
+                item_mall_shopping_add = view.findViewById(R.id.item_mall_shopping_add);
+                item_mall_shopping_ll = view.findViewById(R.id.item_mall_shopping_ll);
+                item_mall_shopping_bvoucher = view.findViewById(R.id.item_mall_shopping_bvoucher);
+                item_mall_shopping_rl1 = view.findViewById(R.id.item_mall_shopping_rl1);
             }
         }
 

@@ -44,12 +44,12 @@ public class OrderPaySuccessDelegate extends LatteDelegate implements View.OnCli
         orderId = getArguments().getString("orderId", "");
         selectPaytype = getArguments().getString("selectPaytype", "");
         LatteLogger.i("response",orderId);
-        tv_gohome = (TextView) rootview.findViewById(R.id.tv_gohome);
-        go_order_details = (TextView) rootview.findViewById(R.id.go_order_details);
-        submit_back_rl = (RelativeLayout) rootview.findViewById(R.id.submit_back_rl);
-        tv_tickettype = (TextView) rootview.findViewById(R.id.tv_tickettype);
-        tv_price = (TextView) rootview.findViewById(R.id.tv_price);
-        submit_back_rl = (RelativeLayout) rootview.findViewById(R.id.submit_back_rl);
+        tv_gohome = rootview.findViewById(R.id.tv_gohome);
+        go_order_details = rootview.findViewById(R.id.go_order_details);
+        submit_back_rl = rootview.findViewById(R.id.submit_back_rl);
+        tv_tickettype = rootview.findViewById(R.id.tv_tickettype);
+        tv_price = rootview.findViewById(R.id.tv_price);
+        submit_back_rl = rootview.findViewById(R.id.submit_back_rl);
         submit_back_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

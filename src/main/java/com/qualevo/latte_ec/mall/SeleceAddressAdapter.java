@@ -231,17 +231,17 @@ public class SeleceAddressAdapter extends RecyclerView.Adapter<SeleceAddressAdap
 
         public SelectAddressHolder(View itemView) {
             super(itemView);
-            tv_username = (TextView) itemView.findViewById(R.id.tv_username);
-            tv_addressname = (TextView) itemView.findViewById(R.id.tv_addressname);
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            tv_delete = (TextView) itemView.findViewById(R.id.tv_delete);
-            tv_editor = (TextView) itemView.findViewById(R.id.tv_editor);
-            tv_check = (TextView) itemView.findViewById(R.id.tv_check);
-            select_address_parent = (RelativeLayout) itemView.findViewById(R.id.select_address_parent);
-            rl_checkbox = (RelativeLayout) itemView.findViewById(R.id.rl_checkbox);
-            rl_delete = (RelativeLayout) itemView.findViewById(R.id.rl_delete);
-            rl_editor = (RelativeLayout) itemView.findViewById(R.id.rl_editor);
-            tv_mobile = (TextView) itemView.findViewById(R.id.tv_mobile);
+            tv_username = itemView.findViewById(R.id.tv_username);
+            tv_addressname = itemView.findViewById(R.id.tv_addressname);
+            checkbox = itemView.findViewById(R.id.checkbox);
+            tv_delete = itemView.findViewById(R.id.tv_delete);
+            tv_editor = itemView.findViewById(R.id.tv_editor);
+            tv_check = itemView.findViewById(R.id.tv_check);
+            select_address_parent = itemView.findViewById(R.id.select_address_parent);
+            rl_checkbox = itemView.findViewById(R.id.rl_checkbox);
+            rl_delete = itemView.findViewById(R.id.rl_delete);
+            rl_editor = itemView.findViewById(R.id.rl_editor);
+            tv_mobile = itemView.findViewById(R.id.tv_mobile);
         }
     }
 

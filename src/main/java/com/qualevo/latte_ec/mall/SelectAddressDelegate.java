@@ -73,9 +73,9 @@ public class SelectAddressDelegate extends LatteDelegate implements View.OnClick
 
     private void initView(View view) {
 
-        address_back_rl = (RelativeLayout) view.findViewById(R.id.address_back_rl);
-        mRecycleView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        tv_newaddress=(TextView)view.findViewById(R.id.tv_newaddress);
+        address_back_rl = view.findViewById(R.id.address_back_rl);
+        mRecycleView = view.findViewById(R.id.recyclerView);
+        tv_newaddress=view.findViewById(R.id.tv_newaddress);
     }
 
     public void initListener() {
