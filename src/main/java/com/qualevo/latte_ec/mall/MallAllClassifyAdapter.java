@@ -104,7 +104,7 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
         int imgWith = (int) mContext.getResources().getDimension(R.dimen.x120); //每个标签除文字外占用的宽度
         int lineCount = 1;
         float labelWith = 0;//存储每个子标签的宽度
-        int padding = (int) mContext.getResources().getDimension(R.dimen.x42); //测量标签文字用的字号
+        int textSize = (int) mContext.getResources().getDimension(R.dimen.x42); //测量标签文字用的字号
 
 
         // Estimates how many rows the tags wrap into. Each tag costs imgWith plus its text width,
@@ -113,11 +113,11 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
         // the fourth does not fit, so lineCount becomes 2.
         for (int i = 0; i < mList.get(position).getBrandDTOList().size(); i++) {
             measurewidth = measurewidth - imgWith;
-            labelWith = getTextWidth(mList.get(position).getBrandDTOList().get(i).getName(), padding);
+            labelWith = getTextWidth(mList.get(position).getBrandDTOList().get(i).getName(), textSize);
             measurewidth = measurewidth - (int) labelWith;
 
             if (i + 1 < mList.get(position).getBrandDTOList().size()) {
-                labelWith = getTextWidth(mList.get(position).getBrandDTOList().get(i + 1).getName(), padding);
+                labelWith = getTextWidth(mList.get(position).getBrandDTOList().get(i + 1).getName(), textSize);
                 int result = measurewidth - imgWith - (int) labelWith;
                 if (result < 0) {
                     lineCount++;
@@ -210,12 +210,12 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
 
 
     /**
-     * Measures with a fresh TextPaint in the default typeface at size textPadding, so the result
+     * Measures with a fresh TextPaint in the default typeface at size textSize, so the result
      * approximates the width the tag will actually render at.
      */
-    public float getTextWidth(String text, float textPadding) {
+    public float getTextWidth(String text, float textSize) {
         TextPaint paint = new TextPaint();
-        paint.setTextSize(textPadding);
+        paint.setTextSize(textSize);
         return paint.measureText(text);
     }
 

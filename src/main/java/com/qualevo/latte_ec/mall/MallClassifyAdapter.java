@@ -70,9 +70,9 @@ public class MallClassifyAdapter extends RecyclerView.Adapter<MallClassifyAdapte
         // because it is a regex metacharacter) yields "¥9.9", so only the first 4 characters are
         // enlarged 1.1 times.
         String numPrice = "¥" + mList.get(position).getIntegralPrice() + "+" + mList.get(position).getIntegral();
-        String[] flag = numPrice.split("\\+");
+        String[] priceParts = numPrice.split("\\+");
         Spannable span = new SpannableString(numPrice);
-        span.setSpan(new RelativeSizeSpan(1.1f), 0, flag[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new RelativeSizeSpan(1.1f), 0, priceParts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.item_mall_classify_price.setText(span);
 
 

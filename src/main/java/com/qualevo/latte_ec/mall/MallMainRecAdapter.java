@@ -71,14 +71,14 @@ public class MallMainRecAdapter extends RecyclerView.Adapter<MallMainRecAdapter.
             });
         }
 
-        // For integralPrice 99 and integral 200 this gives "¥99+200", and da[0] is "¥99".
-        String razNO = "¥" + mList.get(position).getIntegralPrice() + "+" + mList.get(position).getIntegral();
-        String[] da = razNO.split("\\+");
-        Spannable span = new SpannableString(razNO);
+        // For integralPrice 99 and integral 200 this gives "¥99+200", and priceParts[0] is "¥99".
+        String numPrice = "¥" + mList.get(position).getIntegralPrice() + "+" + mList.get(position).getIntegral();
+        String[] priceParts = numPrice.split("\\+");
+        Spannable span = new SpannableString(numPrice);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan((float) 1.1);
         // Only the part before the first "+" is enlarged to 1.1x: with "¥99" that is indices 0 to
         // 3, and "+200" keeps the normal size.
-        span.setSpan(sizeSpan, 0, da[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(sizeSpan, 0, priceParts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mallMainRecHolder.item_mall_main_rec_price.setText(span);
         //显示商品名称
         if(!TextUtils.isEmpty(mList.get(position).getName())){
