@@ -44,7 +44,7 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
     private EditText mall_search_edit;
     private TextView mall_search_btn;
     private ImageView mall_search_del;
-    private ListView item_mall_search_rv;
+    private ListView item_mall_search_lv;
     private LinearLayout mall_search_main_ll;
     private TagFlowLayout search_flow;
     private TagAdapter tagAdapter;
@@ -74,7 +74,7 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
         mall_search_edit = rootview.findViewById(R.id.mall_search_edit);
         mall_search_btn = rootview.findViewById(R.id.mall_search_btn);
         mall_search_del = rootview.findViewById(R.id.mall_search_del);
-        item_mall_search_rv = rootview.findViewById(R.id.item_mall_search_lv);
+        item_mall_search_lv = rootview.findViewById(R.id.item_mall_search_lv);
         mall_search_main_ll = rootview.findViewById(R.id.mall_search_main_ll);
         search_flow = rootview.findViewById(R.id.search_flow);
         daoSession = LauncherDelegate.getDaoSession(getContext());
@@ -144,7 +144,7 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
             names.add(info.getHistroyName());
         }
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names);
-        item_mall_search_rv.setAdapter(adapter);
+        item_mall_search_lv.setAdapter(adapter);
     }
 
     private void initLsn() {
@@ -153,11 +153,11 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
         mall_search_edit.addTextChangedListener(new EditChangedLsn());
         mall_search_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean flag=false;
                 // Only the keyboard's search action is handled; other actions return false so
                 // their default handling still runs.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     MallClassifyFragment classifyFragment=new MallClassifyFragment();
                     Bundle bundle=new Bundle();
                     bundle.putString("classifyTitle",mall_search_edit.getText().toString());
@@ -264,9 +264,9 @@ public class MallSearchFragment extends LatteDelegate implements View.OnKeyListe
 
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Checking only ACTION_DOWN means one back press pops once, not again on key-up.
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             pop();
             SoftKeyboardUtils.hideSoftKeyboard(getContext(),viewList);
             return true;

@@ -223,13 +223,13 @@ public class SelectAddressDelegate extends LatteDelegate implements View.OnClick
                     public void onSuccess(String response) {
                         try {
                             LatteLogger.i("response", response);
-                            AddressBean mJson = JSON.parseObject(response, AddressBean.class);
+                            AddressBean addressBean = JSON.parseObject(response, AddressBean.class);
                             // Builds one flag per result in server order, so selectList lines up
                             // with the mDatas.addAll below.
-                            for(int i=0;i<mJson.getResult().size();i++){
-                                selectList.add(i,mJson.getResult().get(i).isDefaultShipping());
+                            for(int i=0;i<addressBean.getResult().size();i++){
+                                selectList.add(i,addressBean.getResult().get(i).isDefaultShipping());
                             }
-                            mDatas.addAll(mJson.getResult());
+                            mDatas.addAll(addressBean.getResult());
                             mAdapter.setDatas(mDatas,selectList);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -265,11 +265,11 @@ public class SelectAddressDelegate extends LatteDelegate implements View.OnClick
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean result = false;
         // 按下的如果是BACK
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     pop();
                     result = true;
