@@ -688,8 +688,8 @@ public class MallClassifyFragment extends LatteDelegate implements View.OnKeyLis
                 // mall_classify_default sits behind the panel, and tapping it closes the panel.
                 mall_classify_default.setVisibility(View.VISIBLE);
                 pop_mall_classify_ll.setVisibility(View.VISIBLE);
-                Animation in_rogright = AnimationUtils.loadAnimation(getContext(), R.anim.in_rightoright);
-                pop_mall_classify_ll.setAnimation(in_rogright);
+                Animation in_rightoright = AnimationUtils.loadAnimation(getContext(), R.anim.in_rightoright);
+                pop_mall_classify_ll.setAnimation(in_rightoright);
 
             } else if (id == R.id.mall_classify_default) {
                 mall_classify_default.setVisibility(View.GONE);
@@ -701,19 +701,19 @@ public class MallClassifyFragment extends LatteDelegate implements View.OnKeyLis
                 // 点击筛选面板本身不做处理
             } else if (id == R.id.pop_mall_classify_ok) {
                 StringBuffer stringBuffer = new StringBuffer();
-                int ii = 0;
+                int commaCount = 0;
                 // Joins the ids of the selected brand chips with commas and no trailing comma.
                 // Chips at positions 0, 3 and 5 with ids 11, 42 and 7 give "11,42,7". No selection
                 // gives "". The ids are joined in the order the selected set iterates.
                 for (Integer pos : pop_mall_classify_rv.getSelectedList()) {
-                    // ii counts the ids already followed by a comma, so only the last selected id
-                    // is appended bare.
-                    if (ii==pop_mall_classify_rv.getSelectedList().size()-1){
+                    // commaCount counts the ids already followed by a comma, so only the last
+                    // selected id is appended bare.
+                    if (commaCount==pop_mall_classify_rv.getSelectedList().size()-1){
                         // Chip positions index screenList directly, because initData built lists
                         // from screenList in the same order.
                         stringBuffer.append(screenList.get(pos).getId());
                     }else{
-                        ii++;
+                        commaCount++;
                         stringBuffer.append(screenList.get(pos).getId()+",");
                     }
 
