@@ -50,7 +50,7 @@ public class MallMainFragment extends BottomItemDelegate {
     private AppCompatTextView mall_main_search_et;
     private SmartRefreshLayout refreshLayout;
     private TextView mall_main_bnum_tv, mall_main_cnum_tv, mall_main_shopping_cart_num;
-    private GridLayoutManager gridLayoutManager, gridLayoutManager1;
+    private GridLayoutManager gridLayoutManager, recGridLayoutManager;
     private RecyclerView mall_main_classify_rv, mall_main_rec_rv;
     private MallMainRecAdapter mallMainRecAdapter;
     private List<MallMainRecBean.ResultEntity> mList = new ArrayList<>();
@@ -254,9 +254,9 @@ public class MallMainFragment extends BottomItemDelegate {
     private void initRecRv() {
         // Two columns. Nested scrolling is disabled so the grid moves with its scrolling parent
         // instead of scrolling by itself.
-        gridLayoutManager1 = new GridLayoutManager(getActivity(), 2);
-        gridLayoutManager1.setAutoMeasureEnabled(true);
-        mall_main_rec_rv.setLayoutManager(gridLayoutManager1);
+        recGridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        recGridLayoutManager.setAutoMeasureEnabled(true);
+        mall_main_rec_rv.setLayoutManager(recGridLayoutManager);
         mall_main_rec_rv.setNestedScrollingEnabled(false);
         mall_main_rec_rv.addItemDecoration(new SpaceItemsDecoration((int) getActivity().getResources().getDimension(R.dimen.y30), 5));
         // This adapter starts with the initial empty list. setRecData later hands it the loaded
