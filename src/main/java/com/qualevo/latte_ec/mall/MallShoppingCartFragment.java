@@ -56,7 +56,7 @@ public class MallShoppingCartFragment extends LatteDelegate {
     private RecyclerView mall_shopping_cart_rv;
     private MallShoppingAdapter mListAdapter; //购物车列表适配器
     private LinearLayoutManager linearLayoutManager;
-    private List<MallShopCartQBean.ResultEntity> mList = new ArrayList<>(), mList1 = new ArrayList<>();
+    private List<MallShopCartQBean.ResultEntity> mList = new ArrayList<>(), mSettleList = new ArrayList<>();
     /**
      * Keyed by cart item id. Deselecting removes the key rather than storing false, so a present
      * key means the row is selected.
@@ -464,15 +464,15 @@ public class MallShoppingCartFragment extends LatteDelegate {
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = currentTime;
-                    mList1.clear();
-                    List<String> list1 = getSelectedIds();
-                    if (list1.size() > 0) {
-                        for (int i = 0; i < list1.size(); i++) {
+                    mSettleList.clear();
+                    List<String> selectedIds = getSelectedIds();
+                    if (selectedIds.size() > 0) {
+                        for (int i = 0; i < selectedIds.size(); i++) {
                             // Rows are collected in the order of getSelectedIds, which follows map
                             // iteration, not cart order.
                             for (int x = 0; x < mList.size(); x++) {
-                                if (list1.get(i).equals(mList.get(x).getId())) {
-                                    mList1.add(mList.get(x));
+                                if (selectedIds.get(i).equals(mList.get(x).getId())) {
+                                    mSettleList.add(mList.get(x));
                                 }
                             }
 
@@ -492,9 +492,9 @@ public class MallShoppingCartFragment extends LatteDelegate {
 
                         SubmitOrderDelegate submitOrderDelegate = new SubmitOrderDelegate();
                         Bundle bundle = new Bundle();
-                        // mList1 is a field reused across settlements and is cleared at the start
-                        // of each one.
-                        bundle.putSerializable("shopping_cart_data", (Serializable) mList1);
+                        // mSettleList is a field reused across settlements and is cleared at the
+                        // start of each one.
+                        bundle.putSerializable("shopping_cart_data", (Serializable) mSettleList);
                         submitOrderDelegate.setArguments(bundle);
                         start(submitOrderDelegate);
                     } else {
