@@ -169,11 +169,11 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
                             LatteLogger.i("response2",response);
                             JSONObject object = JSON.parseObject(response);
                             if (object.getBoolean("success")){
-                                JSONObject object1 = object.getJSONObject("result");
+                                JSONObject goodsObject = object.getJSONObject("result");
                                 MallShopCartQBean.ResultEntity bean = new MallShopCartQBean.ResultEntity();
-                                MallShopCartQBean.ResultEntity.GoodsDTOEntity bean1 = JSON.parseObject(object1.toString(),MallShopCartQBean.ResultEntity.GoodsDTOEntity.class);
+                                MallShopCartQBean.ResultEntity.GoodsDTOEntity goodsDTO = JSON.parseObject(goodsObject.toString(),MallShopCartQBean.ResultEntity.GoodsDTOEntity.class);
                                 bean.setNumber(1);
-                                bean.setGoodsDTO(bean1);
+                                bean.setGoodsDTO(goodsDTO);
                                 mDatas.add(bean);
                                 // Totals and the list are filled only once the goods arrive.
                                 initDatas();
@@ -306,8 +306,8 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_1floor_2) {
+        int viewId = v.getId();
+        if (viewId == R.id.rl_1floor_2) {
             // Dims the activity window while the coupon-type popup is open. The dismiss listener
             // restores full alpha.
             params = getActivity().getWindow().getAttributes();
@@ -322,30 +322,30 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
                     getActivity().getWindow().setAttributes(lp);
                 }
             });
-        } else if (i == R.id.rl_address_noaddress) {
+        } else if (viewId == R.id.rl_address_noaddress) {
             // Request code 100 is the only one onFragmentResult accepts.
             startForResult(new SelectAddressDelegate(),100);
-        } else if (i == R.id.rl_address_haveaddress) {
+        } else if (viewId == R.id.rl_address_haveaddress) {
             startForResult(new SelectAddressDelegate(),100);
-        } else if (i == R.id.submit_back_rl) {
+        } else if (viewId == R.id.submit_back_rl) {
             pop();
-        } else if (i == R.id.tv_submit_order || i == R.id.tv_paytype_b_haveticket) {
-            StringBuffer buffer = new StringBuffer();
-            StringBuffer buffer2 = new StringBuffer();
+        } else if (viewId == R.id.tv_submit_order || viewId == R.id.tv_paytype_b_haveticket) {
+            StringBuffer goodsInfoBuffer = new StringBuffer();
+            StringBuffer cartNosBuffer = new StringBuffer();
             // goodsInfo is "goodsId_quantity" pairs joined by commas, and cartNos joins the cart
             // entry ids the same way. For example, goods 12 ×2 and goods 7 ×1 give "12_2,7_1". The
             // last item gets no trailing comma.
             for (int j = 0; j < mDatas.size(); j++) {
                 if (j == mDatas.size() - 1) {
-                    buffer.append(mDatas.get(j).getGoodsDTO().getId() + "_" + mDatas.get(j).getNumber());
-                    buffer2.append(mDatas.get(j).getId());
+                    goodsInfoBuffer.append(mDatas.get(j).getGoodsDTO().getId() + "_" + mDatas.get(j).getNumber());
+                    cartNosBuffer.append(mDatas.get(j).getId());
                 } else {
-                    buffer.append(mDatas.get(j).getGoodsDTO().getId() + "_" + mDatas.get(j).getNumber() + ",");
-                    buffer2.append(mDatas.get(j).getId() + ",");
+                    goodsInfoBuffer.append(mDatas.get(j).getGoodsDTO().getId() + "_" + mDatas.get(j).getNumber() + ",");
+                    cartNosBuffer.append(mDatas.get(j).getId() + ",");
                 }
             }
-            String ids = buffer.toString();
-            String shoppingid = buffer2.toString();
+            String ids = goodsInfoBuffer.toString();
+            String shoppingid = cartNosBuffer.toString();
             if (selectAddressId == null || TextUtils.isEmpty(selectAddressId)) {
                 ToastUtils.showLong(getContext(), "请选择收货地址");
             } else {
@@ -384,13 +384,13 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
                                         // the success page with ticketType "3". The C path opens
                                         // the cashier popup for the cash part instead.
                                         if (!isticketC) {
-                                            OrderPaySuccessDelegate delegate2 = new OrderPaySuccessDelegate();
+                                            OrderPaySuccessDelegate paySuccessDelegate = new OrderPaySuccessDelegate();
                                             Bundle bundle = new Bundle();
                                             bundle.putString("orderId", createOrderId);
                                             bundle.putString("ticketType", "3");
                                             bundle.putString("selectPaytype", "2");
-                                            delegate2.setArguments(bundle);
-                                            startWithPop(delegate2);
+                                            paySuccessDelegate.setArguments(bundle);
+                                            startWithPop(paySuccessDelegate);
                                         } else {
                                             params = getActivity().getWindow().getAttributes();
                                             params.alpha = 0.3f;
@@ -658,8 +658,8 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
         TextView gopay = popView.findViewById(R.id.gopay);
 
         MyRadioGroup radiogroup_payresult = popView.findViewById(R.id.radiogroup_payresult);
-        RadioButton button = popView.findViewById(R.id.rb_1);
-        RadioButton button1 = popView.findViewById(R.id.rb_2);
+        RadioButton rb_1 = popView.findViewById(R.id.rb_1);
+        RadioButton rb_2 = popView.findViewById(R.id.rb_2);
         rl_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -737,13 +737,13 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
                                         // off to WeChat, and the popup stays open until the WeChat
                                         // result event arrives.
                                         if (selectPaytype == 2) {
-                                            OrderPaySuccessDelegate delegate2 = new OrderPaySuccessDelegate();
+                                            OrderPaySuccessDelegate paySuccessDelegate = new OrderPaySuccessDelegate();
                                             Bundle bundle = new Bundle();
                                             bundle.putString("orderId", createOrderId);
                                             bundle.putString("ticketType", "2");
                                             bundle.putString("selectPaytype", "2");
-                                            delegate2.setArguments(bundle);
-                                            startWithPop(delegate2);
+                                            paySuccessDelegate.setArguments(bundle);
+                                            startWithPop(paySuccessDelegate);
                                             payPopwindow.dismiss();
                                         } else if (selectPaytype == 1) {
                                             // The app is registered before every send. The PayReq
@@ -852,13 +852,13 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
     public void Event(WXPayEntryTemplate.payresult messageEvent) {
         if (messageEvent.getMessage() == 0) {
             payPopwindow.dismiss();
-            OrderPaySuccessDelegate delegate2 = new OrderPaySuccessDelegate();
+            OrderPaySuccessDelegate paySuccessDelegate = new OrderPaySuccessDelegate();
             Bundle bundle = new Bundle();
             bundle.putString("orderId", createOrderId);
             bundle.putString("ticketType", "2");
             bundle.putString("selectPaytype", "1");
-            delegate2.setArguments(bundle);
-            startWithPop(delegate2);
+            paySuccessDelegate.setArguments(bundle);
+            startWithPop(paySuccessDelegate);
         }
     }
 
@@ -911,7 +911,7 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
             TextView tv_price;
             TextView tv_name;
             TextView tv_ticket_b;
-            AmountView tv_num;
+            AmountView av_num;
             TextView tv_ticketsale;
             LinearLayout ll_all;
 
@@ -920,7 +920,7 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
                 iv_img = itemView.findViewById(R.id.iv_img);
                 tv_price = itemView.findViewById(R.id.tv_price);
                 tv_name = itemView.findViewById(R.id.tv_name);
-                tv_num = itemView.findViewById(R.id.av_num);
+                av_num = itemView.findViewById(R.id.av_num);
                 tv_ticket_b = itemView.findViewById(R.id.tv_ticket_b);
                 tv_ticketsale = itemView.findViewById(R.id.tv_ticketsale);
                 ll_all = itemView.findViewById(R.id.ll_all);
@@ -959,11 +959,11 @@ public class SubmitOrderDelegate extends LatteDelegate implements View.OnClickLi
                 holder.tv_price.setText("¥" + mDatas.get(position).getGoodsDTO().getIntegralPrice() + "+" + mDatas.get(position).getGoodsDTO().getIntegral());
                 holder.tv_ticket_b.setText(mDatas.get(position).getGoodsDTO().getSalePrice() + " B劵");
                 holder.tv_name.setText(mDatas.get(position).getGoodsDTO().getName());
-                holder.tv_num.setCurrentNum(mDatas.get(position).getNumber());
+                holder.av_num.setCurrentNum(mDatas.get(position).getNumber());
                 // Row quantities stay between 1 and 99.
-                holder.tv_num.setMaxValue(99);
-                holder.tv_num.setMinDefaultNum(1);
-                holder.tv_num.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
+                holder.av_num.setMaxValue(99);
+                holder.av_num.setMinDefaultNum(1);
+                holder.av_num.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onAmountChange(View view, int amount) {
