@@ -63,8 +63,7 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
     @Override
     public MallAllClassifyAdapter.MallAllClassifyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_mall_allclassify, parent, false);
-        MallAllClassifyAdapter.MallAllClassifyHolder holder = new MallAllClassifyAdapter.MallAllClassifyHolder(view);
-        return holder;
+        return new MallAllClassifyAdapter.MallAllClassifyHolder(view);
     }
 
 
@@ -105,7 +104,7 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
         int imgWith = (int) mContext.getResources().getDimension(R.dimen.x120); //每个标签除文字外占用的宽度
         int lineCount = 1;
         float labelWith = 0;//存储每个子标签的宽度
-        int padding = (int) mContext.getResources().getDimension(R.dimen.x42); //测量标签文字用的字号
+        int textSize = (int) mContext.getResources().getDimension(R.dimen.x42); //测量标签文字用的字号
 
 
         // Estimates how many rows the tags wrap into. Each tag costs imgWith plus its text width,
@@ -114,11 +113,11 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
         // the fourth does not fit, so lineCount becomes 2.
         for (int i = 0; i < mList.get(position).getBrandDTOList().size(); i++) {
             measurewidth = measurewidth - imgWith;
-            labelWith = getTextWidth(mList.get(position).getBrandDTOList().get(i).getName(), padding);
+            labelWith = getTextWidth(mList.get(position).getBrandDTOList().get(i).getName(), textSize);
             measurewidth = measurewidth - (int) labelWith;
 
             if (i + 1 < mList.get(position).getBrandDTOList().size()) {
-                labelWith = getTextWidth(mList.get(position).getBrandDTOList().get(i + 1).getName(), padding);
+                labelWith = getTextWidth(mList.get(position).getBrandDTOList().get(i + 1).getName(), textSize);
                 int result = measurewidth - imgWith - (int) labelWith;
                 if (result < 0) {
                     lineCount++;
@@ -211,12 +210,12 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
 
 
     /**
-     * Measures with a fresh TextPaint in the default typeface at size textPadding, so the result
+     * Measures with a fresh TextPaint in the default typeface at size textSize, so the result
      * approximates the width the tag will actually render at.
      */
-    public float getTextWidth(String text, float textPadding) {
+    public float getTextWidth(String text, float textSize) {
         TextPaint paint = new TextPaint();
-        paint.setTextSize(textPadding);
+        paint.setTextSize(textSize);
         return paint.measureText(text);
     }
 
@@ -254,13 +253,13 @@ public class MallAllClassifyAdapter extends RecyclerView.Adapter<MallAllClassify
 
         public MallAllClassifyHolder(View view) {
             super(view);
-            item_mall_allclassify_rl = (RelativeLayout) view.findViewById(R.id.item_mall_allclassify_rl);
-            item_mall_allclassify_img = (ImageView) view.findViewById(R.id.item_mall_allclassify_img);
-            item_allclassify_label = (TextView) view.findViewById(R.id.item_allclassify_label);
-            item_allclassify_flow = (MyTagFlowLayout) view.findViewById(R.id.item_allclassify_flow);
-            item_allclassify_open = (RelativeLayout) view.findViewById(R.id.item_allclassify_open);
-            item_allclassify_open_tv = (TextView) view.findViewById(R.id.item_allclassify_open_tv);
-            item_allclassify_open_iv = (ImageView) view.findViewById(R.id.item_allclassify_open_iv);
+            item_mall_allclassify_rl = view.findViewById(R.id.item_mall_allclassify_rl);
+            item_mall_allclassify_img = view.findViewById(R.id.item_mall_allclassify_img);
+            item_allclassify_label = view.findViewById(R.id.item_allclassify_label);
+            item_allclassify_flow = view.findViewById(R.id.item_allclassify_flow);
+            item_allclassify_open = view.findViewById(R.id.item_allclassify_open);
+            item_allclassify_open_tv = view.findViewById(R.id.item_allclassify_open_tv);
+            item_allclassify_open_iv = view.findViewById(R.id.item_allclassify_open_iv);
         }
     }
 }

@@ -48,8 +48,7 @@ public class MallClassifyAdapter extends RecyclerView.Adapter<MallClassifyAdapte
     @Override
     public MallClassifyAdapter.MallClassifyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_mall_classify, parent, false);
-        MallClassifyAdapter.MallClassifyHolder holder = new MallClassifyAdapter.MallClassifyHolder(view);
-        return holder;
+        return new MallClassifyAdapter.MallClassifyHolder(view);
     }
 
 
@@ -71,9 +70,9 @@ public class MallClassifyAdapter extends RecyclerView.Adapter<MallClassifyAdapte
         // because it is a regex metacharacter) yields "¥9.9", so only the first 4 characters are
         // enlarged 1.1 times.
         String numPrice = "¥" + mList.get(position).getIntegralPrice() + "+" + mList.get(position).getIntegral();
-        String[] flag = numPrice.split("\\+");
+        String[] priceParts = numPrice.split("\\+");
         Spannable span = new SpannableString(numPrice);
-        span.setSpan(new RelativeSizeSpan(1.1f), 0, flag[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new RelativeSizeSpan(1.1f), 0, priceParts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.item_mall_classify_price.setText(span);
 
 
@@ -139,12 +138,12 @@ public class MallClassifyAdapter extends RecyclerView.Adapter<MallClassifyAdapte
 
         public MallClassifyHolder(View view) {
             super(view);
-            item_mall_classify_img = (ImageView) view.findViewById(R.id.item_mall_classify_img);
-            item_mall_classify_title = (TextView) view.findViewById(R.id.item_mall_classify_title);
-            item_mall_classify_price = (TextView) view.findViewById(R.id.item_mall_classify_price);
-            item_mall_classify_bvoucher = (TextView) view.findViewById(R.id.item_mall_classify_bvoucher);
-            item_mall_main_rec_purchase_num = (TextView) view.findViewById(R.id.item_mall_main_rec_purchase_num);
-            ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
+            item_mall_classify_img = view.findViewById(R.id.item_mall_classify_img);
+            item_mall_classify_title = view.findViewById(R.id.item_mall_classify_title);
+            item_mall_classify_price = view.findViewById(R.id.item_mall_classify_price);
+            item_mall_classify_bvoucher = view.findViewById(R.id.item_mall_classify_bvoucher);
+            item_mall_main_rec_purchase_num = view.findViewById(R.id.item_mall_main_rec_purchase_num);
+            ll_all = view.findViewById(R.id.ll_all);
         }
 
     }

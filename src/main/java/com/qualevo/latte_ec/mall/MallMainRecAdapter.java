@@ -53,8 +53,7 @@ public class MallMainRecAdapter extends RecyclerView.Adapter<MallMainRecAdapter.
     @Override
     public MallMainRecHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view=inflater.inflate(R.layout.item_mall_main_rec,viewGroup,false);
-        MallMainRecHolder holder=new MallMainRecHolder(view);
-        return holder;
+        return new MallMainRecHolder(view);
     }
 
     @Override
@@ -72,14 +71,14 @@ public class MallMainRecAdapter extends RecyclerView.Adapter<MallMainRecAdapter.
             });
         }
 
-        // For integralPrice 99 and integral 200 this gives "¥99+200", and da[0] is "¥99".
-        String razNO = "¥" + mList.get(position).getIntegralPrice() + "+" + mList.get(position).getIntegral();
-        String[] da = razNO.split("\\+");
-        Spannable span = new SpannableString(razNO);
+        // For integralPrice 99 and integral 200 this gives "¥99+200", and priceParts[0] is "¥99".
+        String numPrice = "¥" + mList.get(position).getIntegralPrice() + "+" + mList.get(position).getIntegral();
+        String[] priceParts = numPrice.split("\\+");
+        Spannable span = new SpannableString(numPrice);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan((float) 1.1);
         // Only the part before the first "+" is enlarged to 1.1x: with "¥99" that is indices 0 to
         // 3, and "+200" keeps the normal size.
-        span.setSpan(sizeSpan, 0, da[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(sizeSpan, 0, priceParts[0].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mallMainRecHolder.item_mall_main_rec_price.setText(span);
         //显示商品名称
         if(!TextUtils.isEmpty(mList.get(position).getName())){
@@ -136,13 +135,13 @@ public class MallMainRecAdapter extends RecyclerView.Adapter<MallMainRecAdapter.
         RelativeLayout item_mall_main_rec_rlmain;
         public MallMainRecHolder(View itemView) {
             super(itemView);
-            item_mall_main_rec_price= (TextView) itemView.findViewById(R.id.item_mall_main_rec_price);
-            item_mall_main_rec_title= (TextView) itemView.findViewById(R.id.item_mall_main_rec_title);
-            item_mall_main_rec_brand= (TextView) itemView.findViewById(R.id.item_mall_main_rec_brand);
-            item_mall_main_rec_bvoucher= (TextView) itemView.findViewById(R.id.item_mall_main_rec_bvoucher);
-            item_mall_main_rec_purchase_num= (TextView) itemView.findViewById(R.id.item_mall_main_rec_purchase_num);
-            item_mall_main_rec_img= (ImageView) itemView.findViewById(R.id.item_mall_main_rec_img);
-            item_mall_main_rec_rlmain= (RelativeLayout) itemView.findViewById(R.id.item_mall_main_rec_rlmain);
+            item_mall_main_rec_price= itemView.findViewById(R.id.item_mall_main_rec_price);
+            item_mall_main_rec_title= itemView.findViewById(R.id.item_mall_main_rec_title);
+            item_mall_main_rec_brand= itemView.findViewById(R.id.item_mall_main_rec_brand);
+            item_mall_main_rec_bvoucher= itemView.findViewById(R.id.item_mall_main_rec_bvoucher);
+            item_mall_main_rec_purchase_num= itemView.findViewById(R.id.item_mall_main_rec_purchase_num);
+            item_mall_main_rec_img= itemView.findViewById(R.id.item_mall_main_rec_img);
+            item_mall_main_rec_rlmain= itemView.findViewById(R.id.item_mall_main_rec_rlmain);
         }
     }
 }
