@@ -127,7 +127,7 @@ public class TestDelegate extends BottomItemDelegate {
                     } else {
                         data = userInfoBean.getMethodname() + "()";
                     }
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -143,7 +143,7 @@ public class TestDelegate extends BottomItemDelegate {
                     } else if (msg.arg1 == 2) {
                         result = bean.getMethodName() + "('" + bean.getError() + "')";
                     }
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + result, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -154,7 +154,7 @@ public class TestDelegate extends BottomItemDelegate {
                 case 2://imUnreadMsgCount
                     String[] mImUnreadMsgCount = (String[]) msg.obj;
                     data = mImUnreadMsgCount[0] + "('" + mImUnreadMsgCount[1] + "')";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -168,7 +168,7 @@ public class TestDelegate extends BottomItemDelegate {
                 case 4://canOpen 是否安装下载
                     String[] mCanOpenWX = (String[]) msg.obj;
                     data = mCanOpenWX[0] + "('" + mCanOpenWX[1] + "')";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -181,7 +181,7 @@ public class TestDelegate extends BottomItemDelegate {
                     String infoString = JSON.toJSONString(wechatInfoBean);
                     data = wechatInfoBean.getMethodname() + "(" + JSON.toJSONString(wechatInfoBean.getCode()) + "," + JSON.toJSONString(infoString) + ")";
                     LatteLogger.i("tag", data);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -192,7 +192,7 @@ public class TestDelegate extends BottomItemDelegate {
                 case 6: //getLocation
                     String[] mGetLocation = (String[]) msg.obj;
                     data = mGetLocation[0] + "('" + mGetLocation[1] + "," + mGetLocation[2] + "')";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -216,7 +216,7 @@ public class TestDelegate extends BottomItemDelegate {
         LatteLogger.i("messageEvent", messageEvent.getMessage() + "......");
         String data = payMethodName + "('" + messageEvent.getMessage() + "')";
         LatteLogger.i("messageEvent", data);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
@@ -229,7 +229,7 @@ public class TestDelegate extends BottomItemDelegate {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebview.evaluateJavascript("javascript:AppOnPageWillShow()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -381,7 +381,7 @@ public class TestDelegate extends BottomItemDelegate {
                 } else {
                     delegate.HideEcbottom();
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebview.evaluateJavascript("javascript:AppOnPageWillShow()", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
@@ -398,7 +398,7 @@ public class TestDelegate extends BottomItemDelegate {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebview.evaluateJavascript("javascript:AppOnPageWillShow()", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {

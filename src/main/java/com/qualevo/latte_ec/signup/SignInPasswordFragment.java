@@ -133,7 +133,7 @@ public class SignInPasswordFragment extends LatteDelegate {
                 String js = "javascript:localStorage.dingwei_lng =" + jsString(SPUtils.get(getContext(), "lon", "0")) + ";" + "localStorage.dingwei_lat=" + jsString(SPUtils.get(getContext(), "lat", "0")) + ";" + "localStorage.user_phone=" + jsString(SPUtils.get(getContext(), "phone", "")) + ";" + "localStorage.token=" + jsString(SPUtils.get(getContext(), "token", "")) + ";" + "localStorage.user_id=" + jsString(SPUtils.get(getContext(), "userId", "")) + ";" + "localStorage.user_name=" + jsString(SPUtils.get(getContext(), "username", "")) + ";" + "localStorage.user_type=" + jsString(SPUtils.get(getContext(), "usertype", "")) + ";" + "localStorage.head_img=" + jsString(SPUtils.get(getContext(), "imagehead", "")) + ";" + "localStorage.certification_resul=" + jsValue(SPUtils.get(getContext(), "certificationresult", "")) + ";" + "localStorage.openid=" + jsString(SPUtils.get(getContext(), "openid", "")) + ";" + "localStorage.app_openid=" + jsString(SPUtils.get(getContext(), "appopenid", "")) + ";";
                 // evaluateJavascript is only available from API 19, so below that no values are
                 // injected into the page.
-                if (Build.VERSION.SDK_INT >= 19) {//4.4之后
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4之后
                     mWebview.evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {

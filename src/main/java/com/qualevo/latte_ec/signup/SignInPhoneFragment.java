@@ -146,7 +146,7 @@ public class SignInPhoneFragment extends LatteDelegate implements ITimerListener
 
                 // evaluateJavascript exists only from API 19, so on older devices nothing is
                 // written into localStorage.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebview.evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {

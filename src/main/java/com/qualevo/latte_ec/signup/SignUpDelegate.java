@@ -150,7 +150,7 @@ public class SignUpDelegate extends LatteDelegate implements ITimerListener {
                 String js= "javascript:localStorage.dingwei_lng ='"+lon+"';localStorage.dingwei_lat='"+lat+"';localStorage.user_phone='"+user_phone+"';localStorage.token='"+token+"';localStorage.user_id='"+user_id+"';localStorage.user_name='"+user_name+"';localStorage.user_type='"+usertype+"';localStorage.head_img='"+head_img+"';localStorage.certification_resul="+certification_resul+";localStorage.openid='"+oppenid+"';localStorage.app_openid='"+app_openid+"';";
 
                 //4.4版本判断注入js
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebview.evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
