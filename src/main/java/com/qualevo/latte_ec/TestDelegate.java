@@ -3,6 +3,7 @@ package com.qualevo.latte_ec;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -489,7 +490,7 @@ public class TestDelegate extends BottomItemDelegate {
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //透明背景
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         pop_img = (Button) popView.findViewById(R.id.pop_img);
         pop_file = (Button) popView.findViewById(R.id.pop_file);
@@ -571,7 +572,7 @@ public class TestDelegate extends BottomItemDelegate {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (intent == null && resultCode == 0) {
+        if (intent == null && resultCode == Activity.RESULT_CANCELED) {
             mUploadMessageForAndroid5.onReceiveValue(null);
             return;
         }
@@ -594,7 +595,7 @@ public class TestDelegate extends BottomItemDelegate {
                 }
                 break;
             case 6:  // 相册选择上传
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = intent.getData();
                     if (mUploadMessageForAndroid5 != null) {
                         if (uri != null) {

@@ -301,7 +301,7 @@ public class TestDelegate3 extends LatteDelegate {
         weburl = this.getArguments().getString("url");
         this.getArguments().getString("type");
         mWebview.loadUrl(APihost.WebHost + "order/order-list-add.html");
-        String dir = getActivity().getDir("database", 0).getPath();
+        String dir = getActivity().getDir("database", Context.MODE_PRIVATE).getPath();
         mWebview.getSettings().setGeolocationDatabasePath(dir);
         String userAgent = mWebview.getSettings().getUserAgentString();
         LatteLogger.i("userAgent", userAgent);
