@@ -43,6 +43,8 @@ import com.qualevo.latte_ec.bean.SignUpBean;
 import com.qualevo.latte_ec.main.EcBottomDelegate;
 import com.qualevo.latte_ui.pwdtoggle.PasswordToggleEditText;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -218,9 +220,9 @@ public class SignBindDelegate extends LatteDelegate implements ITimerListener {
 												// The reload fires onPageStarted again, which writes
 												// the newly bound phone into localStorage.
 												mWebview.reload();
-												// Back to the main screen that is there (2: single
-												// task), closing the bind form and the sign-in screen.
-												start(new EcBottomDelegate(),2);
+												// Back to the main screen that is there (single task),
+												// closing the bind form and the sign-in screen.
+												start(new EcBottomDelegate(),ISupportFragment.SINGLETASK);
 											}
 										}else {
 											ToastUtils.showLong(getContext(),jsonObject.getString("message"));

@@ -44,6 +44,8 @@ import com.qualevo.latte_ec.bean.SignUpBean;
 import com.qualevo.latte_ec.main.EcBottomDelegate;
 import com.qualevo.latte_ui.pwdtoggle.PasswordToggleEditText;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -273,8 +275,8 @@ public class SignUpDelegate extends LatteDelegate implements ITimerListener {
 
                                         mWebview.reload();
 
-                                        // Back to the main screen that is there (2: single task), as a sign-in leaves one.
-                                        start(new EcBottomDelegate(),2);
+                                        // Back to the main screen that is there (single task), as a sign-in leaves one.
+                                        start(new EcBottomDelegate(),ISupportFragment.SINGLETASK);
 
                                         SignHandler.onSignUp(response,mISignListener,getContext());
 
