@@ -670,7 +670,7 @@ public class TestDelegate extends BottomItemDelegate {
                 public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                     String itemJSONObj = JSON.toJSONString(data);
                     LatteLogger.i("tag:", itemJSONObj);
-                    WechatInfoBean jsonBean = (WechatInfoBean) JSONObject.parseObject(itemJSONObj, WechatInfoBean.class);
+                    WechatInfoBean jsonBean = JSONObject.parseObject(itemJSONObj, WechatInfoBean.class);
                     String uid = data.get("openid");//uid
                     String nickname = data.get("name");//名字
                     String gender = data.get("gender");//性别
@@ -777,7 +777,7 @@ public class TestDelegate extends BottomItemDelegate {
             String payResHandle = mArray[6];
             payMethodName = payResHandle;
             final IWXAPI msgApi = LatteWeChat.getInstance().getWXAPI();
-            final String APP_ID = (String) Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+            final String APP_ID = Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
 
             msgApi.registerApp(APP_ID);
             PayReq request = new PayReq();

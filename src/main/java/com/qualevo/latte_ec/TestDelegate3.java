@@ -697,7 +697,7 @@ public class TestDelegate3 extends LatteDelegate {
             payMethodName = payResHandle;
             final IWXAPI msgApi = LatteWeChat.getInstance().getWXAPI();
             // 将该app注册到微信
-            final String appID = (String) Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+            final String appID = Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
             msgApi.registerApp(appID);
             PayReq request = new PayReq();
             request.appId = appID;

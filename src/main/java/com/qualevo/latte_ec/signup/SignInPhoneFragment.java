@@ -132,13 +132,13 @@ public class SignInPhoneFragment extends LatteDelegate implements ITimerListener
                 // line breaks in it stay inside the literal. Missing longitude and latitude
                 // default to "0", and the other keys default to empty strings.
                 String js = "javascript:" +
-                        "localStorage.dingwei_lng =" + jsString((String) SPUtils.get(getContext(), "lon", "0")) + ";" +
-                        "localStorage.dingwei_lat=" + jsString((String) SPUtils.get(getContext(), "lat", "0")) + ";" +
+                        "localStorage.dingwei_lng =" + jsString(SPUtils.get(getContext(), "lon", "0")) + ";" +
+                        "localStorage.dingwei_lat=" + jsString(SPUtils.get(getContext(), "lat", "0")) + ";" +
                         "localStorage.user_phone=" + jsString(SPUtils.get(getContext(), "phone", "")) + ";" +
                         "localStorage.token=" + jsString(SPUtils.get(getContext(), "token", "")) + ";" +
                         "localStorage.user_id=" + jsString(SPUtils.get(getContext(), "userId", "")) + ";" +
                         "localStorage.user_name=" + jsString(SPUtils.get(getContext(), "username", "")) + ";" +
-                        "localStorage.user_type=" + jsString((String) SPUtils.get(getContext(), "usertype", "")) + ";" +
+                        "localStorage.user_type=" + jsString(SPUtils.get(getContext(), "usertype", "")) + ";" +
                         "localStorage.head_img=" + jsString(SPUtils.get(getContext(), "imagehead", "")) + ";" +
                         "localStorage.certification_resul=" + jsString(SPUtils.get(getContext(), "certificationresult", "")) + ";" +
                         "localStorage.openid=" + jsString(SPUtils.get(getContext(), "openid", "")) + ";" +
