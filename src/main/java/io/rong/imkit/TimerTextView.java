@@ -102,8 +102,7 @@ public class TimerTextView extends TextView implements Runnable {
     public void run() {
         if (isRun) {
 
-            String timeStr = showTime();
-            setText(timeStr);
+            setText(showTime());
             countdown();
             // Reposts every 500 ms, matching the 500 subtracted per tick.
             postDelayed(this, 500);

@@ -70,9 +70,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
         // check each rebind would start another timer for the same message.
         if(integerMap.size()>0){
 
-            boolean b = false;
-            b = integerMap.containsKey(uiMessage.getMessageId());
-            if(b){
+            if(integerMap.containsKey(uiMessage.getMessageId())){
                 isFlag = false;
             }else {
                 isFlag = true;

@@ -54,8 +54,7 @@ public class MessageListAdapterEx extends MessageListAdapter {
 
     @Override
     protected View newView(Context context, int position, ViewGroup group) {
-        View result = super.newView(context, position, group);
-        return result;
+        return super.newView(context, position, group);
     }
 
     @Override
@@ -183,8 +182,7 @@ public class MessageListAdapterEx extends MessageListAdapter {
         // below 0) changes nothing.
         try {
 
-            long msgIdLong =  itemId;
-            int pos = findPosition(msgIdLong);
+            int pos = findPosition(itemId);
             if(pos>-1){
                 remove(pos);
                 notifyDataSetChanged();

@@ -107,7 +107,6 @@ public class MyPrivateConversationProvider extends PrivateConversationProvider {
     private String[] getMizu(String cha)
     {
         // String.split drops trailing empty strings, so "a,b," gives 2 elements.
-        String[] mizu = cha.split(",");
-        return mizu;
+        return cha.split(",");
     }
 }
