@@ -489,12 +489,11 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void getUserInfo(String handle) {
-            String getUserInfoHandle = handle;
             String userinfo = LattePreference.getAppProfile();
             Message msg = Message.obtain();
             MethodUserInfoBean userInfoBean = new MethodUserInfoBean();
             userInfoBean.setUserinfo(userinfo);
-            userInfoBean.setMethodname(getUserInfoHandle);
+            userInfoBean.setMethodname(handle);
             msg.obj = userInfoBean;
             msg.what = 0;
             mHandler.sendMessage(msg);
@@ -715,11 +714,10 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void getLocation(String handle) {
-            String getLocationHandle = handle;
             Message msg = Message.obtain();
             String lon = (String) SPUtils.get(getContext(), "lon", "");
             String lat = (String) SPUtils.get(getContext(), "lat", "");
-            String[] array = {getLocationHandle, lon, lat};
+            String[] array = {handle, lon, lat};
             msg.what = 6;
             msg.obj = array;
             mHandler.sendMessage(msg);
@@ -730,10 +728,9 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void imUnreadMsgCount(String handle) {
-            String imUnreadMsgCountHandle = handle;
             Message msg = Message.obtain();
             String[] array = new String[2];
-            array[0] = imUnreadMsgCountHandle;
+            array[0] = handle;
             int count = RongIM.getInstance().getTotalUnreadCount();
             if (count == 0) {
                 array[1] = "0";
@@ -788,7 +785,6 @@ public class TestDelegate3 extends LatteDelegate {
             if (onUiThreadLater(() -> wx(handle))) {
                 return;
             }
-            String methodname = handle;
             final UMShareAPI api = UMShareAPI.get(getContext());
             UMAuthListener authListener = new UMAuthListener() {
                 /**
@@ -823,7 +819,7 @@ public class TestDelegate3 extends LatteDelegate {
                     mWXinfoBean.setNickname(name);//微信名
                     mWXinfoBean.setSex(gender);//性别1男，2女
                     mWXinfoBean.setPrivilege("");//用户特权信息，json数组，如微信沃卡用户为 ["chinaunicom"]
-                    mWXinfoBean.setMethodname(methodname);
+                    mWXinfoBean.setMethodname(handle);
                     mWXinfoBean.setCode("1");
 
                     Message msg = Message.obtain();
