@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 public class TimerTextView extends TextView implements Runnable {
 
-    private long second = DELETE_TIME;
+    private long millisLeft = DELETE_TIME;
     private boolean isRun = false;
     private int msgId = 0;
 
@@ -24,21 +24,21 @@ public class TimerTextView extends TextView implements Runnable {
         super(context, attrs, defStyle);
     }
 
-    public void setTimes(long second) {
-        this.second = second;
+    public void setTimes(long millisLeft) {
+        this.millisLeft = millisLeft;
     }
 
     public String showTime() {
         String minuteStr = "";
         // Above DELETE_TIME (30,000 ms) the text is left empty.
-        if(second > DELETE_TIME){
+        if(millisLeft > DELETE_TIME){
             return minuteStr;
         }
         long seconds;
         // Rounds milliseconds to the nearest second: 1,400 ms shows 1秒, 29,500 ms shows 30秒.
-        if (second > 0) {
+        if (millisLeft > 0) {
             //影响计时的关键 // +500
-            seconds = (second+500)/1000;
+            seconds = (millisLeft+500)/1000;
         }else{
             seconds = 0;
         }
@@ -66,12 +66,12 @@ public class TimerTextView extends TextView implements Runnable {
     }
 
     /**
-     * isRun clears only once second is already at or below zero, so the 0秒 tick still shows and
-     * second ends negative.
+     * isRun clears only once millisLeft is already at or below zero, so the 0秒 tick still shows
+     * and millisLeft ends negative.
      */
     private void countdown() {
-        if (second <= 0) isRun = false;
-        second -= 500;
+        if (millisLeft <= 0) isRun = false;
+        millisLeft -= 500;
     }
 
     public static final long DELETE_TIME = 30 * 1000;

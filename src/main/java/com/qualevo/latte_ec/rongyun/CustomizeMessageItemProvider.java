@@ -81,7 +81,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
         }
         if(isFlag){
             // Counts 30000 ms in 1000 ms ticks and shows about 30 down to 1 seconds. The message
-            // id is passed as TimeCount's position, and that message is deleted when the count
+            // id is passed as TimeCount's messageId, and that message is deleted when the count
             // ends.
             TimeCount timeCount = new TimeCount(30000,1000,holder.rc_read_time,
                     uiMessage.getMessageId(),integerMap);

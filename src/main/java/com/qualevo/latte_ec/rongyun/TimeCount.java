@@ -15,16 +15,16 @@ import java.util.Map;
  */
 public class TimeCount extends CountDownTimer {
     private TextView view ;
-    private int position = 0;
+    private int messageId = 0;
     private Map<Integer,TimeCount> integerMap;
     /**
-     * position holds a message id, as CustomizeMessageItemProvider passes getMessageId. It is both
-     * the id to delete and the key to drop from the shared map.
+     * messageId, as CustomizeMessageItemProvider passes getMessageId, is both the id to delete and
+     * the key to drop from the shared map.
      */
-    public TimeCount(long millisInFuture, long countDownInterval,TextView view,int position,Map<Integer,TimeCount> integerMap) {
+    public TimeCount(long millisInFuture, long countDownInterval,TextView view,int messageId,Map<Integer,TimeCount> integerMap) {
         super(millisInFuture, countDownInterval);
         this.view = view ;
-        this.position  = position;
+        this.messageId  = messageId;
         this.integerMap = integerMap;
     }
 
@@ -39,7 +39,7 @@ public class TimeCount extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Shows whole seconds left, rounded down: 29500 ms shows 29. A label that a recycled row
         // now uses for another message is left to that message.
-        if (Integer.valueOf(position).equals(view.getTag())) {
+        if (Integer.valueOf(messageId).equals(view.getTag())) {
             view.setText("倒计时："+millisUntilFinished / 1000);
         }
         System.out.println("=====:"+millisUntilFinished+"---:"+view.getId());
@@ -48,7 +48,7 @@ public class TimeCount extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        RongIM.getInstance().deleteMessages(new int[]{position},
+        RongIM.getInstance().deleteMessages(new int[]{messageId},
                 new RongIMClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
@@ -64,6 +64,6 @@ public class TimeCount extends CountDownTimer {
 
         // This runs right after the delete is requested, not when it succeeds. The id leaves the
         // map even if deletion fails, so a later bindView can start a new countdown for it.
-        integerMap.remove(position);
+        integerMap.remove(messageId);
     }
 }
