@@ -72,8 +72,8 @@ public class ConversationActivity extends FragmentActivity {
             switch (msg.what) {
                 case 111:
                     // msg.obj must be an Integer message id, or the unboxing cast throws.
-                    int message = (int) msg.obj;
-                    RongIM.getInstance().deleteMessages(new int[]{message}, new RongIMClient.ResultCallback<Boolean>() {
+                    int queuedMessageId = (int) msg.obj;
+                    RongIM.getInstance().deleteMessages(new int[]{queuedMessageId}, new RongIMClient.ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             if (aBoolean&&Constans.delMsgId.size()>0){
@@ -95,8 +95,8 @@ public class ConversationActivity extends FragmentActivity {
                     });
                     break;
                 case 222:
-                    int message1 = (int) msg.obj;
-                    RongIM.getInstance().deleteMessages(new int[]{message1}, new RongIMClient.ResultCallback<Boolean>() {
+                    int openedMessageId = (int) msg.obj;
+                    RongIM.getInstance().deleteMessages(new int[]{openedMessageId}, new RongIMClient.ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             if (aBoolean) {

@@ -123,42 +123,42 @@ public class ConversationTimeActivity extends FragmentActivity {
                 // returned result equal. Only the 30 option uses a bare number as its label.
                 SPUtils.put(ConversationTimeActivity.this,"MiTime",30);
                 SPUtils.put(ConversationTimeActivity.this,"miTimeName","30");
-                Intent _intent1 = new Intent();
-                _intent1.putExtra("time",30);
-                _intent1.putExtra("miTimeName","30");
+                Intent intent = new Intent();
+                intent.putExtra("time",30);
+                intent.putExtra("miTimeName","30");
                 // The caller must check for result code 10. The back row finishes without setting
                 // a result, so the caller gets the default cancelled code instead.
-                setResult(10,_intent1);
+                setResult(10,intent);
                 finish();
 
             } else if (id == R.id.mi_time_rl2) {
 
                 SPUtils.put(ConversationTimeActivity.this,"MiTime",60);
                 SPUtils.put(ConversationTimeActivity.this,"miTimeName","1分钟");
-                Intent _intent2 = new Intent();
-                _intent2.putExtra("time",60);
-                _intent2.putExtra("miTimeName","1分钟");
-                setResult(10,_intent2);
+                Intent intent = new Intent();
+                intent.putExtra("time",60);
+                intent.putExtra("miTimeName","1分钟");
+                setResult(10,intent);
                 finish();
 
             } else if (id == R.id.mi_time_rl3) {
 
                 SPUtils.put(ConversationTimeActivity.this,"MiTime",120);
                 SPUtils.put(ConversationTimeActivity.this,"miTimeName","2分钟");
-                Intent _intent3 = new Intent();
-                _intent3.putExtra("time",120);
-                _intent3.putExtra("miTimeName","2分钟");
-                setResult(10,_intent3);
+                Intent intent = new Intent();
+                intent.putExtra("time",120);
+                intent.putExtra("miTimeName","2分钟");
+                setResult(10,intent);
                 finish();
 
             } else if (id == R.id.mi_time_rl4) {
 
                 SPUtils.put(ConversationTimeActivity.this,"MiTime",300);
                 SPUtils.put(ConversationTimeActivity.this,"miTimeName","5分钟");
-                Intent _intent4 = new Intent();
-                _intent4.putExtra("time",300);
-                _intent4.putExtra("miTimeName","5分钟");
-                setResult(10,_intent4);
+                Intent intent = new Intent();
+                intent.putExtra("time",300);
+                intent.putExtra("miTimeName","5分钟");
+                setResult(10,intent);
                 finish();
             }
         }
