@@ -80,7 +80,7 @@ public class ExampleApp extends Application {
         String rctoken = (String) SPUtils.get(getApplicationContext(), "rctoken", "");
         contectRongyun(rctoken);
         // Registers for push; the device token is uploaded only if a user is signed in.
-        resignPush();
+        registerPush();
         PushAgent.getInstance(getApplicationContext()).onAppStart();
         PushAgent.getInstance(getApplicationContext());
         StatService.start(this);
@@ -158,7 +158,7 @@ public class ExampleApp extends Application {
     /*
     * UMeng 推送
     * */
-    private void resignPush() {
+    private void registerPush() {
         PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
@@ -173,9 +173,9 @@ public class ExampleApp extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 //注册推送服务 失败
-                LatteLogger.i("deviceToken:", s + "......." + s1);
+                LatteLogger.i("deviceToken:", code + "......." + message);
             }
         });
     }

@@ -289,15 +289,15 @@ public class SignHandler {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
 
-                LatteLogger.d("LoginActivity", "--onSuccess" + s);
+                LatteLogger.d("LoginActivity", "--onSuccess" + userId);
             }
 
             @Override
-            public void onError(RongIMClient.ErrorCode e) {
+            public void onError(RongIMClient.ErrorCode errorCode) {
 
-                LatteLogger.json("LoginActivity", "--onerror" + e);
+                LatteLogger.json("LoginActivity", "--onerror" + errorCode);
             }
         });
     }
@@ -312,7 +312,7 @@ public class SignHandler {
         LatteLogger.i("sign:userid",(String)SPUtils.get(context, "userId", ""));
         LatteLogger.i("devicetoken",LattePreference.getAppDeviceToken("umengtoken"));
         // getTime() is called again here, so the logged ticks can differ from the value used in
-        // the signature at 263.
+        // the signature above.
         LatteLogger.i("sign:ticks",String.valueOf(SignUtils.getTime()));
         RestClient.builder()
                 .params("devicetoken",LattePreference.getAppDeviceToken("umengtoken"))
