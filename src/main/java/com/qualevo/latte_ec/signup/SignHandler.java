@@ -39,7 +39,6 @@ public class SignHandler {
         // before anything is stored.
         SignUpBean profileJson = JSON.parseObject(response, SignUpBean.class);
         String userId = profileJson.getResultdata().getId();
-        String openid = profileJson.getResultdata().getAppopenid();
         String name = profileJson.getResultdata().getUsername();
         String phone = profileJson.getResultdata().getPhone();
         String rctoken = profileJson.getResultdata().getRctoken();
@@ -53,7 +52,7 @@ public class SignHandler {
         String headimg = profileJson.getResultdata().getHeadimg();
         boolean isCertification = profileJson.getResultdata().isIscertification();
         String appopenid=profileJson.getResultdata().getAppopenid();
-        String openid1=profileJson.getResultdata().getOpenid();
+        String openid=profileJson.getResultdata().getOpenid();
 
         // No chat token: a new one is asked for with this session's token and userId, then kept and
         // connected with.
@@ -99,7 +98,7 @@ public class SignHandler {
         bean.setUserType(usertype);
         bean.setIsCertification(isCertification);
         bean.setPhone(phone);
-        bean.setOpenId(openid1);
+        bean.setOpenId(openid);
         bean.setToken(token);
         bean.setRyToken(rctoken);
         String json = JSON.toJSONString(bean);
@@ -117,8 +116,8 @@ public class SignHandler {
         SPUtils.put(context, "usertype", usertype);
         SPUtils.put(context, "certificationresult", certificationresult);
         SPUtils.put(context, "isCertification", isCertification);
-        if(!TextUtils.isEmpty(openid1)) {
-            SPUtils.put(context, "openid", openid1);
+        if(!TextUtils.isEmpty(openid)) {
+            SPUtils.put(context, "openid", openid);
         }
         if(!TextUtils.isEmpty(appopenid)) {
             SPUtils.put(context, "appopenid", appopenid);
