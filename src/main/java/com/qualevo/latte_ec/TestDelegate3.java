@@ -633,8 +633,8 @@ public class TestDelegate3 extends LatteDelegate {
              */
             String jsuserinfo = LattePreference.getAppProfile();
             JSLoginBean mBean = JSON.parseObject(jsuserinfo, JSLoginBean.class);
-            String userType = array[0];
-            switch (userType) {
+            String field = array[0];
+            switch (field) {
                 case "0":
                     mBean.setUserName(array[1]);
                     break;
