@@ -99,14 +99,14 @@ public class TestDelegate3 extends LatteDelegate {
                 //获取用户信息
                 case 0:
                     MethodUserInfoBean userInfoBean = (MethodUserInfoBean) msg.obj;
-                    String ststr;
+                    String userInfoScript;
                     if (AccountManager.isSignIn()) {
-                        ststr = userInfoBean.getMethodname() + "(" + JSON.toJSONString(userInfoBean.getUserinfo()) + ")";
+                        userInfoScript = userInfoBean.getMethodname() + "(" + JSON.toJSONString(userInfoBean.getUserinfo()) + ")";
                     } else {
-                        ststr = userInfoBean.getMethodname() + "()";
+                        userInfoScript = userInfoBean.getMethodname() + "()";
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebview.evaluateJavascript("javascript:" + ststr, new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("javascript:" + userInfoScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 //此处为 js 返回的结果
@@ -146,10 +146,10 @@ public class TestDelegate3 extends LatteDelegate {
                 //判断微信是否安装
                 case 4:
 
-                    String[] array1 = (String[]) msg.obj;
-                    String str1 = array1[0] + "('" + array1[1] + "')";
+                    String[] canOpenArray = (String[]) msg.obj;
+                    String canOpenScript = canOpenArray[0] + "('" + canOpenArray[1] + "')";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebview.evaluateJavascript("javascript:" + str1, new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("javascript:" + canOpenScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
@@ -160,10 +160,10 @@ public class TestDelegate3 extends LatteDelegate {
                 case 5:
                     WechatInfoBean wechatInfoBean = (WechatInfoBean) msg.obj;
                     String result = JSON.toJSONString(wechatInfoBean);
-                    String str5 = wechatInfoBean.getMethodname() + "(" + JSON.toJSONString(wechatInfoBean.getCode()) + "," + JSON.toJSONString(result) + ")";
-                    LatteLogger.i("tag", str5);
+                    String wechatInfoScript = wechatInfoBean.getMethodname() + "(" + JSON.toJSONString(wechatInfoBean.getCode()) + "," + JSON.toJSONString(result) + ")";
+                    LatteLogger.i("tag", wechatInfoScript);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebview.evaluateJavascript("javascript:" + str5, new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("javascript:" + wechatInfoScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
@@ -173,10 +173,10 @@ public class TestDelegate3 extends LatteDelegate {
                     break;
                 //获取经纬度
                 case 6:
-                    String[] array3 = (String[]) msg.obj;
-                    String parm = array3[0] + "('" + array3[1] + "," + array3[2] + "')";
+                    String[] locationArray = (String[]) msg.obj;
+                    String locationScript = locationArray[0] + "('" + locationArray[1] + "," + locationArray[2] + "')";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebview.evaluateJavascript("javascript:" + parm, new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("javascript:" + locationScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
