@@ -3,6 +3,7 @@ package com.qualevo.latte_ec;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -127,7 +128,7 @@ public class TestDelegate extends BottomItemDelegate {
                     } else {
                         data = userInfoBean.getMethodname() + "()";
                     }
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -143,7 +144,7 @@ public class TestDelegate extends BottomItemDelegate {
                     } else if (msg.arg1 == 2) {
                         result = bean.getMethodName() + "('" + bean.getError() + "')";
                     }
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + result, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -154,7 +155,7 @@ public class TestDelegate extends BottomItemDelegate {
                 case 2://imUnreadMsgCount
                     String[] mImUnreadMsgCount = (String[]) msg.obj;
                     data = mImUnreadMsgCount[0] + "('" + mImUnreadMsgCount[1] + "')";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -168,7 +169,7 @@ public class TestDelegate extends BottomItemDelegate {
                 case 4://canOpen 是否安装下载
                     String[] mCanOpenWX = (String[]) msg.obj;
                     data = mCanOpenWX[0] + "('" + mCanOpenWX[1] + "')";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -181,7 +182,7 @@ public class TestDelegate extends BottomItemDelegate {
                     String infoString = JSON.toJSONString(wechatInfoBean);
                     data = wechatInfoBean.getMethodname() + "(" + JSON.toJSONString(wechatInfoBean.getCode()) + "," + JSON.toJSONString(infoString) + ")";
                     LatteLogger.i("tag", data);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -192,7 +193,7 @@ public class TestDelegate extends BottomItemDelegate {
                 case 6: //getLocation
                     String[] mGetLocation = (String[]) msg.obj;
                     data = mGetLocation[0] + "('" + mGetLocation[1] + "," + mGetLocation[2] + "')";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -216,7 +217,7 @@ public class TestDelegate extends BottomItemDelegate {
         LatteLogger.i("messageEvent", messageEvent.getMessage() + "......");
         String data = payMethodName + "('" + messageEvent.getMessage() + "')";
         LatteLogger.i("messageEvent", data);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebview.evaluateJavascript("javascript:" + data, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
@@ -229,7 +230,7 @@ public class TestDelegate extends BottomItemDelegate {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebview.evaluateJavascript("javascript:AppOnPageWillShow()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
@@ -381,7 +382,7 @@ public class TestDelegate extends BottomItemDelegate {
                 } else {
                     delegate.HideEcbottom();
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebview.evaluateJavascript("javascript:AppOnPageWillShow()", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
@@ -398,7 +399,7 @@ public class TestDelegate extends BottomItemDelegate {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebview.evaluateJavascript("javascript:AppOnPageWillShow()", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
@@ -489,7 +490,7 @@ public class TestDelegate extends BottomItemDelegate {
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //透明背景
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         pop_img = (Button) popView.findViewById(R.id.pop_img);
         pop_file = (Button) popView.findViewById(R.id.pop_file);
@@ -571,7 +572,7 @@ public class TestDelegate extends BottomItemDelegate {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (intent == null && resultCode == 0) {
+        if (intent == null && resultCode == Activity.RESULT_CANCELED) {
             mUploadMessageForAndroid5.onReceiveValue(null);
             return;
         }
@@ -594,7 +595,7 @@ public class TestDelegate extends BottomItemDelegate {
                 }
                 break;
             case 6:  // 相册选择上传
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = intent.getData();
                     if (mUploadMessageForAndroid5 != null) {
                         if (uri != null) {
@@ -669,7 +670,7 @@ public class TestDelegate extends BottomItemDelegate {
                 public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                     String itemJSONObj = JSON.toJSONString(data);
                     LatteLogger.i("tag:", itemJSONObj);
-                    WechatInfoBean jsonBean = (WechatInfoBean) JSONObject.parseObject(itemJSONObj, WechatInfoBean.class);
+                    WechatInfoBean jsonBean = JSONObject.parseObject(itemJSONObj, WechatInfoBean.class);
                     String uid = data.get("openid");//uid
                     String nickname = data.get("name");//名字
                     String gender = data.get("gender");//性别
@@ -776,7 +777,7 @@ public class TestDelegate extends BottomItemDelegate {
             String payResHandle = mArray[6];
             payMethodName = payResHandle;
             final IWXAPI msgApi = LatteWeChat.getInstance().getWXAPI();
-            final String APP_ID = (String) Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+            final String APP_ID = Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
 
             msgApi.registerApp(APP_ID);
             PayReq request = new PayReq();

@@ -99,14 +99,14 @@ public class TestDelegate3 extends LatteDelegate {
                 //获取用户信息
                 case 0:
                     MethodUserInfoBean userInfoBean = (MethodUserInfoBean) msg.obj;
-                    String ststr;
+                    String userInfoScript;
                     if (AccountManager.isSignIn()) {
-                        ststr = userInfoBean.getMethodname() + "(" + JSON.toJSONString(userInfoBean.getUserinfo()) + ")";
+                        userInfoScript = userInfoBean.getMethodname() + "(" + JSON.toJSONString(userInfoBean.getUserinfo()) + ")";
                     } else {
-                        ststr = userInfoBean.getMethodname() + "()";
+                        userInfoScript = userInfoBean.getMethodname() + "()";
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebview.evaluateJavascript("javascript:" + ststr, new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("javascript:" + userInfoScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 //此处为 js 返回的结果
@@ -146,10 +146,10 @@ public class TestDelegate3 extends LatteDelegate {
                 //判断微信是否安装
                 case 4:
 
-                    String[] array1 = (String[]) msg.obj;
-                    String str1 = array1[0] + "('" + array1[1] + "')";
+                    String[] canOpenArray = (String[]) msg.obj;
+                    String canOpenScript = canOpenArray[0] + "('" + canOpenArray[1] + "')";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebview.evaluateJavascript("javascript:" + str1, new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("javascript:" + canOpenScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
@@ -160,10 +160,10 @@ public class TestDelegate3 extends LatteDelegate {
                 case 5:
                     WechatInfoBean wechatInfoBean = (WechatInfoBean) msg.obj;
                     String result = JSON.toJSONString(wechatInfoBean);
-                    String str5 = wechatInfoBean.getMethodname() + "(" + JSON.toJSONString(wechatInfoBean.getCode()) + "," + JSON.toJSONString(result) + ")";
-                    LatteLogger.i("tag", str5);
+                    String wechatInfoScript = wechatInfoBean.getMethodname() + "(" + JSON.toJSONString(wechatInfoBean.getCode()) + "," + JSON.toJSONString(result) + ")";
+                    LatteLogger.i("tag", wechatInfoScript);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebview.evaluateJavascript("javascript:" + str5, new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("javascript:" + wechatInfoScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
@@ -173,10 +173,10 @@ public class TestDelegate3 extends LatteDelegate {
                     break;
                 //获取经纬度
                 case 6:
-                    String[] array3 = (String[]) msg.obj;
-                    String parm = array3[0] + "('" + array3[1] + "," + array3[2] + "')";
+                    String[] locationArray = (String[]) msg.obj;
+                    String locationScript = locationArray[0] + "('" + locationArray[1] + "," + locationArray[2] + "')";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mWebview.evaluateJavascript("javascript:" + parm, new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("javascript:" + locationScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
@@ -301,7 +301,7 @@ public class TestDelegate3 extends LatteDelegate {
         weburl = this.getArguments().getString("url");
         this.getArguments().getString("type");
         mWebview.loadUrl(APihost.WebHost + "order/order-list-add.html");
-        String dir = getActivity().getDir("database", 0).getPath();
+        String dir = getActivity().getDir("database", Context.MODE_PRIVATE).getPath();
         mWebview.getSettings().setGeolocationDatabasePath(dir);
         String userAgent = mWebview.getSettings().getUserAgentString();
         LatteLogger.i("userAgent", userAgent);
@@ -489,12 +489,11 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void getUserInfo(String handle) {
-            String getUserInfoHandle = handle;
             String userinfo = LattePreference.getAppProfile();
             Message msg = Message.obtain();
             MethodUserInfoBean userInfoBean = new MethodUserInfoBean();
             userInfoBean.setUserinfo(userinfo);
-            userInfoBean.setMethodname(getUserInfoHandle);
+            userInfoBean.setMethodname(handle);
             msg.obj = userInfoBean;
             msg.what = 0;
             mHandler.sendMessage(msg);
@@ -634,8 +633,8 @@ public class TestDelegate3 extends LatteDelegate {
              */
             String jsuserinfo = LattePreference.getAppProfile();
             JSLoginBean mBean = JSON.parseObject(jsuserinfo, JSLoginBean.class);
-            String userType = array[0];
-            switch (userType) {
+            String field = array[0];
+            switch (field) {
                 case "0":
                     mBean.setUserName(array[1]);
                     break;
@@ -697,7 +696,7 @@ public class TestDelegate3 extends LatteDelegate {
             payMethodName = payResHandle;
             final IWXAPI msgApi = LatteWeChat.getInstance().getWXAPI();
             // 将该app注册到微信
-            final String appID = (String) Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+            final String appID = Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
             msgApi.registerApp(appID);
             PayReq request = new PayReq();
             request.appId = appID;
@@ -715,11 +714,10 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void getLocation(String handle) {
-            String getLocationHandle = handle;
             Message msg = Message.obtain();
             String lon = (String) SPUtils.get(getContext(), "lon", "");
             String lat = (String) SPUtils.get(getContext(), "lat", "");
-            String[] array = {getLocationHandle, lon, lat};
+            String[] array = {handle, lon, lat};
             msg.what = 6;
             msg.obj = array;
             mHandler.sendMessage(msg);
@@ -730,10 +728,9 @@ public class TestDelegate3 extends LatteDelegate {
          */
         @JavascriptInterface
         public void imUnreadMsgCount(String handle) {
-            String imUnreadMsgCountHandle = handle;
             Message msg = Message.obtain();
             String[] array = new String[2];
-            array[0] = imUnreadMsgCountHandle;
+            array[0] = handle;
             int count = RongIM.getInstance().getTotalUnreadCount();
             if (count == 0) {
                 array[1] = "0";
@@ -788,7 +785,6 @@ public class TestDelegate3 extends LatteDelegate {
             if (onUiThreadLater(() -> wx(handle))) {
                 return;
             }
-            String methodname = handle;
             final UMShareAPI api = UMShareAPI.get(getContext());
             UMAuthListener authListener = new UMAuthListener() {
                 /**
@@ -823,7 +819,7 @@ public class TestDelegate3 extends LatteDelegate {
                     mWXinfoBean.setNickname(name);//微信名
                     mWXinfoBean.setSex(gender);//性别1男，2女
                     mWXinfoBean.setPrivilege("");//用户特权信息，json数组，如微信沃卡用户为 ["chinaunicom"]
-                    mWXinfoBean.setMethodname(methodname);
+                    mWXinfoBean.setMethodname(handle);
                     mWXinfoBean.setCode("1");
 
                     Message msg = Message.obtain();

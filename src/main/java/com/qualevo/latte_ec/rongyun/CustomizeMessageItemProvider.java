@@ -70,9 +70,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
         // check each rebind would start another timer for the same message.
         if(integerMap.size()>0){
 
-            boolean b = false;
-            b = integerMap.containsKey(uiMessage.getMessageId());
-            if(b){
+            if(integerMap.containsKey(uiMessage.getMessageId())){
                 isFlag = false;
             }else {
                 isFlag = true;
@@ -83,7 +81,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
         }
         if(isFlag){
             // Counts 30000 ms in 1000 ms ticks and shows about 30 down to 1 seconds. The message
-            // id is passed as TimeCount's position, and that message is deleted when the count
+            // id is passed as TimeCount's messageId, and that message is deleted when the count
             // ends.
             TimeCount timeCount = new TimeCount(30000,1000,holder.rc_read_time,
                     uiMessage.getMessageId(),integerMap);

@@ -39,7 +39,6 @@ public class SignHandler {
         // before anything is stored.
         SignUpBean profileJson = JSON.parseObject(response, SignUpBean.class);
         String userId = profileJson.getResultdata().getId();
-        String openid = profileJson.getResultdata().getAppopenid();
         String name = profileJson.getResultdata().getUsername();
         String phone = profileJson.getResultdata().getPhone();
         String rctoken = profileJson.getResultdata().getRctoken();
@@ -53,7 +52,7 @@ public class SignHandler {
         String headimg = profileJson.getResultdata().getHeadimg();
         boolean isCertification = profileJson.getResultdata().isIscertification();
         String appopenid=profileJson.getResultdata().getAppopenid();
-        String openid1=profileJson.getResultdata().getOpenid();
+        String openid=profileJson.getResultdata().getOpenid();
 
         // No chat token: a new one is asked for with this session's token and userId, then kept and
         // connected with.
@@ -99,7 +98,7 @@ public class SignHandler {
         bean.setUserType(usertype);
         bean.setIsCertification(isCertification);
         bean.setPhone(phone);
-        bean.setOpenId(openid1);
+        bean.setOpenId(openid);
         bean.setToken(token);
         bean.setRyToken(rctoken);
         String json = JSON.toJSONString(bean);
@@ -117,8 +116,8 @@ public class SignHandler {
         SPUtils.put(context, "usertype", usertype);
         SPUtils.put(context, "certificationresult", certificationresult);
         SPUtils.put(context, "isCertification", isCertification);
-        if(!TextUtils.isEmpty(openid1)) {
-            SPUtils.put(context, "openid", openid1);
+        if(!TextUtils.isEmpty(openid)) {
+            SPUtils.put(context, "openid", openid);
         }
         if(!TextUtils.isEmpty(appopenid)) {
             SPUtils.put(context, "appopenid", appopenid);
@@ -289,15 +288,15 @@ public class SignHandler {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
 
-                LatteLogger.d("LoginActivity", "--onSuccess" + s);
+                LatteLogger.d("LoginActivity", "--onSuccess" + userId);
             }
 
             @Override
-            public void onError(RongIMClient.ErrorCode e) {
+            public void onError(RongIMClient.ErrorCode errorCode) {
 
-                LatteLogger.json("LoginActivity", "--onerror" + e);
+                LatteLogger.json("LoginActivity", "--onerror" + errorCode);
             }
         });
     }
@@ -312,7 +311,7 @@ public class SignHandler {
         LatteLogger.i("sign:userid",(String)SPUtils.get(context, "userId", ""));
         LatteLogger.i("devicetoken",LattePreference.getAppDeviceToken("umengtoken"));
         // getTime() is called again here, so the logged ticks can differ from the value used in
-        // the signature at 263.
+        // the signature above.
         LatteLogger.i("sign:ticks",String.valueOf(SignUtils.getTime()));
         RestClient.builder()
                 .params("devicetoken",LattePreference.getAppDeviceToken("umengtoken"))

@@ -44,6 +44,8 @@ import com.qualevo.latte_ec.bean.SignUpBean;
 import com.qualevo.latte_ec.main.EcBottomDelegate;
 import com.qualevo.latte_ui.pwdtoggle.PasswordToggleEditText;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +152,7 @@ public class SignUpDelegate extends LatteDelegate implements ITimerListener {
                 String js= "javascript:localStorage.dingwei_lng ='"+lon+"';localStorage.dingwei_lat='"+lat+"';localStorage.user_phone='"+user_phone+"';localStorage.token='"+token+"';localStorage.user_id='"+user_id+"';localStorage.user_name='"+user_name+"';localStorage.user_type='"+usertype+"';localStorage.head_img='"+head_img+"';localStorage.certification_resul="+certification_resul+";localStorage.openid='"+oppenid+"';localStorage.app_openid='"+app_openid+"';";
 
                 //4.4版本判断注入js
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebview.evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -273,8 +275,8 @@ public class SignUpDelegate extends LatteDelegate implements ITimerListener {
 
                                         mWebview.reload();
 
-                                        // Back to the main screen that is there (2: single task), as a sign-in leaves one.
-                                        start(new EcBottomDelegate(),2);
+                                        // Back to the main screen that is there (single task), as a sign-in leaves one.
+                                        start(new EcBottomDelegate(),ISupportFragment.SINGLETASK);
 
                                         SignHandler.onSignUp(response,mISignListener,getContext());
 
