@@ -131,7 +131,7 @@ public class CircleRecycleAdapter extends RecyclerView.Adapter<CircleRecycleAdap
         public CircleItemHolder(View view) {
             super(view);
             tv_name = view.findViewById(R.id.tv_name1);
-            iv_headimg = (ImageView) view.findViewById(R.id.iv_headimg1);
+            iv_headimg = view.findViewById(R.id.iv_headimg1);
             tv_workname = view.findViewById(R.id.tv_workname);
             tv_location1 = view.findViewById(R.id.tv_location1);
             worktype = view.findViewById(R.id.worktype);

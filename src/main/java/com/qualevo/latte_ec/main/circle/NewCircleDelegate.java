@@ -68,7 +68,7 @@ public class NewCircleDelegate extends BottomItemDelegate implements View.OnClic
         ll_item_three = rootview.findViewById(R.id.ll_item_three);
         myViewPager = rootview.findViewById(R.id.viewpager);
         newdelegete_ll = rootview.findViewById(R.id.newdelegete_ll);
-        tv_post = (TextView) rootview.findViewById(R.id.tv_post);
+        tv_post = rootview.findViewById(R.id.tv_post);
         tv_smalltitle = rootview.findViewById(R.id.tv_smalltitle);
 
         ll_item_one.setOnClickListener(this);

@@ -183,13 +183,13 @@ public class AllTrendsFragment extends LatteDelegate {
             // on the posting thread by default.
             EventBus.getDefault().register(this);
         }
-        trends_all_recycler = (RecyclerView) rootview.findViewById(R.id.trends_all_recycler);
-        del_edit_rl = (RelativeLayout) rootview.findViewById(R.id.del_edit_rl);
-        item_trends_fabulous = (ImageView) rootview.findViewById(R.id.item_trends_fabulous);
-        trends_all_edit = (EditText) rootview.findViewById(R.id.trends_all_edit);
-        allrl = (RelativeLayout) rootview.findViewById(R.id.allrl);
+        trends_all_recycler = rootview.findViewById(R.id.trends_all_recycler);
+        del_edit_rl = rootview.findViewById(R.id.del_edit_rl);
+        item_trends_fabulous = rootview.findViewById(R.id.item_trends_fabulous);
+        trends_all_edit = rootview.findViewById(R.id.trends_all_edit);
+        allrl = rootview.findViewById(R.id.allrl);
 
-        swipeRefreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        swipeRefreshLayout = rootview.findViewById(R.id.refreshLayout);
         imm = (InputMethodManager) trends_all_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // The recycler and adapter must exist before initLsn attaches listeners to the adapter.

@@ -88,7 +88,7 @@ public class TrendsFabulousAdapter extends RecyclerView.Adapter<TrendsFabulousAd
 
         public TrendsFabulousItemHolder(View itemView) {
             super(itemView);
-            item_recycle_img_fabulous = (ImageView) itemView.findViewById(R.id.item_recycle_img_fabulous);
+            item_recycle_img_fabulous = itemView.findViewById(R.id.item_recycle_img_fabulous);
         }
     }
 }

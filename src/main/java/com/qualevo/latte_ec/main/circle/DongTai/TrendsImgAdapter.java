@@ -98,7 +98,7 @@ public class TrendsImgAdapter extends RecyclerView.Adapter<TrendsImgAdapter.Tren
 
         public TrendsImgItemHolder(View itemView) {
             super(itemView);
-            item_recycle_img_poster = (ImageView) itemView.findViewById(R.id.item_recycle_img_poster);
+            item_recycle_img_poster = itemView.findViewById(R.id.item_recycle_img_poster);
         }
     }
 }

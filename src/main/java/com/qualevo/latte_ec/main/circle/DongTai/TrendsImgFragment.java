@@ -48,7 +48,7 @@ public class TrendsImgFragment extends LatteDelegate {
 
     private void initViews(View rootView) {
         indexList.clear();
-        trends_hacky_pager = (HackyViewPager) rootView.findViewById(R.id.trends_hacky_pager);
+        trends_hacky_pager = rootView.findViewById(R.id.trends_hacky_pager);
         // Building the adapter fills list1 with one ImageDetailFragment per image, in list order,
         // so a list1 index equals a page index; list1.get below relies on this.
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(getChildFragmentManager(), list);

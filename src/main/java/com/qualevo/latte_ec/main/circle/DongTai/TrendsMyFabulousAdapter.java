@@ -155,13 +155,13 @@ public class TrendsMyFabulousAdapter extends RecyclerView.Adapter<TrendsMyFabulo
 
         public TrendsMyFabulousHolder(View itemView) {
             super(itemView);
-            item_trends_fabulous_user_poster = (ImageView) itemView.findViewById(R.id.item_trends_fabulous_user_poster);
-            item_trends_fabulous_user_title = (TextView) itemView.findViewById(R.id.item_trends_fabulous_user_title);
-            item_trends_fabulous_user_num = (TextView) itemView.findViewById(R.id.item_trends_fabulous_user_num);
-            item_trends_fabulous_user_post = (TextView) itemView.findViewById(R.id.item_trends_fabulous_user_post);
-            item_trends_fabulous_user_type = (TextView) itemView.findViewById(R.id.item_trends_fabulous_user_type);
-            item_trends_fabulous_user_trends_fabulous = (TextView) itemView.findViewById(R.id.item_trends_fabulous_user_trends_fabulous);
-            item_circle_uncircle_btn = (TextView) itemView.findViewById(R.id.item_circle_uncircle_btn);
+            item_trends_fabulous_user_poster = itemView.findViewById(R.id.item_trends_fabulous_user_poster);
+            item_trends_fabulous_user_title = itemView.findViewById(R.id.item_trends_fabulous_user_title);
+            item_trends_fabulous_user_num = itemView.findViewById(R.id.item_trends_fabulous_user_num);
+            item_trends_fabulous_user_post = itemView.findViewById(R.id.item_trends_fabulous_user_post);
+            item_trends_fabulous_user_type = itemView.findViewById(R.id.item_trends_fabulous_user_type);
+            item_trends_fabulous_user_trends_fabulous = itemView.findViewById(R.id.item_trends_fabulous_user_trends_fabulous);
+            item_circle_uncircle_btn = itemView.findViewById(R.id.item_circle_uncircle_btn);
         }
     }
 }

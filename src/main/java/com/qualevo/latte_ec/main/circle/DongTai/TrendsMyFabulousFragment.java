@@ -170,9 +170,9 @@ public class TrendsMyFabulousFragment extends LatteDelegate {
     }
 
     private void initViews(View view) {
-        trends_fabulous_back_rl = (RelativeLayout) view.findViewById(R.id.trends_fabulous_back_rl);
-        trends_fabulous_rv = (RecyclerView) view.findViewById(R.id.trends_fabulous_rv);
-        swipeRefreshLayout=(RefreshLayout) view.findViewById(R.id.refreshLayout);
+        trends_fabulous_back_rl = view.findViewById(R.id.trends_fabulous_back_rl);
+        trends_fabulous_rv = view.findViewById(R.id.trends_fabulous_rv);
+        swipeRefreshLayout=view.findViewById(R.id.refreshLayout);
     }
 
     private void initData() {

@@ -125,12 +125,12 @@ public class ConcernCircleAdapter extends RecyclerView.Adapter<ConcernCircleAdap
 
         public ConcernItemHolder(View itemView) {
             super(itemView);
-            item_concern_parent_rl = (RelativeLayout) itemView.findViewById(R.id.item_concern_parent_rl);
-            item_concern_logo = (ImageView) itemView.findViewById(R.id.item_concern_logo);
-            item_concern_title = (TextView) itemView.findViewById(R.id.item_concern_title);
-            item_concern_content = (TextView) itemView.findViewById(R.id.item_concern_content);
-            item_concern_num = (TextView) itemView.findViewById(R.id.item_concern_num);
-            item_concern_circle_concern = (TextView) itemView.findViewById(R.id.item_concern_circle_concern);
+            item_concern_parent_rl = itemView.findViewById(R.id.item_concern_parent_rl);
+            item_concern_logo = itemView.findViewById(R.id.item_concern_logo);
+            item_concern_title = itemView.findViewById(R.id.item_concern_title);
+            item_concern_content = itemView.findViewById(R.id.item_concern_content);
+            item_concern_num = itemView.findViewById(R.id.item_concern_num);
+            item_concern_circle_concern = itemView.findViewById(R.id.item_concern_circle_concern);
 
         }
     }

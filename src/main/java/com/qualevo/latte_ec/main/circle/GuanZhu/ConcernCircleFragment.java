@@ -82,10 +82,10 @@ public class ConcernCircleFragment extends ConcernFragment {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        concern_trends_recycler = (RecyclerView) rootview.findViewById(R.id.concern_trends_recycler);
-        item_concern_go_tv = (TextView) rootview.findViewById(R.id.item_concern_go_tv);
-        item_concern_default_rl = (RelativeLayout) rootview.findViewById(R.id.item_concern_default_rl);
-        swipeRefreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        concern_trends_recycler = rootview.findViewById(R.id.concern_trends_recycler);
+        item_concern_go_tv = rootview.findViewById(R.id.item_concern_go_tv);
+        item_concern_default_rl = rootview.findViewById(R.id.item_concern_default_rl);
+        swipeRefreshLayout = rootview.findViewById(R.id.refreshLayout);
         // The recycler setup must run first, because initData and initLsn both use
         // concernCircleAdapter.
         initRecycler();

@@ -165,13 +165,13 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
     private void initViews(View view) {
         // Placeholder so resultEntity is non-null before the first response replaces it.
         resultEntity = new CirCleRankingBean.ResultEntity();
-        circle_ranking_back_rl = (RelativeLayout) view.findViewById(R.id.circle_ranking_back_rl);
-        circle_ranking_header = (ImageView) view.findViewById(R.id.circle_ranking_header);
-        circle_ranking_user_name = (TextView) view.findViewById(R.id.circle_ranking_user_name);
-        circle_ranking_user_transcend = (TextView) view.findViewById(R.id.circle_ranking_user_transcend);
-        circle_ranking_user_rank = (TextView) view.findViewById(R.id.circle_ranking_user_rank);
-        circle_ranking_rv = (RecyclerView) view.findViewById(R.id.circle_ranking_rv);
-        refreshlayout = (SmartRefreshLayout) view.findViewById(R.id.refreshlayout);
+        circle_ranking_back_rl = view.findViewById(R.id.circle_ranking_back_rl);
+        circle_ranking_header = view.findViewById(R.id.circle_ranking_header);
+        circle_ranking_user_name = view.findViewById(R.id.circle_ranking_user_name);
+        circle_ranking_user_transcend = view.findViewById(R.id.circle_ranking_user_transcend);
+        circle_ranking_user_rank = view.findViewById(R.id.circle_ranking_user_rank);
+        circle_ranking_rv = view.findViewById(R.id.circle_ranking_rv);
+        refreshlayout = view.findViewById(R.id.refreshlayout);
     }
 
     private void initRecycler() {
