@@ -128,8 +128,8 @@ public class AllTrendsFragment extends LatteDelegate {
                 .params("source", "android")
                 .params("userNo", SPUtils.get(getContext(), "userId", ""))
                 .params("version", APihost.CIRCLE_VERSION)
-                .params("lat", (String) SPUtils.get(getContext(), "lat", ""))
-                .params("lng", (String) SPUtils.get(getContext(), "lon", ""))
+                .params("lat", SPUtils.get(getContext(), "lat", ""))
+                .params("lng", SPUtils.get(getContext(), "lon", ""))
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {

@@ -125,8 +125,8 @@ public class BuddyTrendsFragment extends LatteDelegate {
                 .params("source","android")
                 .params("version", APihost.CIRCLE_VERSION)
                 .params("userNo",SPUtils.get(getContext(),"userId",""))
-                .params("lat",(String) SPUtils.get(getContext(),"lat",""))
-                .params("lng",(String) SPUtils.get(getContext(),"lon",""))
+                .params("lat",SPUtils.get(getContext(),"lat",""))
+                .params("lng",SPUtils.get(getContext(),"lon",""))
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
@@ -348,7 +348,7 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                             // stored userId, then returns, so at most one entry
                                             // and one count are dropped.
                                             for(int i=0;i<datas.get(position).getLikeDTOS().size();i++){
-                                                if(datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals((String) SPUtils.get(_mActivity,"userId",""))){
+                                                if(datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals(SPUtils.get(_mActivity,"userId",""))){
                                                     datas.get(position).getLikeDTOS().remove(i);
                                                     datas.get(position).setTotalLike(datas.get(position).getTotalLike()-1);
                                                     trendsAdapter.notifyDataSetChanged();

@@ -139,8 +139,8 @@ public class CircleTrendsFragment extends LatteDelegate {
                 .params("source", "android")
                 .params("version", APihost.CIRCLE_VERSION)
                 .params("userNo", SPUtils.get(getContext(), "userId", ""))
-                .params("lat", (String) SPUtils.get(getContext(), "lat", ""))
-                .params("lng", (String) SPUtils.get(getContext(), "lon", ""))
+                .params("lat", SPUtils.get(getContext(), "lat", ""))
+                .params("lng", SPUtils.get(getContext(), "lon", ""))
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
@@ -376,7 +376,7 @@ public class CircleTrendsFragment extends LatteDelegate {
                                                 // Matches on the user id stored in preferences. Only
                                                 // the first matching entry is removed, and the total
                                                 // drops by exactly one.
-                                                if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals((String) SPUtils.get(_mActivity, "userId", ""))) {
+                                                if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals(SPUtils.get(_mActivity, "userId", ""))) {
                                                     datas.get(position).getLikeDTOS().remove(i);
                                                     datas.get(position).setTotalLike(datas.get(position).getTotalLike() - 1);
                                                     trendsAdapter.notifyDataSetChanged();
