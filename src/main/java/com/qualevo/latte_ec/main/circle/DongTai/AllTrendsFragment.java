@@ -113,8 +113,7 @@ public class AllTrendsFragment extends LatteDelegate {
     @Subscribe
     public void Event(BaseBottomDelegate.MessageEvent2 messageEvent2) {
         String editText = messageEvent2.getEditText();
-        // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(trends_all_edit.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(trends_all_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         trends_all_edit.setVisibility(View.GONE);
         del_edit_rl.setVisibility(View.GONE);
 
@@ -304,7 +303,7 @@ public class AllTrendsFragment extends LatteDelegate {
             public void onClick(View view) {
                 del_edit_rl.setVisibility(View.GONE);
                 trends_all_edit.setVisibility(View.GONE);
-                imm.hideSoftInputFromWindow(trends_all_edit.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(trends_all_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         // Item clicks on likes are forwarded to the host's listener without a null check, so the
