@@ -97,8 +97,7 @@ public class CircleRecycleAdapter extends RecyclerView.Adapter<CircleRecycleAdap
         // attachToRoot is false because RecyclerView adds the view itself; parent only supplies
         // layout params.
         View view = inflater.inflate(R.layout.recycleview_remenfuwu, parent, false);
-        CircleItemHolder holder = new CircleItemHolder(view);
-        return holder;
+        return new CircleItemHolder(view);
     }
 
 

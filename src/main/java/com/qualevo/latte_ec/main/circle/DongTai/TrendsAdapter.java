@@ -93,8 +93,7 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
     @Override
     public TrendsItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.recycleview_all_trends,viewGroup,false);
-        TrendsItemHolder holder = new TrendsItemHolder(view);
-        return holder;
+        return new TrendsItemHolder(view);
     }
 
     @Override

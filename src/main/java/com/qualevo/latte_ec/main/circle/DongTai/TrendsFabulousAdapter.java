@@ -40,8 +40,7 @@ public class TrendsFabulousAdapter extends RecyclerView.Adapter<TrendsFabulousAd
     @Override
     public TrendsFabulousItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_fabulous_trends, parent, false);
-        TrendsFabulousItemHolder trendsFabulousItemHolder = new TrendsFabulousItemHolder(view);
-        return trendsFabulousItemHolder;
+        return new TrendsFabulousItemHolder(view);
     }
 
     @Override

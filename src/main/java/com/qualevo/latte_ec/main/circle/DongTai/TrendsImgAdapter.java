@@ -41,8 +41,7 @@ public class TrendsImgAdapter extends RecyclerView.Adapter<TrendsImgAdapter.Tren
     @Override
     public TrendsImgItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_img_trends, parent, false);
-        TrendsImgItemHolder trendsImgItemHolder = new TrendsImgItemHolder(view);
-        return trendsImgItemHolder;
+        return new TrendsImgItemHolder(view);
     }
 
     @Override

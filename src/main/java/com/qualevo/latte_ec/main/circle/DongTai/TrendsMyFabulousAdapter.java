@@ -44,8 +44,7 @@ public class TrendsMyFabulousAdapter extends RecyclerView.Adapter<TrendsMyFabulo
     @Override
     public TrendsMyFabulousHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_trends_fabulous, parent, false);
-        TrendsMyFabulousHolder trendsMyFabulousHolder = new TrendsMyFabulousHolder(view);
-        return trendsMyFabulousHolder;
+        return new TrendsMyFabulousHolder(view);
     }
 
     @Override

@@ -43,9 +43,7 @@ public class TrendsPreViewAdapter extends RecyclerView.Adapter<TrendsPreViewAdap
     public TrendsPreViewItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         //将布局转化View对象
         View convertView=inflater.inflate(R.layout.item_trends_preview, viewGroup,false);
-        TrendsPreViewItemHolder holder = new TrendsPreViewItemHolder(convertView);
-
-        return holder;
+        return new TrendsPreViewItemHolder(convertView);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class TrendsReplyAdapter extends RecyclerView.Adapter<TrendsReplyAdapter.
     public TrendsReplyItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         //将布局转化View对象
         View convertView=inflater.inflate(R.layout.recycleview_reply_trends, viewGroup,false);
-        TrendsReplyItemHolder trendsReplyItemHolder = new TrendsReplyItemHolder(convertView);
-        return trendsReplyItemHolder;
+        return new TrendsReplyItemHolder(convertView);
     }
 
     @Override

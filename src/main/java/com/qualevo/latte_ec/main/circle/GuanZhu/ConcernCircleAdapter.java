@@ -53,8 +53,7 @@ public class ConcernCircleAdapter extends RecyclerView.Adapter<ConcernCircleAdap
     @NonNull
     public ConcernItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = inflater.inflate(R.layout.recycleview_concern_circle, viewGroup, false);
-        ConcernItemHolder holder=new ConcernItemHolder(v);
-        return holder;
+        return new ConcernItemHolder(v);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class ConcernUserAdapter extends RecyclerView.Adapter<ConcernUserAdapter.
     @Override
     public ConcernUserItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_concern_user, viewGroup, false);
-        ConcernUserItemHolder userItemHolder = new ConcernUserItemHolder(view);
-        return userItemHolder;
+        return new ConcernUserItemHolder(view);
     }
 
     @Override

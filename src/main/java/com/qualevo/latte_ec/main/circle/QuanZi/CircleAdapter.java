@@ -43,8 +43,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleItem
     @Override
     public CircleItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view=inflater.inflate(R.layout.circle_recycler,parent,false);
-        CircleItemHolder circleItemHolder=new CircleItemHolder(view);
-        return circleItemHolder;
+        return new CircleItemHolder(view);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class CircleRankingAdapter extends RecyclerView.Adapter<CircleRankingAdap
     @Override
     public CircleRankingHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.item_circle_ranking, viewGroup, false);
-        CircleRankingHolder circleRankingHolder = new CircleRankingHolder(view);
-        return circleRankingHolder;
+        return new CircleRankingHolder(view);
     }
 
     @Override
