@@ -51,8 +51,7 @@ public class TrendsImgFragment extends LatteDelegate {
         trends_hacky_pager = rootView.findViewById(R.id.trends_hacky_pager);
         // Building the adapter fills list1 with one ImageDetailFragment per image, in list order,
         // so a list1 index equals a page index; list1.get below relies on this.
-        ImagePagerAdapter mAdapter = new ImagePagerAdapter(getChildFragmentManager(), list);
-        trends_hacky_pager.setAdapter(mAdapter);
+        trends_hacky_pager.setAdapter(new ImagePagerAdapter(getChildFragmentManager(), list));
 
         // An out-of-range start index leaves the pager on page 0 and records no page.
         if (position > -1 && position < list.size()) {

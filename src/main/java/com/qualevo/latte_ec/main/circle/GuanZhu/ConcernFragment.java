@@ -235,8 +235,7 @@ public class ConcernFragment extends LatteDelegate {
      * 设置ViewPager适配器
      */
     private void setSlViewPager() {
-        ConcernFragmentAdapter trendsFragmentAdapter = new ConcernFragmentAdapter(getChildFragmentManager());
-        slViewPager.setAdapter(trendsFragmentAdapter);
+        slViewPager.setAdapter(new ConcernFragmentAdapter(getChildFragmentManager()));
     }
 
     public interface OnCurrentItemLsn{
