@@ -131,9 +131,9 @@ public class BuddyTrendsFragment extends LatteDelegate {
                     @Override
                     public void onSuccess(String response) {
                         JSONObject object=JSON.parseObject(response);
-                        boolean b = object.getBoolean("success");
+                        boolean success = object.getBoolean("success");
                         final String errorMsg = object.getString("errorMessage");
-                        if(b){
+                        if(success){
                             // The reply row is built locally from the stored profile values rather
                             // than by fetching the list again.
                             TrendsBean.ResultEntity.replyDTOS bean=new TrendsBean.ResultEntity.replyDTOS();
@@ -304,8 +304,8 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response",response);
                                         JSONObject object=JSON.parseObject(response);
-                                        boolean b=object.getBoolean("success");
-                                        if(b){
+                                        boolean success=object.getBoolean("success");
+                                        if(success){
                                             LattePreference.getAppProfile();
 
                                             datas.get(position).setLiked(true);
@@ -384,8 +384,8 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response",response);
                                         JSONObject object=JSON.parseObject(response);
-                                        boolean b=object.getBoolean("success");
-                                        if(b){
+                                        boolean success=object.getBoolean("success");
+                                        if(success){
                                             datas.get(position).setCollection(true);
                                            trendsAdapter.notifyDataSetChanged();
                                         }

@@ -239,8 +239,8 @@ public class TrendsMyFabulousFragment extends LatteDelegate {
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response",response);
                                         JSONObject object=JSONObject.parseObject(response);
-                                        boolean resule = object.getBoolean("success");
-                                        if (resule){
+                                        boolean success = object.getBoolean("success");
+                                        if (success){
                                             // On success only the local flag changes and the whole
                                             // list is redrawn; nothing is refetched. position is
                                             // the one captured at click time.
@@ -268,8 +268,8 @@ public class TrendsMyFabulousFragment extends LatteDelegate {
                                     @Override
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response",response);
-                                        boolean resule = JSONObject.parseObject(response).getBoolean("success");
-                                        if (resule){
+                                        boolean success = JSONObject.parseObject(response).getBoolean("success");
+                                        if (success){
                                             mDatas.get(position).getUserDTO().setFollowed(false);
                                             trendsMyFabulousAdapter.notifyDataSetChanged();
                                         }

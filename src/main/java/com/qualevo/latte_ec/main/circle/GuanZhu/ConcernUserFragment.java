@@ -216,10 +216,10 @@ public class ConcernUserFragment extends LatteDelegate {
                                     @Override
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response", response);
-                                        boolean resule = JSONObject.parseObject(response).getBoolean("success");
+                                        boolean success = JSONObject.parseObject(response).getBoolean("success");
                                         // Only a response with success true changes the list. On
                                         // failure the row and its flag stay as they were.
-                                        if (resule) {
+                                        if (success) {
                                             datas.get(position).getUserDTO().setFollowed(false);
                                             datas.remove(position);
                                             ToastUtils.showShort(getActivity(), "取消关注成功");
@@ -246,8 +246,8 @@ public class ConcernUserFragment extends LatteDelegate {
                                     @Override
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response", response);
-                                        boolean resule = JSONObject.parseObject(response).getBoolean("success");
-                                        if (resule) {
+                                        boolean success = JSONObject.parseObject(response).getBoolean("success");
+                                        if (success) {
                                             datas.get(position).getUserDTO().setFollowed(true);
                                             datas.remove(position);
                                             concernUserAdapter.notifyDataSetChanged();

@@ -287,8 +287,8 @@ public class CircleFragment extends LatteDelegate {
                                 public void onSuccess(String response) {
                                     LatteLogger.i("response", response);
                                     JSONObject object = JSONObject.parseObject(response);
-                                    boolean resule = object.getBoolean("success");
-                                    if(resule){
+                                    boolean success = object.getBoolean("success");
+                                    if(success){
                                         // The dialog appears only on the first successful follow.
                                         // The flag is saved after showing it, so later follows
                                         // skip the dialog.

@@ -135,8 +135,8 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
                         LatteLogger.i("response", response);
                         // Responses whose success flag is false are ignored, leaving the list and
                         // header unchanged.
-                        boolean resule = JSONObject.parseObject(response).getBoolean("success");
-                        if (resule) {
+                        boolean success = JSONObject.parseObject(response).getBoolean("success");
+                        if (success) {
                             CirCleRankingBean cirCleRankingBean = JSONObject.parseObject(response, CirCleRankingBean.class);
                             resultEntity = cirCleRankingBean.getResult();
                             // Appends to the list that the first-page load last assigned. Item
@@ -198,8 +198,8 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
                     @Override
                     public void onSuccess(final String response) {
                         LatteLogger.i("response", response);
-                        boolean resule = JSONObject.parseObject(response).getBoolean("success");
-                        if (resule) {
+                        boolean success = JSONObject.parseObject(response).getBoolean("success");
+                        if (success) {
                             CirCleRankingBean cirCleRankingBean = JSONObject.parseObject(response, CirCleRankingBean.class);
                             resultEntity = cirCleRankingBean.getResult();
                             // A null or empty URL falls back to the default avatar. A URL that
@@ -268,9 +268,9 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
                                 public void onSuccess(final String response) {
                                     LatteLogger.i("response", response);
                                     JSONObject object = JSONObject.parseObject(response);
-                                    boolean resule = object.getBoolean("success");
+                                    boolean success = object.getBoolean("success");
                                     String errorMessage = object.getString("errorMessage");
-                                    if (resule) {
+                                    if (success) {
                                         // The local follow flag changes only after the server
                                         // reports success. Otherwise the server's errorMessage is
                                         // shown.
