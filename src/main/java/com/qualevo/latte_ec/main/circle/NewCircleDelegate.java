@@ -304,8 +304,8 @@ public class NewCircleDelegate extends BottomItemDelegate implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ll_item_one) {//全部动态
+        int viewId = v.getId();
+        if (viewId == R.id.ll_item_one) {//全部动态
             // Tapping the tab of the page already showing toggles its popup. Tapping another tab
             // only switches page.
             if (mListStyle == DONTAI) {
@@ -333,7 +333,7 @@ public class NewCircleDelegate extends BottomItemDelegate implements View.OnClic
                 tv_item_two.setTextColor(getResources().getColor(R.color.color_999));
                 tv_item_three.setTextColor(getResources().getColor(R.color.color_999));
             }
-        } else if (i == R.id.ll_item_two) {//关注
+        } else if (viewId == R.id.ll_item_two) {//关注
             if (mListStyle == GUANZHU) {
                 if (isshowPop2) {
                     popupWindow2.dismiss();
@@ -353,14 +353,14 @@ public class NewCircleDelegate extends BottomItemDelegate implements View.OnClic
                 tv_item_two.setTextColor(getResources().getColor(R.color.black));
                 tv_item_three.setTextColor(getResources().getColor(R.color.color_999));
             }
-        } else if (i == R.id.ll_item_three) {//圈子
+        } else if (viewId == R.id.ll_item_three) {//圈子
             // The circle tab has no popup, so every tap just selects page 2.
             myViewPager.setCurrentItem(2);
             mListStyle = QUANZI;
             tv_item_one.setTextColor(getResources().getColor(R.color.color_999));
             tv_item_two.setTextColor(getResources().getColor(R.color.color_999));
             tv_item_three.setTextColor(getResources().getColor(R.color.black));
-        } else if (i == R.id.tv_post) {//发表动态
+        } else if (viewId == R.id.tv_post) {//发表动态
             // Assumes this delegate is hosted directly inside EcBottomDelegate. Any other parent
             // makes this cast throw.
             EcBottomDelegate delegate2 = (EcBottomDelegate) getParentFragment();

@@ -284,11 +284,11 @@ public class BuddyTrendsFragment extends LatteDelegate {
         trendsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                int i = view.getId();
+                int viewId = view.getId();
                 // Every tap records its row, whichever button was hit, so a later reply event
                 // targets the last tapped row.
                 indexPosition=position;
-                if(i==R.id.item_trends_fabulous){
+                if(viewId==R.id.item_trends_fabulous){
                     if(!datas.get(position).isLiked()){
                         RestClient.builder()
                                 .url(APihost.LIKELIST+"/"+datas.get(position).getId())
@@ -359,7 +359,7 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                     }
                                 }).build().put();
                     }
-                }else if(i==R.id.item_trends_msg){
+                }else if(viewId==R.id.item_trends_msg){
                     // This opens the input and the keyboard, and the flag asks the bottom bar for
                     // its comment editor; the reply itself is sent from Event when the text comes
                     // back over EventBus.
@@ -370,7 +370,7 @@ public class BuddyTrendsFragment extends LatteDelegate {
                         trends_all_edit1.requestFocus();
                         imm.showSoftInput(trends_all_edit1,0);
                     }
-                }else if(i==R.id.item_trends_collection){
+                }else if(viewId==R.id.item_trends_collection){
                     if(!datas.get(position).isCollection()){
                         RestClient.builder()
                                 .url(APihost.COLLECTION+"/"+datas.get(position).getId())

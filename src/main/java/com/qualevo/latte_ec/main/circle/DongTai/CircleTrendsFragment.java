@@ -307,11 +307,11 @@ public class CircleTrendsFragment extends LatteDelegate {
         trendsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                int i = view.getId();
+                int viewId = view.getId();
                 // Recorded on every item click, including like and collection. A later reply event
                 // therefore targets the most recently clicked row.
                 indexPosition = position;
-                if (i == R.id.item_trends_fabulous) {
+                if (viewId == R.id.item_trends_fabulous) {
                     // The stored liked flag picks the endpoint: LIKELIST for a new like,
                     // CANCELLIKE to undo one. Both append the row id to the path.
                     if (!datas.get(position).isLiked()) {
@@ -391,7 +391,7 @@ public class CircleTrendsFragment extends LatteDelegate {
                                 .build()
                                 .put();
                     }
-                } else if (i == R.id.item_trends_msg) {
+                } else if (viewId == R.id.item_trends_msg) {
                     // This opens the input and keyboard, and the flag asks the bottom bar for its
                     // comment editor. The reply itself is sent when a MessageEvent2 reaches Event.
                     SPUtils.put(getContext(), "isTrends", "true");
@@ -401,7 +401,7 @@ public class CircleTrendsFragment extends LatteDelegate {
                         trends_all_edit2.requestFocus();
                         imm.showSoftInput(trends_all_edit2, 0);
                     }
-                } else if (i == R.id.item_trends_collection) {
+                } else if (viewId == R.id.item_trends_collection) {
 //                    收藏状态
                     if (!datas.get(position).isCollection()) {
                         RestClient

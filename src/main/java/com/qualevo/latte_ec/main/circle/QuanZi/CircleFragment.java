@@ -263,8 +263,8 @@ public class CircleFragment extends LatteDelegate {
         circleAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                int i = view.getId();
-                if (i == R.id.item_circle_parent_rl) {
+                int viewId = view.getId();
+                if (viewId == R.id.item_circle_parent_rl) {
                     EcBottomDelegate delegate = (EcBottomDelegate) getParentFragment().getParentFragment();
                     TestDelegate2 testDelegate = new TestDelegate2();
                     Bundle bundle = new Bundle();
@@ -273,7 +273,7 @@ public class CircleFragment extends LatteDelegate {
                     testDelegate.setArguments(bundle);
                     delegate.start(testDelegate);
 
-                } else if (i == R.id.item_circle_circle_btn) {
+                } else if (viewId == R.id.item_circle_circle_btn) {
                     //圈子详情 关注圈主接口
                     RestClient.builder()
                             .url(APihost.CLIQUECIRCLE + "/" + datas.get(position).getId())
@@ -314,7 +314,7 @@ public class CircleFragment extends LatteDelegate {
                             .put();
 
 
-                } else if (i == R.id.item_circle_uncircle_btn) {
+                } else if (viewId == R.id.item_circle_uncircle_btn) {
                     //取消关注圈主接口
                     RestClient.builder()
                             .url(APihost.CANCELCONCERN + "/" + datas.get(position).getId())
