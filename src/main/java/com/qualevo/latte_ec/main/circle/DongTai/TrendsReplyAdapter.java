@@ -79,14 +79,14 @@ public class TrendsReplyAdapter extends RecyclerView.Adapter<TrendsReplyAdapter.
                 //昵称：回复内容
                 SpannableStringBuilder builder = new SpannableStringBuilder(mDatas.get(i).getUserDTO().getNickName()+"："+mDatas.get(i).getContent());
                 //定义两种颜色的前景色
-                ForegroundColorSpan Span = new ForegroundColorSpan(Color.parseColor("#151515"));
+                ForegroundColorSpan contentSpan = new ForegroundColorSpan(Color.parseColor("#151515"));
                 // The nickname gets #194d6d, and everything from the full-width colon onward gets
                 // #151515.
-                ForegroundColorSpan Span1 = new ForegroundColorSpan(Color.parseColor("#194d6d"));
+                ForegroundColorSpan nameSpan = new ForegroundColorSpan(Color.parseColor("#194d6d"));
 
                 //制定一个位置设置颜色
-                builder.setSpan(Span1,0,mDatas.get(i).getUserDTO().getNickName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  //设置蓝色
-                builder.setSpan(Span,mDatas.get(i).getUserDTO().getNickName().length(),(mDatas.get(i).getUserDTO().getNickName()+"："+mDatas.get(i).getContent()).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(nameSpan,0,mDatas.get(i).getUserDTO().getNickName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  //设置蓝色
+                builder.setSpan(contentSpan,mDatas.get(i).getUserDTO().getNickName().length(),(mDatas.get(i).getUserDTO().getNickName()+"："+mDatas.get(i).getContent()).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 trendsReplyItemHolder.item_reply_username_trends.setText(builder);
             }
         }else {
