@@ -30,7 +30,7 @@ public class TrendsImgFragment extends LatteDelegate {
     private TrendsPreViewAdapter trendsPreViewAdapter;
     private List<Integer> indexList = new ArrayList<>();
     private int flage = -1;
-    private List<ImageDetailFragment> list1 = new ArrayList<>();
+    private List<ImageDetailFragment> imageFragments = new ArrayList<>();
 
     @Override
     public Object setLayout() {
@@ -49,8 +49,9 @@ public class TrendsImgFragment extends LatteDelegate {
     private void initViews(View rootView) {
         indexList.clear();
         trends_hacky_pager = rootView.findViewById(R.id.trends_hacky_pager);
-        // Building the adapter fills list1 with one ImageDetailFragment per image, in list order,
-        // so a list1 index equals a page index; list1.get below relies on this.
+        // Building the adapter fills imageFragments with one ImageDetailFragment per image, in list
+        // order, so an imageFragments index equals a page index; imageFragments.get below relies on
+        // this.
         trends_hacky_pager.setAdapter(new ImagePagerAdapter(getChildFragmentManager(), list));
 
         // An out-of-range start index leaves the pager on page 0 and records no page.
@@ -74,7 +75,7 @@ public class TrendsImgFragment extends LatteDelegate {
                         return;
                     } else {
                         //页面请求结束时关闭预览
-                        list1.get(i).setFinshPop(new ImageDetailFragment.FinshPop() {
+                        imageFragments.get(i).setFinshPop(new ImageDetailFragment.FinshPop() {
                             @Override
                             public void finsh() {
                                 pop();
@@ -93,7 +94,7 @@ public class TrendsImgFragment extends LatteDelegate {
 
         // The start page gets its callback here because it was selected before the listener was
         // attached, so onPageSelected never fires for it.
-        list1.get(position).setFinshPop(new ImageDetailFragment.FinshPop() {
+        imageFragments.get(position).setFinshPop(new ImageDetailFragment.FinshPop() {
             @Override
             public void finsh() {
                 pop();
@@ -104,8 +105,8 @@ public class TrendsImgFragment extends LatteDelegate {
 
 
     /**
-     * Returns the fragments prebuilt in list1 instead of creating new ones, so a revisited page
-     * gets the same instance with its pop callback.
+     * Returns the fragments prebuilt in imageFragments instead of creating new ones, so a revisited
+     * page gets the same instance with its pop callback.
      */
     private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -119,7 +120,7 @@ public class TrendsImgFragment extends LatteDelegate {
             // The constructor calls size() on fileList, so it must be non-null.
             for (int i = 0; i < fileList.size(); i++) {
                 String url = fileList.get(i).getUrl();
-                list1.add(ImageDetailFragment.newInstance(url));
+                imageFragments.add(ImageDetailFragment.newInstance(url));
             }
         }
 
@@ -130,7 +131,7 @@ public class TrendsImgFragment extends LatteDelegate {
 
         @Override
         public Fragment getItem(int position) {
-            return list1.get(position);
+            return imageFragments.get(position);
         }
     }
 }
