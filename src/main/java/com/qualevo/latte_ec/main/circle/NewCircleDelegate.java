@@ -363,13 +363,13 @@ public class NewCircleDelegate extends BottomItemDelegate implements View.OnClic
         } else if (viewId == R.id.tv_post) {//发表动态
             // Assumes this delegate is hosted directly inside EcBottomDelegate. Any other parent
             // makes this cast throw.
-            EcBottomDelegate delegate2 = (EcBottomDelegate) getParentFragment();
+            EcBottomDelegate bottomDelegate = (EcBottomDelegate) getParentFragment();
             PostDelegate delegate = new PostDelegate();
             Bundle bundle = new Bundle();
             // The circle id travels as a string, so the receiver has to read it with getString.
             bundle.putString("circleId", "-1");
             delegate.setArguments(bundle);
-            delegate2.start(delegate);
+            bottomDelegate.start(delegate);
         }
     }
 
