@@ -38,7 +38,7 @@ public class ConcernFragment extends LatteDelegate {
     private ConcernCircleFragment concernCircleFragment;
     private ConcernUserFragment concernUserFragment;
     private NoScrollViewPager slViewPager;
-    private String[] TrendsTitle = new String[]{"关注的圈子", "关注的人"};
+    private String[] concernTitles = new String[]{"关注的圈子", "关注的人"};
     public int seletedIndex =0;
     private RefreshConcernLsn refreshConcernLsn;
     public int concernposition = -1;
@@ -275,14 +275,14 @@ public class ConcernFragment extends LatteDelegate {
 
         @Override
         public int getCount() {
-            // Must stay equal to TrendsTitle.length, because getPageTitle indexes that array
+            // Must stay equal to concernTitles.length, because getPageTitle indexes that array
             // directly.
             return 2;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return TrendsTitle[position];
+            return concernTitles[position];
         }
     }
 
