@@ -47,7 +47,7 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
         this.onItemIntentTrendsBeanLsn = listener;
     }
     public interface OnItemIntentTrendsBeanLsn {
-        void start(View view, TrendsBean.ResultEntity resultEntity, int i);
+        void start(View view, TrendsBean.ResultEntity resultEntity, int type);
     }
 
     public void setOnItemIntentClickLsn(OnItemIntentClickLsn listener){
@@ -91,7 +91,7 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
 
     @NonNull
     @Override
-    public TrendsItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TrendsItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_all_trends,viewGroup,false);
         return new TrendsItemHolder(view);
     }

@@ -40,7 +40,7 @@ public class TrendsPreViewAdapter extends RecyclerView.Adapter<TrendsPreViewAdap
 
     @NonNull
     @Override
-    public TrendsPreViewItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TrendsPreViewItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         //将布局转化View对象
         View convertView=inflater.inflate(R.layout.item_trends_preview, viewGroup,false);
         return new TrendsPreViewItemHolder(convertView);

@@ -43,7 +43,7 @@ public class TrendsReplyAdapter extends RecyclerView.Adapter<TrendsReplyAdapter.
 
     @NonNull
     @Override
-    public TrendsReplyItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public TrendsReplyItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         //将布局转化View对象
         View convertView=inflater.inflate(R.layout.recycleview_reply_trends, viewGroup,false);
         return new TrendsReplyItemHolder(convertView);

@@ -51,7 +51,7 @@ public class ConcernCircleAdapter extends RecyclerView.Adapter<ConcernCircleAdap
 
     @Override
     @NonNull
-    public ConcernItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ConcernItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = inflater.inflate(R.layout.recycleview_concern_circle, viewGroup, false);
         return new ConcernItemHolder(v);
     }

@@ -59,7 +59,7 @@ public class CircleRankingAdapter extends RecyclerView.Adapter<CircleRankingAdap
 
     @NonNull
     @Override
-    public CircleRankingHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CircleRankingHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_circle_ranking, viewGroup, false);
         return new CircleRankingHolder(view);
     }
