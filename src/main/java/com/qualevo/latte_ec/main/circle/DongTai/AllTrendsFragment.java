@@ -143,22 +143,22 @@ public class AllTrendsFragment extends LatteDelegate {
                         _mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
                         if (success) {
-                            TrendsBean.ResultEntity.replyDTOS replyDTOS1 = new TrendsBean.ResultEntity.replyDTOS();
+                            TrendsBean.ResultEntity.replyDTOS reply = new TrendsBean.ResultEntity.replyDTOS();
 
-                            replyDTOS1.setContent(editText);
+                            reply.setContent(editText);
 
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
 
                             userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
                             userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
-                            replyDTOS1.setUserDTO(userDTOEntity);
+                            reply.setUserDTO(userDTOEntity);
 
                             // Both branches append at the end, because add(size, x) places x last
                             // just as add(x) does.
                             if (datas.get(indexPosition).getReplyDTOS().size() > 0) {
-                                datas.get(indexPosition).getReplyDTOS().add(datas.get(indexPosition).getReplyDTOS().size(), replyDTOS1);
+                                datas.get(indexPosition).getReplyDTOS().add(datas.get(indexPosition).getReplyDTOS().size(), reply);
                             } else {
-                                datas.get(indexPosition).getReplyDTOS().add(replyDTOS1);
+                                datas.get(indexPosition).getReplyDTOS().add(reply);
                             }
                             // The new reply is shown from local data, built from the stored user
                             // name and id, without reloading the list.
@@ -466,8 +466,8 @@ public class AllTrendsFragment extends LatteDelegate {
                     // The collect state decides which endpoint is called. The flag only flips
                     // after a response, so repeated taps before it arrives send the same request
                     // again.
-                    boolean collection1 = datas.get(position).isCollection();
-                    if (!collection1) {
+                    boolean collection = datas.get(position).isCollection();
+                    if (!collection) {
                         RestClient.builder()
                                 .url(APihost.COLLECTION + "/" + datas.get(position).getId())
                                 .params("source", "android")
@@ -480,9 +480,9 @@ public class AllTrendsFragment extends LatteDelegate {
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response", response);
                                         JSONObject object = JSON.parseObject(response);
-                                        boolean success1 = object.getBoolean("success");
+                                        boolean success = object.getBoolean("success");
 
-                                        if (success1) {
+                                        if (success) {
                                             datas.get(position).setCollection(true);
                                             trendsAdapter.notifyDataSetChanged();
                                         }

@@ -148,8 +148,8 @@ public class CircleTrendsFragment extends LatteDelegate {
                         boolean success = object.getBoolean("success");
                         String errorMsg = object.getString("errorMessage");
                         if (success) {
-                            TrendsBean.ResultEntity.replyDTOS replyDTOS1 = new TrendsBean.ResultEntity.replyDTOS();
-                            replyDTOS1.setContent(editText);
+                            TrendsBean.ResultEntity.replyDTOS reply = new TrendsBean.ResultEntity.replyDTOS();
+                            reply.setContent(editText);
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
 
                             // Answers use the activity kept at attach, as they may come after this
@@ -157,13 +157,13 @@ public class CircleTrendsFragment extends LatteDelegate {
                             userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
                             userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
 
-                            replyDTOS1.setUserDTO(userDTOEntity);
+                            reply.setUserDTO(userDTOEntity);
                             // Both branches append at the end, because add(size, x) places the
                             // item in the same spot as add(x).
                             if (datas.get(indexPosition).getReplyDTOS().size() > 0) {
-                                datas.get(indexPosition).getReplyDTOS().add(datas.get(indexPosition).getReplyDTOS().size(), replyDTOS1);
+                                datas.get(indexPosition).getReplyDTOS().add(datas.get(indexPosition).getReplyDTOS().size(), reply);
                             } else {
-                                datas.get(indexPosition).getReplyDTOS().add(replyDTOS1);
+                                datas.get(indexPosition).getReplyDTOS().add(reply);
                             }
                             trendsAdapter.notifyDataSetChanged();
                         } else {
