@@ -238,23 +238,23 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
             // b _" and "c d _".
             if(mDatas.get(position).getImageDTOS().size() == 4){
                 // Pad four images with blank cells so they show as 2x2 in the 3-column grid
-                List<TrendsBean.ResultEntity.ImageDTOS> datas2 = new ArrayList<>();
-                datas2.addAll(mDatas.get(position).getImageDTOS());
-                TrendsBean.ResultEntity.ImageDTOS imageDTOS = new TrendsBean.ResultEntity.ImageDTOS();
-                imageDTOS.setDescription("");
-                imageDTOS.setUrl("");
-                TrendsBean.ResultEntity.ImageDTOS imageDTOS1 = new TrendsBean.ResultEntity.ImageDTOS();
-                imageDTOS1.setDescription("");
-                imageDTOS1.setUrl("");
-                datas2.add(2,imageDTOS);
-                datas2.add(datas2.size(),imageDTOS1);
-                final TrendsImgAdapter trendsImgAdapter = new TrendsImgAdapter(mContext,datas2);
+                List<TrendsBean.ResultEntity.ImageDTOS> paddedImages = new ArrayList<>();
+                paddedImages.addAll(mDatas.get(position).getImageDTOS());
+                TrendsBean.ResultEntity.ImageDTOS middleBlank = new TrendsBean.ResultEntity.ImageDTOS();
+                middleBlank.setDescription("");
+                middleBlank.setUrl("");
+                TrendsBean.ResultEntity.ImageDTOS endBlank = new TrendsBean.ResultEntity.ImageDTOS();
+                endBlank.setDescription("");
+                endBlank.setUrl("");
+                paddedImages.add(2,middleBlank);
+                paddedImages.add(paddedImages.size(),endBlank);
+                final TrendsImgAdapter trendsImgAdapter = new TrendsImgAdapter(mContext,paddedImages);
                 trendsItemHolder.item_trends_img_rv.setAdapter(trendsImgAdapter);
                 trendsImgAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int i) {
                         if(mOnItemIntentClickLsn !=null){
-                            int position1 =i;
+                            int imageIndex =i;
                             List<TrendsBean.ResultEntity.ImageDTOS> list = new ArrayList<>();
                             list.clear();
                             // The list handed to the listener is built from the unpadded images,
@@ -265,19 +265,19 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
                                 list.add(mDatas.get(position).getImageDTOS().get(j));
                             }
                             // Map the padded grid index back to the real image index; blank cells are ignored
-                            if(position1 == 2){
+                            if(imageIndex == 2){
 
                             }else {
-                                if(position1 == 3){
-                                    position1 = 2;
-                                }else if(position1 == 4){
-                                    position1 = 3;
-                                }else if(position1 <5){
-                                    position1 = position1;
+                                if(imageIndex == 3){
+                                    imageIndex = 2;
+                                }else if(imageIndex == 4){
+                                    imageIndex = 3;
+                                }else if(imageIndex <5){
+                                    imageIndex = imageIndex;
                                 }else {
                                     return;
                                 }
-                                mOnItemIntentClickLsn.start(view,list, position1);
+                                mOnItemIntentClickLsn.start(view,list, imageIndex);
                             }
                         }
                     }
@@ -372,7 +372,7 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
             trendsItemHolder.item_trends_fabulous_more.setLayoutParams(layoutParams);
             trendsItemHolder.item_trends_fabulous_more_num.setVisibility(View.VISIBLE);
 
-            List<TrendsBean.ResultEntity.likeDTOS> datas2 = new ArrayList<>();
+            List<TrendsBean.ResultEntity.likeDTOS> shownLikes = new ArrayList<>();
             // This takes the first "capacity" entries of getLikeDTOS(). That list must hold at
             // least that many items, because the loop bound comes from the screen and not from the
             // list size, so a shorter list makes get(j) throw.
@@ -380,9 +380,9 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
                     -mContext.getResources().getDimensionPixelSize(R.dimen.x60)
                     -mContext.getResources().getDimensionPixelSize(R.dimen.x80)
                     )/mContext.getResources().getDimensionPixelSize(R.dimen.x100);j++){
-                datas2.add(mDatas.get(position).getLikeDTOS().get(j));
+                shownLikes.add(mDatas.get(position).getLikeDTOS().get(j));
             }
-            TrendsFabulousAdapter trendsFabulousAdapter = new TrendsFabulousAdapter(mContext,datas2);
+            TrendsFabulousAdapter trendsFabulousAdapter = new TrendsFabulousAdapter(mContext,shownLikes);
             trendsItemHolder.item_trends_fabulous_rv.setAdapter(trendsFabulousAdapter);
             // The "99+" cap is applied only in this branch. In the other branch the total is below
             // the row capacity, so it is written out as is.
@@ -395,8 +395,8 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
                 @Override
                 public void onItemClick(View view, int i) {
                     if(view.getId() == R.id.item_recycle_img_fabulous){
-                        // datas2 is a prefix of getLikeDTOS(), so the tapped index i is also valid
-                        // in the full list.
+                        // shownLikes is a prefix of getLikeDTOS(), so the tapped index i is also
+                        // valid in the full list.
                         onItemFabulousClickLsn.startFragment(view,i,mDatas.get(position).getLikeDTOS().get(i));
 
                     }
