@@ -76,7 +76,7 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
     private static int toSharePage = 3;
     private GridLayoutManager gridLayoutManager;
     private LinearLayoutManager linearLayoutManager;
-    private LinearLayoutManager linearLayoutManager1;
+    private LinearLayoutManager replyLayoutManager;
     /**
      * The adapter keeps a reference to the caller's list, so later changes to that list show after
      * the next notify call.
@@ -404,10 +404,10 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendsItem
             });
         }
 
-        linearLayoutManager1 = new LinearLayoutManager(mContext);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        linearLayoutManager1.setAutoMeasureEnabled(true);
-        trendsItemHolder.item_trends_reply_rv.setLayoutManager(linearLayoutManager1);
+        replyLayoutManager = new LinearLayoutManager(mContext);
+        replyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        replyLayoutManager.setAutoMeasureEnabled(true);
+        trendsItemHolder.item_trends_reply_rv.setLayoutManager(replyLayoutManager);
         // A new reply adapter is built per bind over this entry's reply list.
         TrendsReplyAdapter trendsReplyAdapter = new TrendsReplyAdapter(mContext,mDatas.get(position).getReplyDTOS());
         trendsItemHolder.item_trends_reply_rv.setAdapter(trendsReplyAdapter);
