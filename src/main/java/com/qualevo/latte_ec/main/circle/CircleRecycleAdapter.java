@@ -97,8 +97,7 @@ public class CircleRecycleAdapter extends RecyclerView.Adapter<CircleRecycleAdap
         // attachToRoot is false because RecyclerView adds the view itself; parent only supplies
         // layout params.
         View view = inflater.inflate(R.layout.recycleview_remenfuwu, parent, false);
-        CircleItemHolder holder = new CircleItemHolder(view);
-        return holder;
+        return new CircleItemHolder(view);
     }
 
 
@@ -131,7 +130,7 @@ public class CircleRecycleAdapter extends RecyclerView.Adapter<CircleRecycleAdap
         public CircleItemHolder(View view) {
             super(view);
             tv_name = view.findViewById(R.id.tv_name1);
-            iv_headimg = (ImageView) view.findViewById(R.id.iv_headimg1);
+            iv_headimg = view.findViewById(R.id.iv_headimg1);
             tv_workname = view.findViewById(R.id.tv_workname);
             tv_location1 = view.findViewById(R.id.tv_location1);
             worktype = view.findViewById(R.id.worktype);

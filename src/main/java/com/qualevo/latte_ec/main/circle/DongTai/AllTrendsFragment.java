@@ -113,8 +113,7 @@ public class AllTrendsFragment extends LatteDelegate {
     @Subscribe
     public void Event(BaseBottomDelegate.MessageEvent2 messageEvent2) {
         String editText = messageEvent2.getEditText();
-        // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(trends_all_edit.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(trends_all_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         trends_all_edit.setVisibility(View.GONE);
         del_edit_rl.setVisibility(View.GONE);
 
@@ -128,8 +127,8 @@ public class AllTrendsFragment extends LatteDelegate {
                 .params("source", "android")
                 .params("userNo", SPUtils.get(getContext(), "userId", ""))
                 .params("version", APihost.CIRCLE_VERSION)
-                .params("lat", (String) SPUtils.get(getContext(), "lat", ""))
-                .params("lng", (String) SPUtils.get(getContext(), "lon", ""))
+                .params("lat", SPUtils.get(getContext(), "lat", ""))
+                .params("lng", SPUtils.get(getContext(), "lon", ""))
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
@@ -144,22 +143,22 @@ public class AllTrendsFragment extends LatteDelegate {
                         _mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
                         if (success) {
-                            TrendsBean.ResultEntity.replyDTOS replyDTOS1 = new TrendsBean.ResultEntity.replyDTOS();
+                            TrendsBean.ResultEntity.replyDTOS reply = new TrendsBean.ResultEntity.replyDTOS();
 
-                            replyDTOS1.setContent(editText);
+                            reply.setContent(editText);
 
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
 
                             userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
                             userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
-                            replyDTOS1.setUserDTO(userDTOEntity);
+                            reply.setUserDTO(userDTOEntity);
 
                             // Both branches append at the end, because add(size, x) places x last
                             // just as add(x) does.
                             if (datas.get(indexPosition).getReplyDTOS().size() > 0) {
-                                datas.get(indexPosition).getReplyDTOS().add(datas.get(indexPosition).getReplyDTOS().size(), replyDTOS1);
+                                datas.get(indexPosition).getReplyDTOS().add(datas.get(indexPosition).getReplyDTOS().size(), reply);
                             } else {
-                                datas.get(indexPosition).getReplyDTOS().add(replyDTOS1);
+                                datas.get(indexPosition).getReplyDTOS().add(reply);
                             }
                             // The new reply is shown from local data, built from the stored user
                             // name and id, without reloading the list.
@@ -183,13 +182,13 @@ public class AllTrendsFragment extends LatteDelegate {
             // on the posting thread by default.
             EventBus.getDefault().register(this);
         }
-        trends_all_recycler = (RecyclerView) rootview.findViewById(R.id.trends_all_recycler);
-        del_edit_rl = (RelativeLayout) rootview.findViewById(R.id.del_edit_rl);
-        item_trends_fabulous = (ImageView) rootview.findViewById(R.id.item_trends_fabulous);
-        trends_all_edit = (EditText) rootview.findViewById(R.id.trends_all_edit);
-        allrl = (RelativeLayout) rootview.findViewById(R.id.allrl);
+        trends_all_recycler = rootview.findViewById(R.id.trends_all_recycler);
+        del_edit_rl = rootview.findViewById(R.id.del_edit_rl);
+        item_trends_fabulous = rootview.findViewById(R.id.item_trends_fabulous);
+        trends_all_edit = rootview.findViewById(R.id.trends_all_edit);
+        allrl = rootview.findViewById(R.id.allrl);
 
-        swipeRefreshLayout = (RefreshLayout) rootview.findViewById(R.id.refreshLayout);
+        swipeRefreshLayout = rootview.findViewById(R.id.refreshLayout);
         imm = (InputMethodManager) trends_all_edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // The recycler and adapter must exist before initLsn attaches listeners to the adapter.
@@ -304,7 +303,7 @@ public class AllTrendsFragment extends LatteDelegate {
             public void onClick(View view) {
                 del_edit_rl.setVisibility(View.GONE);
                 trends_all_edit.setVisibility(View.GONE);
-                imm.hideSoftInputFromWindow(trends_all_edit.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(trends_all_edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         // Item clicks on likes are forwarded to the host's listener without a null check, so the
@@ -467,8 +466,8 @@ public class AllTrendsFragment extends LatteDelegate {
                     // The collect state decides which endpoint is called. The flag only flips
                     // after a response, so repeated taps before it arrives send the same request
                     // again.
-                    boolean collection1 = datas.get(position).isCollection();
-                    if (!collection1) {
+                    boolean collection = datas.get(position).isCollection();
+                    if (!collection) {
                         RestClient.builder()
                                 .url(APihost.COLLECTION + "/" + datas.get(position).getId())
                                 .params("source", "android")
@@ -481,9 +480,9 @@ public class AllTrendsFragment extends LatteDelegate {
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response", response);
                                         JSONObject object = JSON.parseObject(response);
-                                        boolean success1 = object.getBoolean("success");
+                                        boolean success = object.getBoolean("success");
 
-                                        if (success1) {
+                                        if (success) {
                                             datas.get(position).setCollection(true);
                                             trendsAdapter.notifyDataSetChanged();
                                         }

@@ -125,15 +125,15 @@ public class BuddyTrendsFragment extends LatteDelegate {
                 .params("source","android")
                 .params("version", APihost.CIRCLE_VERSION)
                 .params("userNo",SPUtils.get(getContext(),"userId",""))
-                .params("lat",(String) SPUtils.get(getContext(),"lat",""))
-                .params("lng",(String) SPUtils.get(getContext(),"lon",""))
+                .params("lat",SPUtils.get(getContext(),"lat",""))
+                .params("lng",SPUtils.get(getContext(),"lon",""))
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
                         JSONObject object=JSON.parseObject(response);
-                        boolean b = object.getBoolean("success");
+                        boolean success = object.getBoolean("success");
                         final String errorMsg = object.getString("errorMessage");
-                        if(b){
+                        if(success){
                             // The reply row is built locally from the stored profile values rather
                             // than by fetching the list again.
                             TrendsBean.ResultEntity.replyDTOS bean=new TrendsBean.ResultEntity.replyDTOS();
@@ -284,11 +284,11 @@ public class BuddyTrendsFragment extends LatteDelegate {
         trendsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                int i = view.getId();
+                int viewId = view.getId();
                 // Every tap records its row, whichever button was hit, so a later reply event
                 // targets the last tapped row.
                 indexPosition=position;
-                if(i==R.id.item_trends_fabulous){
+                if(viewId==R.id.item_trends_fabulous){
                     if(!datas.get(position).isLiked()){
                         RestClient.builder()
                                 .url(APihost.LIKELIST+"/"+datas.get(position).getId())
@@ -304,8 +304,8 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response",response);
                                         JSONObject object=JSON.parseObject(response);
-                                        boolean b=object.getBoolean("success");
-                                        if(b){
+                                        boolean success=object.getBoolean("success");
+                                        if(success){
                                             LattePreference.getAppProfile();
 
                                             datas.get(position).setLiked(true);
@@ -348,7 +348,7 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                             // stored userId, then returns, so at most one entry
                                             // and one count are dropped.
                                             for(int i=0;i<datas.get(position).getLikeDTOS().size();i++){
-                                                if(datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals((String) SPUtils.get(_mActivity,"userId",""))){
+                                                if(datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals(SPUtils.get(_mActivity,"userId",""))){
                                                     datas.get(position).getLikeDTOS().remove(i);
                                                     datas.get(position).setTotalLike(datas.get(position).getTotalLike()-1);
                                                     trendsAdapter.notifyDataSetChanged();
@@ -359,7 +359,7 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                     }
                                 }).build().put();
                     }
-                }else if(i==R.id.item_trends_msg){
+                }else if(viewId==R.id.item_trends_msg){
                     // This opens the input and the keyboard, and the flag asks the bottom bar for
                     // its comment editor; the reply itself is sent from Event when the text comes
                     // back over EventBus.
@@ -370,7 +370,7 @@ public class BuddyTrendsFragment extends LatteDelegate {
                         trends_all_edit1.requestFocus();
                         imm.showSoftInput(trends_all_edit1,0);
                     }
-                }else if(i==R.id.item_trends_collection){
+                }else if(viewId==R.id.item_trends_collection){
                     if(!datas.get(position).isCollection()){
                         RestClient.builder()
                                 .url(APihost.COLLECTION+"/"+datas.get(position).getId())
@@ -384,8 +384,8 @@ public class BuddyTrendsFragment extends LatteDelegate {
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response",response);
                                         JSONObject object=JSON.parseObject(response);
-                                        boolean b=object.getBoolean("success");
-                                        if(b){
+                                        boolean success=object.getBoolean("success");
+                                        if(success){
                                             datas.get(position).setCollection(true);
                                            trendsAdapter.notifyDataSetChanged();
                                         }

@@ -139,8 +139,8 @@ public class CircleTrendsFragment extends LatteDelegate {
                 .params("source", "android")
                 .params("version", APihost.CIRCLE_VERSION)
                 .params("userNo", SPUtils.get(getContext(), "userId", ""))
-                .params("lat", (String) SPUtils.get(getContext(), "lat", ""))
-                .params("lng", (String) SPUtils.get(getContext(), "lon", ""))
+                .params("lat", SPUtils.get(getContext(), "lat", ""))
+                .params("lng", SPUtils.get(getContext(), "lon", ""))
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
@@ -148,8 +148,8 @@ public class CircleTrendsFragment extends LatteDelegate {
                         boolean success = object.getBoolean("success");
                         String errorMsg = object.getString("errorMessage");
                         if (success) {
-                            TrendsBean.ResultEntity.replyDTOS replyDTOS1 = new TrendsBean.ResultEntity.replyDTOS();
-                            replyDTOS1.setContent(editText);
+                            TrendsBean.ResultEntity.replyDTOS reply = new TrendsBean.ResultEntity.replyDTOS();
+                            reply.setContent(editText);
                             TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
 
                             // Answers use the activity kept at attach, as they may come after this
@@ -157,13 +157,13 @@ public class CircleTrendsFragment extends LatteDelegate {
                             userDTOEntity.setNickName((String) SPUtils.get(_mActivity, "username", ""));
                             userDTOEntity.setId((String) SPUtils.get(_mActivity, "userId", ""));
 
-                            replyDTOS1.setUserDTO(userDTOEntity);
+                            reply.setUserDTO(userDTOEntity);
                             // Both branches append at the end, because add(size, x) places the
                             // item in the same spot as add(x).
                             if (datas.get(indexPosition).getReplyDTOS().size() > 0) {
-                                datas.get(indexPosition).getReplyDTOS().add(datas.get(indexPosition).getReplyDTOS().size(), replyDTOS1);
+                                datas.get(indexPosition).getReplyDTOS().add(datas.get(indexPosition).getReplyDTOS().size(), reply);
                             } else {
-                                datas.get(indexPosition).getReplyDTOS().add(replyDTOS1);
+                                datas.get(indexPosition).getReplyDTOS().add(reply);
                             }
                             trendsAdapter.notifyDataSetChanged();
                         } else {
@@ -307,11 +307,11 @@ public class CircleTrendsFragment extends LatteDelegate {
         trendsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                int i = view.getId();
+                int viewId = view.getId();
                 // Recorded on every item click, including like and collection. A later reply event
                 // therefore targets the most recently clicked row.
                 indexPosition = position;
-                if (i == R.id.item_trends_fabulous) {
+                if (viewId == R.id.item_trends_fabulous) {
                     // The stored liked flag picks the endpoint: LIKELIST for a new like,
                     // CANCELLIKE to undo one. Both append the row id to the path.
                     if (!datas.get(position).isLiked()) {
@@ -376,7 +376,7 @@ public class CircleTrendsFragment extends LatteDelegate {
                                                 // Matches on the user id stored in preferences. Only
                                                 // the first matching entry is removed, and the total
                                                 // drops by exactly one.
-                                                if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals((String) SPUtils.get(_mActivity, "userId", ""))) {
+                                                if (datas.get(position).getLikeDTOS().get(i).getUserDTO().getId().equals(SPUtils.get(_mActivity, "userId", ""))) {
                                                     datas.get(position).getLikeDTOS().remove(i);
                                                     datas.get(position).setTotalLike(datas.get(position).getTotalLike() - 1);
                                                     trendsAdapter.notifyDataSetChanged();
@@ -391,7 +391,7 @@ public class CircleTrendsFragment extends LatteDelegate {
                                 .build()
                                 .put();
                     }
-                } else if (i == R.id.item_trends_msg) {
+                } else if (viewId == R.id.item_trends_msg) {
                     // This opens the input and keyboard, and the flag asks the bottom bar for its
                     // comment editor. The reply itself is sent when a MessageEvent2 reaches Event.
                     SPUtils.put(getContext(), "isTrends", "true");
@@ -401,7 +401,7 @@ public class CircleTrendsFragment extends LatteDelegate {
                         trends_all_edit2.requestFocus();
                         imm.showSoftInput(trends_all_edit2, 0);
                     }
-                } else if (i == R.id.item_trends_collection) {
+                } else if (viewId == R.id.item_trends_collection) {
 //                    收藏状态
                     if (!datas.get(position).isCollection()) {
                         RestClient

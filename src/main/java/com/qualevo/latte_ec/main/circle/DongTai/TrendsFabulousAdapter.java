@@ -40,8 +40,7 @@ public class TrendsFabulousAdapter extends RecyclerView.Adapter<TrendsFabulousAd
     @Override
     public TrendsFabulousItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_fabulous_trends, parent, false);
-        TrendsFabulousItemHolder trendsFabulousItemHolder = new TrendsFabulousItemHolder(view);
-        return trendsFabulousItemHolder;
+        return new TrendsFabulousItemHolder(view);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class TrendsFabulousAdapter extends RecyclerView.Adapter<TrendsFabulousAd
 
         public TrendsFabulousItemHolder(View itemView) {
             super(itemView);
-            item_recycle_img_fabulous = (ImageView) itemView.findViewById(R.id.item_recycle_img_fabulous);
+            item_recycle_img_fabulous = itemView.findViewById(R.id.item_recycle_img_fabulous);
         }
     }
 }

@@ -41,8 +41,7 @@ public class TrendsImgAdapter extends RecyclerView.Adapter<TrendsImgAdapter.Tren
     @Override
     public TrendsImgItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycleview_img_trends, parent, false);
-        TrendsImgItemHolder trendsImgItemHolder = new TrendsImgItemHolder(view);
-        return trendsImgItemHolder;
+        return new TrendsImgItemHolder(view);
     }
 
     @Override
@@ -98,7 +97,7 @@ public class TrendsImgAdapter extends RecyclerView.Adapter<TrendsImgAdapter.Tren
 
         public TrendsImgItemHolder(View itemView) {
             super(itemView);
-            item_recycle_img_poster = (ImageView) itemView.findViewById(R.id.item_recycle_img_poster);
+            item_recycle_img_poster = itemView.findViewById(R.id.item_recycle_img_poster);
         }
     }
 }

@@ -170,9 +170,9 @@ public class TrendsMyFabulousFragment extends LatteDelegate {
     }
 
     private void initViews(View view) {
-        trends_fabulous_back_rl = (RelativeLayout) view.findViewById(R.id.trends_fabulous_back_rl);
-        trends_fabulous_rv = (RecyclerView) view.findViewById(R.id.trends_fabulous_rv);
-        swipeRefreshLayout=(RefreshLayout) view.findViewById(R.id.refreshLayout);
+        trends_fabulous_back_rl = view.findViewById(R.id.trends_fabulous_back_rl);
+        trends_fabulous_rv = view.findViewById(R.id.trends_fabulous_rv);
+        swipeRefreshLayout=view.findViewById(R.id.refreshLayout);
     }
 
     private void initData() {
@@ -239,8 +239,8 @@ public class TrendsMyFabulousFragment extends LatteDelegate {
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response",response);
                                         JSONObject object=JSONObject.parseObject(response);
-                                        boolean resule = object.getBoolean("success");
-                                        if (resule){
+                                        boolean success = object.getBoolean("success");
+                                        if (success){
                                             // On success only the local flag changes and the whole
                                             // list is redrawn; nothing is refetched. position is
                                             // the one captured at click time.
@@ -268,8 +268,8 @@ public class TrendsMyFabulousFragment extends LatteDelegate {
                                     @Override
                                     public void onSuccess(String response) {
                                         LatteLogger.i("response",response);
-                                        boolean resule = JSONObject.parseObject(response).getBoolean("success");
-                                        if (resule){
+                                        boolean success = JSONObject.parseObject(response).getBoolean("success");
+                                        if (success){
                                             mDatas.get(position).getUserDTO().setFollowed(false);
                                             trendsMyFabulousAdapter.notifyDataSetChanged();
                                         }

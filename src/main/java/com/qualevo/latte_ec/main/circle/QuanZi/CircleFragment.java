@@ -263,8 +263,8 @@ public class CircleFragment extends LatteDelegate {
         circleAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                int i = view.getId();
-                if (i == R.id.item_circle_parent_rl) {
+                int viewId = view.getId();
+                if (viewId == R.id.item_circle_parent_rl) {
                     EcBottomDelegate delegate = (EcBottomDelegate) getParentFragment().getParentFragment();
                     TestDelegate2 testDelegate = new TestDelegate2();
                     Bundle bundle = new Bundle();
@@ -273,7 +273,7 @@ public class CircleFragment extends LatteDelegate {
                     testDelegate.setArguments(bundle);
                     delegate.start(testDelegate);
 
-                } else if (i == R.id.item_circle_circle_btn) {
+                } else if (viewId == R.id.item_circle_circle_btn) {
                     //圈子详情 关注圈主接口
                     RestClient.builder()
                             .url(APihost.CLIQUECIRCLE + "/" + datas.get(position).getId())
@@ -287,8 +287,8 @@ public class CircleFragment extends LatteDelegate {
                                 public void onSuccess(String response) {
                                     LatteLogger.i("response", response);
                                     JSONObject object = JSONObject.parseObject(response);
-                                    boolean resule = object.getBoolean("success");
-                                    if(resule){
+                                    boolean success = object.getBoolean("success");
+                                    if(success){
                                         // The dialog appears only on the first successful follow.
                                         // The flag is saved after showing it, so later follows
                                         // skip the dialog.
@@ -314,7 +314,7 @@ public class CircleFragment extends LatteDelegate {
                             .put();
 
 
-                } else if (i == R.id.item_circle_uncircle_btn) {
+                } else if (viewId == R.id.item_circle_uncircle_btn) {
                     //取消关注圈主接口
                     RestClient.builder()
                             .url(APihost.CANCELCONCERN + "/" + datas.get(position).getId())

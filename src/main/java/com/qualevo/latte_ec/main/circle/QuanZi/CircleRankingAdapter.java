@@ -59,10 +59,9 @@ public class CircleRankingAdapter extends RecyclerView.Adapter<CircleRankingAdap
 
     @NonNull
     @Override
-    public CircleRankingHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CircleRankingHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_circle_ranking, viewGroup, false);
-        CircleRankingHolder circleRankingHolder = new CircleRankingHolder(view);
-        return circleRankingHolder;
+        return new CircleRankingHolder(view);
     }
 
     @Override

@@ -135,8 +135,8 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
                         LatteLogger.i("response", response);
                         // Responses whose success flag is false are ignored, leaving the list and
                         // header unchanged.
-                        boolean resule = JSONObject.parseObject(response).getBoolean("success");
-                        if (resule) {
+                        boolean success = JSONObject.parseObject(response).getBoolean("success");
+                        if (success) {
                             CirCleRankingBean cirCleRankingBean = JSONObject.parseObject(response, CirCleRankingBean.class);
                             resultEntity = cirCleRankingBean.getResult();
                             // Appends to the list that the first-page load last assigned. Item
@@ -165,13 +165,13 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
     private void initViews(View view) {
         // Placeholder so resultEntity is non-null before the first response replaces it.
         resultEntity = new CirCleRankingBean.ResultEntity();
-        circle_ranking_back_rl = (RelativeLayout) view.findViewById(R.id.circle_ranking_back_rl);
-        circle_ranking_header = (ImageView) view.findViewById(R.id.circle_ranking_header);
-        circle_ranking_user_name = (TextView) view.findViewById(R.id.circle_ranking_user_name);
-        circle_ranking_user_transcend = (TextView) view.findViewById(R.id.circle_ranking_user_transcend);
-        circle_ranking_user_rank = (TextView) view.findViewById(R.id.circle_ranking_user_rank);
-        circle_ranking_rv = (RecyclerView) view.findViewById(R.id.circle_ranking_rv);
-        refreshlayout = (SmartRefreshLayout) view.findViewById(R.id.refreshlayout);
+        circle_ranking_back_rl = view.findViewById(R.id.circle_ranking_back_rl);
+        circle_ranking_header = view.findViewById(R.id.circle_ranking_header);
+        circle_ranking_user_name = view.findViewById(R.id.circle_ranking_user_name);
+        circle_ranking_user_transcend = view.findViewById(R.id.circle_ranking_user_transcend);
+        circle_ranking_user_rank = view.findViewById(R.id.circle_ranking_user_rank);
+        circle_ranking_rv = view.findViewById(R.id.circle_ranking_rv);
+        refreshlayout = view.findViewById(R.id.refreshlayout);
     }
 
     private void initRecycler() {
@@ -198,8 +198,8 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
                     @Override
                     public void onSuccess(final String response) {
                         LatteLogger.i("response", response);
-                        boolean resule = JSONObject.parseObject(response).getBoolean("success");
-                        if (resule) {
+                        boolean success = JSONObject.parseObject(response).getBoolean("success");
+                        if (success) {
                             CirCleRankingBean cirCleRankingBean = JSONObject.parseObject(response, CirCleRankingBean.class);
                             resultEntity = cirCleRankingBean.getResult();
                             // A null or empty URL falls back to the default avatar. A URL that
@@ -268,9 +268,9 @@ public class CircleRankingFragment extends NewCircleDelegate implements View.OnK
                                 public void onSuccess(final String response) {
                                     LatteLogger.i("response", response);
                                     JSONObject object = JSONObject.parseObject(response);
-                                    boolean resule = object.getBoolean("success");
+                                    boolean success = object.getBoolean("success");
                                     String errorMessage = object.getString("errorMessage");
-                                    if (resule) {
+                                    if (success) {
                                         // The local follow flag changes only after the server
                                         // reports success. Otherwise the server's errorMessage is
                                         // shown.
