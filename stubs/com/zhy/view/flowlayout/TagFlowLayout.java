@@ -20,7 +20,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     }
 
     private TagAdapter mTagAdapter;
-    private final Set<Integer> mSelectedView = new HashSet<>();
+    private final Set<Integer> mSelectedPositions = new HashSet<>();
     private OnTagClickListener mOnTagClickListener;
     private OnSelectListener mOnSelectListener;
 
@@ -56,7 +56,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     /** A copy of the selected positions. */
     public Set<Integer> getSelectedList() {
-        return new HashSet<>(mSelectedView);
+        return new HashSet<>(mSelectedPositions);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     @SuppressWarnings("unchecked")
     private void changeAdapter() {
         removeAllViews();
-        mSelectedView.clear();
+        mSelectedPositions.clear();
         TagAdapter adapter = mTagAdapter;
         Set<Integer> preChecked = adapter.getPreCheckedList();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -88,7 +88,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
             addView(tagViewContainer);
             if (preChecked.contains(i)) {
                 tagViewContainer.setChecked(true);
-                mSelectedView.add(i);
+                mSelectedPositions.add(i);
             }
             final int position = i;
             tagViewContainer.setOnClickListener(new OnClickListener() {
@@ -107,13 +107,13 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         }
         if (child.isChecked()) {
             child.setChecked(false);
-            mSelectedView.remove(position);
+            mSelectedPositions.remove(position);
         } else {
             child.setChecked(true);
-            mSelectedView.add(position);
+            mSelectedPositions.add(position);
         }
         if (mOnSelectListener != null) {
-            mOnSelectListener.onSelected(new HashSet<>(mSelectedView));
+            mOnSelectListener.onSelected(new HashSet<>(mSelectedPositions));
         }
     }
 }
