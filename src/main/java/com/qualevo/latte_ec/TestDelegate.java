@@ -273,7 +273,7 @@ public class TestDelegate extends BottomItemDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        mWebview = (WebView) rootview.findViewById(R.id.webview);
+        mWebview = rootview.findViewById(R.id.webview);
         EventBus.getDefault().register(this);
         PushAgent mPushAgent = PushAgent.getInstance(getContext());
         mPushAgent.setNotificationClickHandler(umengNotificationClickHandler);
@@ -492,9 +492,9 @@ public class TestDelegate extends BottomItemDelegate {
         //透明背景
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        pop_img = (Button) popView.findViewById(R.id.pop_img);
-        pop_file = (Button) popView.findViewById(R.id.pop_file);
-        pop_cancle = (Button) popView.findViewById(R.id.pop_cancle);
+        pop_img = popView.findViewById(R.id.pop_img);
+        pop_file = popView.findViewById(R.id.pop_file);
+        pop_cancle = popView.findViewById(R.id.pop_cancle);
         //拍照上传
         pop_img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,7 +106,7 @@ public class TestDelegate2 extends LatteDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootView) {
-        mWebview = (WebView) rootView.findViewById(R.id.webview);
+        mWebview = rootView.findViewById(R.id.webview);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -292,7 +292,7 @@ public class TestDelegate3 extends LatteDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        mWebview = (WebView) rootview.findViewById(R.id.webview);
+        mWebview = rootview.findViewById(R.id.webview);
         EventBus.getDefault().register(this);
         PushAgent mPushAgent = PushAgent.getInstance(getContext());
         mPushAgent.setNotificationClickHandler(umengNotificationClickHandler);

@@ -51,7 +51,7 @@ public class LauncherDelegate extends LatteDelegate implements ITimerListener {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootView) {
         mUnbinder = ButterKnife.bind(this, rootView);
-        mTvTimer = (TextView) rootView.findViewById(R.id.tv_launcher_timer);
+        mTvTimer = rootView.findViewById(R.id.tv_launcher_timer);
         mTimer = new Timer();
         mTimer.schedule(new BaseTimerTask(this), 0, 1000);
     }

@@ -151,10 +151,10 @@ public class ConversationActivity extends FragmentActivity {
         // This does not throw if the state is already saved, but the fragment add can then be lost
         // on restore.
         transaction.commitAllowingStateLoss();
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_close = (LinearLayout) findViewById(R.id.iv_close);
-        miliao = (ImageView) findViewById(R.id.miliao);
-        miset_btn = (ImageView) findViewById(R.id.miset_btn);
+        tv_title = findViewById(R.id.tv_title);
+        iv_close = findViewById(R.id.iv_close);
+        miliao = findViewById(R.id.miliao);
+        miset_btn = findViewById(R.id.miset_btn);
         miset_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,8 +167,8 @@ public class ConversationActivity extends FragmentActivity {
                 startActivityForResult(intent,10);
             }
         });
-        conversation_mi_tv = (TextView) findViewById(R.id.conversation_mi_tv);
-        conversation_guide_rl = (RelativeLayout) findViewById(R.id.conversation_guide_rl);
+        conversation_mi_tv = findViewById(R.id.conversation_mi_tv);
+        conversation_guide_rl = findViewById(R.id.conversation_guide_rl);
         //如果是第一次进入会话页面
         if (SPUtils.get(this, "isGuideConversation", "Y").equals("Y")) {
             conversation_guide_rl.setVisibility(View.VISIBLE);

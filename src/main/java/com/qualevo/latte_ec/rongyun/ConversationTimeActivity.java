@@ -51,16 +51,16 @@ public class ConversationTimeActivity extends FragmentActivity {
      */
     private void initViews(){
 
-        mi_time_rl1 = (RelativeLayout) findViewById(R.id.mi_time_rl1);
-        mi_time_rl2 = (RelativeLayout) findViewById(R.id.mi_time_rl2);
-        mi_time_rl3 = (RelativeLayout) findViewById(R.id.mi_time_rl3);
-        mi_time_rl4 = (RelativeLayout) findViewById(R.id.mi_time_rl4);
-        mi_time_back_rl1 = (RelativeLayout) findViewById(R.id.mi_time_back_rl1);
+        mi_time_rl1 = findViewById(R.id.mi_time_rl1);
+        mi_time_rl2 = findViewById(R.id.mi_time_rl2);
+        mi_time_rl3 = findViewById(R.id.mi_time_rl3);
+        mi_time_rl4 = findViewById(R.id.mi_time_rl4);
+        mi_time_back_rl1 = findViewById(R.id.mi_time_back_rl1);
 
-        mi_time1 = (ImageView) findViewById(R.id.mi_time1);
-        mi_time2 = (ImageView) findViewById(R.id.mi_time2);
-        mi_time3 = (ImageView) findViewById(R.id.mi_time3);
-        mi_time4 = (ImageView) findViewById(R.id.mi_time4);
+        mi_time1 = findViewById(R.id.mi_time1);
+        mi_time2 = findViewById(R.id.mi_time2);
+        mi_time3 = findViewById(R.id.mi_time3);
+        mi_time4 = findViewById(R.id.mi_time4);
     }
 
     /**

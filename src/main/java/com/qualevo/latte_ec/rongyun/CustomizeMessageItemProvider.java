@@ -40,8 +40,8 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
         View view = LayoutInflater.from(context).inflate(com.qualevo.latte_ec.R.layout.item_customize_message, null);
 
         ViewHolder holder = new ViewHolder();
-        holder.message = (TextView) view.findViewById(com.qualevo.latte_ec.R.id.text11111);
-        holder.rc_read_time = (TextView) view.findViewById(com.qualevo.latte_ec.R.id.rc_read_time11);
+        holder.message = view.findViewById(com.qualevo.latte_ec.R.id.text11111);
+        holder.rc_read_time = view.findViewById(com.qualevo.latte_ec.R.id.rc_read_time11);
         view.setTag(holder);
 
         return view;

@@ -86,9 +86,9 @@ public class MessageListAdapterEx extends MessageListAdapter {
         final ViewHolder viewHolder = (ViewHolder) v.getTag();
         viewHolder.contentView.getHeight();
 
-        final TextView textView = (TextView) v.findViewById(R.id.mi_tv11);
-        final TextView textView1 = (TextView) v.findViewById(R.id.mi_tv12);
-        final BlurringView  mi_mengban = (BlurringView ) v.findViewById(R.id.mi_mengban);
+        final TextView textView = v.findViewById(R.id.mi_tv11);
+        final TextView textView1 = v.findViewById(R.id.mi_tv12);
+        final BlurringView  mi_mengban = v.findViewById(R.id.mi_mengban);
 
 
 

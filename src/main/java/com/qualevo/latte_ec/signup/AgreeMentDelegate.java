@@ -28,7 +28,7 @@ public class AgreeMentDelegate extends LatteDelegate {
                 pop();
             }
         });
-        WebView webView = (WebView) rootview.findViewById(R.id.agreement_webview);
+        WebView webView = rootview.findViewById(R.id.agreement_webview);
         // Links of the page open here rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(APihost.WebHost + "home/agreement.html");

@@ -42,10 +42,10 @@ public class SignInDelegate extends LatteDelegate {
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
         // Free rotation applies only while this screen exists; onDestroy sets portrait again.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        tabLayout = (TabLayout) rootview.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) rootview.findViewById(R.id.viewpager);
-        toolbar = (Toolbar) rootview.findViewById(R.id.toolbar);
-        tv_signup = (TextView) rootview.findViewById(R.id.tv_signup);
+        tabLayout = rootview.findViewById(R.id.tabLayout);
+        viewPager = rootview.findViewById(R.id.viewpager);
+        toolbar = rootview.findViewById(R.id.toolbar);
+        tv_signup = rootview.findViewById(R.id.tv_signup);
         tv_signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,11 +77,11 @@ public class SignInPasswordFragment extends LatteDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        mPhone = (EditText) rootview.findViewById(R.id.et_phone);
-        mPassword = (PasswordToggleEditText) rootview.findViewById(R.id.et_password);
-        btn_sign_in = (AppCompatButton) rootview.findViewById(R.id.btn_sign_in);
-        btn_sign_in_wechat = (RelativeLayout) rootview.findViewById(R.id.btn_sign_in_wechat);
-        mWebview = (WebView) rootview.findViewById(R.id.webview);
+        mPhone = rootview.findViewById(R.id.et_phone);
+        mPassword = rootview.findViewById(R.id.et_password);
+        btn_sign_in = rootview.findViewById(R.id.btn_sign_in);
+        btn_sign_in_wechat = rootview.findViewById(R.id.btn_sign_in_wechat);
+        mWebview = rootview.findViewById(R.id.webview);
         mWebview.getSettings().setAppCacheEnabled(true);
         mWebview.getSettings().setGeolocationEnabled(true);
         mWebview.getSettings().setJavaScriptEnabled(true);

@@ -77,12 +77,12 @@ public class SignInPhoneFragment extends LatteDelegate implements ITimerListener
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        mPhone =  (EditText) rootview.findViewById(R.id.et_phone);
-        mCode =  (EditText) rootview.findViewById(R.id.et_code);
-        mButton =  (Button)  rootview.findViewById(R.id.bt_getCode);
-        btn_sign_in = (AppCompatButton) rootview.findViewById(R.id.btn_sign_in);
-        btn_sign_in_wechat = (RelativeLayout) rootview.findViewById(R.id.btn_sign_in_wechat);
-        mWebview = (WebView) rootview.findViewById(R.id.webview);
+        mPhone =  rootview.findViewById(R.id.et_phone);
+        mCode =  rootview.findViewById(R.id.et_code);
+        mButton =  rootview.findViewById(R.id.bt_getCode);
+        btn_sign_in = rootview.findViewById(R.id.btn_sign_in);
+        btn_sign_in_wechat = rootview.findViewById(R.id.btn_sign_in_wechat);
+        mWebview = rootview.findViewById(R.id.webview);
         mWebview.getSettings().setAppCacheEnabled(false);
         mWebview.getSettings().setGeolocationEnabled(true);
         mWebview.getSettings().setJavaScriptEnabled(true);

@@ -99,17 +99,17 @@ public class SignUpDelegate extends LatteDelegate implements ITimerListener {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        mPhone = (AppCompatEditText) rootview.findViewById(R.id.edit_sign_up_phone);
-        mCode = (EditText) rootview.findViewById(R.id.edit_sign_up_code);
-        agreement = (AppCompatTextView) rootview.findViewById(R.id.agreement);
-        mPassword = (PasswordToggleEditText) rootview.findViewById(R.id.edit_sign_up_password);
-        mTvPicCode = (EditText) rootview.findViewById(R.id.edit_sign_up_pic_code);
-        mIvPicCode = (ImageView) rootview.findViewById(R.id.iv_pic_code);
-        toolbar = (Toolbar) rootview.findViewById(R.id.toolbar);
-        mButton = (Button) rootview.findViewById(R.id.bt_getCode);
-        btn_sign_up = (AppCompatButton) rootview.findViewById(R.id.btn_sign_up);
-        tv_signin = (AppCompatTextView) rootview.findViewById(R.id.tv_signin);
-        mWebview = (WebView) rootview.findViewById(R.id.webview);
+        mPhone = rootview.findViewById(R.id.edit_sign_up_phone);
+        mCode = rootview.findViewById(R.id.edit_sign_up_code);
+        agreement = rootview.findViewById(R.id.agreement);
+        mPassword = rootview.findViewById(R.id.edit_sign_up_password);
+        mTvPicCode = rootview.findViewById(R.id.edit_sign_up_pic_code);
+        mIvPicCode = rootview.findViewById(R.id.iv_pic_code);
+        toolbar = rootview.findViewById(R.id.toolbar);
+        mButton = rootview.findViewById(R.id.bt_getCode);
+        btn_sign_up = rootview.findViewById(R.id.btn_sign_up);
+        tv_signin = rootview.findViewById(R.id.tv_signin);
+        mWebview = rootview.findViewById(R.id.webview);
         mWebview.getSettings().setAppCacheEnabled(true);
         mWebview.getSettings().setGeolocationEnabled(true);
         mWebview.getSettings().setJavaScriptEnabled(true);
