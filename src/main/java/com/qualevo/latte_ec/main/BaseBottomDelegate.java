@@ -132,11 +132,11 @@ public abstract class BaseBottomDelegate extends LatteDelegate implements View.O
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        bottombar=(RelativeLayout)rootview.findViewById(R.id.bottombar);
-        mBottomBar=(LinearLayout) rootview.findViewById(R.id.ll_bottom);
-        fl_bottom = (FrameLayout) rootview.findViewById(R.id.fl_bottom);
-        trends_all_edit_rl3 = (RelativeLayout) rootview.findViewById(R.id.trends_all_edit_rl3);
-        editText = (EditText) rootview.findViewById(R.id.editText);
+        bottombar=rootview.findViewById(R.id.bottombar);
+        mBottomBar=rootview.findViewById(R.id.ll_bottom);
+        fl_bottom = rootview.findViewById(R.id.fl_bottom);
+        trends_all_edit_rl3 = rootview.findViewById(R.id.trends_all_edit_rl3);
+        editText = rootview.findViewById(R.id.editText);
         initnewpopup();
         // This loops over ITEMS.size(), not the child count, so the bottom bar layout must have at
         // least that many RelativeLayout children, in the same order as the map returned by
@@ -230,8 +230,8 @@ public abstract class BaseBottomDelegate extends LatteDelegate implements View.O
         // The certification popup is built once per view binding and reused by both publish checks
         // below.
         View pop = View.inflate(getContext(), R.layout.pop_renzheng, null);
-        TextView person = (TextView) pop.findViewById(R.id.person);
-        TextView company = (TextView) pop.findViewById(R.id.company);
+        TextView person = pop.findViewById(R.id.person);
+        TextView company = pop.findViewById(R.id.company);
         person.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -480,14 +480,14 @@ public abstract class BaseBottomDelegate extends LatteDelegate implements View.O
     private void initPopup() {
 
         View pop = View.inflate(getContext(), R.layout.maindialog, null);
-        final LinearLayout layout1 = (LinearLayout) pop.findViewById(R.id.ll_popwindow);
-        RelativeLayout rl_rl3 = (RelativeLayout) pop.findViewById(R.id.rl_rl3);
+        final LinearLayout layout1 = pop.findViewById(R.id.ll_popwindow);
+        RelativeLayout rl_rl3 = pop.findViewById(R.id.rl_rl3);
 
-        RelativeLayout rl_rl2 = (RelativeLayout) pop.findViewById(R.id.rl_rl2);
+        RelativeLayout rl_rl2 = pop.findViewById(R.id.rl_rl2);
 
-        RelativeLayout rl_rl1 = (RelativeLayout) pop.findViewById(R.id.rl_rl1);
+        RelativeLayout rl_rl1 = pop.findViewById(R.id.rl_rl1);
 
-        ImageView iv_close = (ImageView) pop.findViewById(R.id.iv_close);
+        ImageView iv_close = pop.findViewById(R.id.iv_close);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -133,16 +133,16 @@ public class ComPassJiehuoAdapter extends RecyclerView.Adapter<ComPassJiehuoAdap
         LinearLayout ll_all;
         public JiehuoItemHolder(View view){
             super(view);
-            tv_job = (AppCompatTextView)view.findViewById(R.id.tv_job);
-            tv_iscert = (AppCompatTextView) view.findViewById(R.id.tv_iscert);
-            tv_price1 = (AppCompatTextView) view.findViewById(R.id.tv_price1);
-            tv_location1 = (AppCompatTextView) view.findViewById(R.id.tv_location1);
-            tv_paytype = (AppCompatTextView) view.findViewById(R.id.tv_paytype);
-            tv_date = (AppCompatTextView) view.findViewById(R.id.tv_date);
-            tv_location2 = (AppCompatTextView) view.findViewById(R.id.tv_location2);
-            iv_location2 = (ImageView) view.findViewById(R.id.iv_location2);
-            tv_diyu = (AppCompatTextView) view.findViewById(R.id.tv_diyu);
-            ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
+            tv_job = view.findViewById(R.id.tv_job);
+            tv_iscert = view.findViewById(R.id.tv_iscert);
+            tv_price1 = view.findViewById(R.id.tv_price1);
+            tv_location1 = view.findViewById(R.id.tv_location1);
+            tv_paytype = view.findViewById(R.id.tv_paytype);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_location2 = view.findViewById(R.id.tv_location2);
+            iv_location2 = view.findViewById(R.id.iv_location2);
+            tv_diyu = view.findViewById(R.id.tv_diyu);
+            ll_all = view.findViewById(R.id.ll_all);
         }
     }
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){

@@ -151,21 +151,21 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
         mContentBanner =  rootview.findViewById(R.id.banner_guide_content);
         ll_jiehuo= rootview.findViewById(R.id.ll_jiehuo);
         ll_zhaogong= rootview.findViewById(R.id.ll_zhaogong);
-        rl_type=(RelativeLayout)rootview.findViewById(R.id.rl_type);
-        rl_paixu=(RelativeLayout)rootview.findViewById(R.id.rl_paixu);
-        iv_type=(ImageView)rootview.findViewById(R.id.iv_type);
-        iv_paixu=(ImageView)rootview.findViewById(R.id.iv_paixu);
-        tv_type=(TextView)rootview.findViewById(R.id.tv_type);
-        tv_paixu=(TextView)rootview.findViewById(R.id.tv_paixu);
-        rl_type2=(RelativeLayout)rootview.findViewById(R.id.rl_type2);
-        rl_paytype=(RelativeLayout)rootview.findViewById(R.id.rl_paytype);
-        rl_paixu2=(RelativeLayout)rootview.findViewById(R.id.rl_paixu2);
-        iv_type2=(ImageView)rootview.findViewById(R.id.iv_type2);
-        iv_paytype=(ImageView)rootview.findViewById(R.id.iv_paytype);
-        iv_paixu2=(ImageView)rootview.findViewById(R.id.iv_paixu2);
-        tv_type2=(TextView)rootview.findViewById(R.id.tv_type2);
-        tv_paytype=(TextView)rootview.findViewById(R.id.tv_paytype);
-        tv_paixu2=(TextView)rootview.findViewById(R.id.tv_paixu2);
+        rl_type=rootview.findViewById(R.id.rl_type);
+        rl_paixu=rootview.findViewById(R.id.rl_paixu);
+        iv_type=rootview.findViewById(R.id.iv_type);
+        iv_paixu=rootview.findViewById(R.id.iv_paixu);
+        tv_type=rootview.findViewById(R.id.tv_type);
+        tv_paixu=rootview.findViewById(R.id.tv_paixu);
+        rl_type2=rootview.findViewById(R.id.rl_type2);
+        rl_paytype=rootview.findViewById(R.id.rl_paytype);
+        rl_paixu2=rootview.findViewById(R.id.rl_paixu2);
+        iv_type2=rootview.findViewById(R.id.iv_type2);
+        iv_paytype=rootview.findViewById(R.id.iv_paytype);
+        iv_paixu2=rootview.findViewById(R.id.iv_paixu2);
+        tv_type2=rootview.findViewById(R.id.tv_type2);
+        tv_paytype=rootview.findViewById(R.id.tv_paytype);
+        tv_paixu2=rootview.findViewById(R.id.tv_paixu2);
         swipeRefreshLayout =  rootview.findViewById(R.id.refreshLayout);
         compass_rl =  rootview.findViewById(R.id.compass_rl);
         compass_back =  rootview.findViewById(R.id.compass_back);
@@ -915,10 +915,10 @@ public class CompassDelegate extends LatteDelegate implements View.OnClickListen
         // Builds a new sort popup on each call. ZHAOGONG offers only codes 1 and 2, while JIEHUO
         // also offers the price codes 3 and 4.
         View   pop = View.inflate(getContext(), R.layout.popwindowsort, null);
-        final TextView   tv_distance = (TextView)  pop.findViewById(R.id.tv_distance);
-        final TextView   tv_time = (TextView)  pop.findViewById(R.id.tv_time);
-        final TextView   tv_priceless = (TextView)  pop.findViewById(R.id.tv_priceless);
-        final TextView   tv_pricetop = (TextView)  pop.findViewById(R.id.tv_pricetop);
+        final TextView   tv_distance = pop.findViewById(R.id.tv_distance);
+        final TextView   tv_time = pop.findViewById(R.id.tv_time);
+        final TextView   tv_priceless = pop.findViewById(R.id.tv_priceless);
+        final TextView   tv_pricetop = pop.findViewById(R.id.tv_pricetop);
         if (mListStyle==ZHAOGONG){
             tv_distance.setText("按距离");
             tv_time.setText("按时间");

@@ -74,8 +74,8 @@ public class mRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ItemViewHolder(View view){
             super(view);
-            mImage = (ImageView)view.findViewById(R.id.imvImageView);
-            mContent =(TextView)view.findViewById(R.id.txvContent);
+            mImage = view.findViewById(R.id.imvImageView);
+            mContent =view.findViewById(R.id.txvContent);
         }
         public void showData(){
             // Styles other than 0 and 1 leave the text as the layout defines it.

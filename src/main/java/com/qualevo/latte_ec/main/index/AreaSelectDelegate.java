@@ -42,8 +42,8 @@ public class AreaSelectDelegate extends LatteDelegate{
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        toolbar=(Toolbar)rootview.findViewById(R.id.toolbar);
-        tv_location=(AppCompatTextView)rootview.findViewById(R.id.tv_location);
+        toolbar=rootview.findViewById(R.id.toolbar);
+        tv_location=rootview.findViewById(R.id.tv_location);
 
         // A missing key yields the "" default. The literal string "null" is also treated as no
         // saved city, and both cases show the placeholder title.

@@ -123,15 +123,15 @@ public class IndexFuwuAdapter extends RecyclerView.Adapter<IndexFuwuAdapter.Inde
         AppCompatTextView tv_time;
         public IndexIndexFuwuItemHolder(View view) {
             super(view);
-            tv_name=(AppCompatTextView)view.findViewById(R.id.tv_name1);
-            iv_headimg=(ImageView)view.findViewById(R.id.iv_headimg1);
-            tv_workname=(AppCompatTextView)view.findViewById(R.id.tv_workname);
-            tv_location1=(AppCompatTextView)view.findViewById(R.id.tv_location1);
-            worktype=(AppCompatTextView)view.findViewById(R.id.worktype);
-            iv_location1=(ImageView)view.findViewById(R.id.iv_location1);
-            tv_age1=(AppCompatTextView)view.findViewById(R.id.tv_age1);
-            tv_iscert=(AppCompatTextView)view.findViewById(R.id.tv_iscert);
-            ll_all=(LinearLayout)view.findViewById(R.id.ll_all);
+            tv_name=view.findViewById(R.id.tv_name1);
+            iv_headimg=view.findViewById(R.id.iv_headimg1);
+            tv_workname=view.findViewById(R.id.tv_workname);
+            tv_location1=view.findViewById(R.id.tv_location1);
+            worktype=view.findViewById(R.id.worktype);
+            iv_location1=view.findViewById(R.id.iv_location1);
+            tv_age1=view.findViewById(R.id.tv_age1);
+            tv_iscert=view.findViewById(R.id.tv_iscert);
+            ll_all=view.findViewById(R.id.ll_all);
 
 
         }

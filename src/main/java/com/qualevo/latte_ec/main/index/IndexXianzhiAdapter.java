@@ -132,15 +132,15 @@ public class IndexXianzhiAdapter extends RecyclerView.Adapter<IndexXianzhiAdapte
         RecyclerView imagegrid;
         public IndexIndexXianzhiItemHolder(View view) {
             super(view);
-            tv_name=(AppCompatTextView)view.findViewById(R.id.tv_name3);
-            is_cert=(AppCompatTextView)view.findViewById(R.id.is_cert);
-            tv_time3=(AppCompatTextView)view.findViewById(R.id.tv_time3);
-            tv_price1=(AppCompatTextView)view.findViewById(R.id.tv_price1);
-            ll_all=(LinearLayout)view.findViewById(R.id.ll_all);
-            iv_headimg=(ImageView)view.findViewById(R.id.iv_headimg3);
-            tv_location3=(AppCompatTextView)view.findViewById(R.id.tv_location3);
-            tv_title=(AppCompatTextView)view.findViewById(R.id.tv_title) ;
-            imagegrid=(RecyclerView)view.findViewById(R.id.imagegrid);
+            tv_name=view.findViewById(R.id.tv_name3);
+            is_cert=view.findViewById(R.id.is_cert);
+            tv_time3=view.findViewById(R.id.tv_time3);
+            tv_price1=view.findViewById(R.id.tv_price1);
+            ll_all=view.findViewById(R.id.ll_all);
+            iv_headimg=view.findViewById(R.id.iv_headimg3);
+            tv_location3=view.findViewById(R.id.tv_location3);
+            tv_title=view.findViewById(R.id.tv_title) ;
+            imagegrid=view.findViewById(R.id.imagegrid);
 
         }
 

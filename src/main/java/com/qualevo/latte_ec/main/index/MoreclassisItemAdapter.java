@@ -71,7 +71,7 @@ public class MoreclassisItemAdapter extends RecyclerView.Adapter<MoreclassisItem
         LinearLayout ll_all;
         public IndexItemHolder(View view) {
             super(view);
-            tv=(TextView)view.findViewById(R.id.tv_item);
+            tv=view.findViewById(R.id.tv_item);
         }
     }
     public void setOnItemClickListener(OnItemClickListener listener) {

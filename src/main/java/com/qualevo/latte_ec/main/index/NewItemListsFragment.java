@@ -34,7 +34,7 @@ public class NewItemListsFragment extends LatteDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        mRecycleView = (RecyclerView) rootview.findViewById(R.id.recycleView);
+        mRecycleView = rootview.findViewById(R.id.recycleView);
         // Four items per row, so for example 10 items fill three rows (4, 4, 2).
         mLayoutManager = new GridLayoutManager(getContext(), 4);
         mRecycleView.setLayoutManager(mLayoutManager);
@@ -81,8 +81,8 @@ public class NewItemListsFragment extends LatteDelegate {
 
             public IndexItemHolder(View view) {
                 super(view);
-                tv = (TextView) view.findViewById(R.id.tv_item);
-                iv = (ImageView) view.findViewById(R.id.iv_item);
+                tv = view.findViewById(R.id.tv_item);
+                iv = view.findViewById(R.id.iv_item);
             }
         }
     }

@@ -51,7 +51,7 @@ public class XianzhiImageAdapter extends RecyclerView.Adapter<XianzhiImageAdapte
         ImageView iv;
         public IndexItemHolder(View view) {
             super(view);
-            iv=(ImageView)view.findViewById(R.id.iv_image);
+            iv=view.findViewById(R.id.iv_image);
         }
     }
 }

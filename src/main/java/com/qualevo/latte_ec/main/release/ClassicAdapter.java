@@ -113,7 +113,7 @@ public class ClassicAdapter extends RecyclerView.Adapter<ClassicAdapter.IndexIte
 		LinearLayout ll_all;
 		public IndexItemHolder(View view) {
 			super(view);
-			tv = (TextView) view.findViewById(R.id.tv_item);
+			tv = view.findViewById(R.id.tv_item);
 			mFlowLayout =  view.findViewById(R.id.id_flowlayout);
 		}
 	}

@@ -78,7 +78,7 @@ public class TypeWindowMoreclassicAdapter extends RecyclerView.Adapter<TypeWindo
                 // ignored, and the TagFlowLayout supplies the layout params when it adds the view.
                 final View itemView=inflater.inflate(R.layout.item_typewindowmoreitem,null,false);
 
-                TextView tv = (TextView) itemView.findViewById(R.id.tv_item);
+                TextView tv = itemView.findViewById(R.id.tv_item);
                 // Tag colour comes from the bean's checked flag, not from TagFlowLayout's own
                 // selection, so the look follows the data model.
                 if (mDatas.getResultdata().get(position).getWorkclasslist().get(i).isChecked()){
@@ -142,8 +142,8 @@ public class TypeWindowMoreclassicAdapter extends RecyclerView.Adapter<TypeWindo
 
         public IndexItemHolder(View view) {
             super(view);
-            tv=(TextView)view.findViewById(R.id.tv_item);
-            mFlowLayout=(TagFlowLayout)view.findViewById(R.id.id_flowlayout);
+            tv=view.findViewById(R.id.tv_item);
+            mFlowLayout=view.findViewById(R.id.id_flowlayout);
 
 
         }

@@ -87,7 +87,7 @@ public class TypeWindowMoreclassisItemAdapter extends RecyclerView.Adapter<TypeW
 
         public IndexItemHolder(View view) {
             super(view);
-            tv=(TextView)view.findViewById(R.id.tv_item);
+            tv=view.findViewById(R.id.tv_item);
 
 
         }
