@@ -36,8 +36,8 @@ public class MineDelegate extends BottomItemDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootview) {
-        mine_head_img = (ImageView) rootview.findViewById(R.id.mine_head_img);
-        mine_username = (TextView) rootview.findViewById(R.id.mine_username);
+        mine_head_img = rootview.findViewById(R.id.mine_head_img);
+        mine_username = rootview.findViewById(R.id.mine_username);
         rootview.findViewById(R.id.mine_order_rl).setOnClickListener(mOnRowClick);
         rootview.findViewById(R.id.mine_coupon_rl).setOnClickListener(mOnRowClick);
         rootview.findViewById(R.id.mine_post_rl).setOnClickListener(mOnRowClick);

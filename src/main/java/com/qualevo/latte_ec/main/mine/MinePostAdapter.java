@@ -92,8 +92,8 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
         //弹出的popupwindow
         View popView = View.inflate(mContext, R.layout.mine_post_ppwindow, null);
         final PopupWindow popupWindow= new PopupWindow(popView,(int)mContext.getResources().getDimension(R.dimen.x280),(int)mContext.getResources().getDimension(R.dimen.y280));
-        final TextView textView = (TextView) popView.findViewById(R.id.mine_post_ppwindow_share);
-        final TextView textView1 = (TextView) popView.findViewById(R.id.mine_post_ppwindow_del);
+        final TextView textView = popView.findViewById(R.id.mine_post_ppwindow_share);
+        final TextView textView1 = popView.findViewById(R.id.mine_post_ppwindow_del);
         //popupwindow中的tv的点击事件
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

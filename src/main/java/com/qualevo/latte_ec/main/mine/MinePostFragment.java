@@ -172,16 +172,16 @@ public class MinePostFragment extends MineDelegate implements View.OnKeyListener
     }
 
     private void initViews(View view) {
-        mine_post_back_rl= (RelativeLayout) view.findViewById(R.id.mine_post_back_rl1);
-        mine_post_header= (ImageView) view.findViewById(R.id.mine_post_header);
-        mine_post_unmsg= (TextView) view.findViewById(R.id.mine_post_unmsg);
-        mine_post_recycler= (RecyclerView) view.findViewById(R.id.mine_post_recycler);
-        mine_post_unmsg_rl= (RelativeLayout) view.findViewById(R.id.mine_post_unmsg_rl);
-        mine_post_ll= (RelativeLayout) view.findViewById(R.id.mine_post_ll);
-        del_edit_rl3 = (RelativeLayout) view.findViewById(R.id.del_edit_rl3);
-        trends_all_edit3= (EditText) view.findViewById(R.id.trends_all_edit3);
-        trends_all_edit_rl3 = (RelativeLayout) view.findViewById(R.id.trends_all_edit_rl3);
-        swipeRefreshLayout= (SmartRefreshLayout) view.findViewById(R.id.refreshlayout);
+        mine_post_back_rl= view.findViewById(R.id.mine_post_back_rl1);
+        mine_post_header= view.findViewById(R.id.mine_post_header);
+        mine_post_unmsg= view.findViewById(R.id.mine_post_unmsg);
+        mine_post_recycler= view.findViewById(R.id.mine_post_recycler);
+        mine_post_unmsg_rl= view.findViewById(R.id.mine_post_unmsg_rl);
+        mine_post_ll= view.findViewById(R.id.mine_post_ll);
+        del_edit_rl3 = view.findViewById(R.id.del_edit_rl3);
+        trends_all_edit3= view.findViewById(R.id.trends_all_edit3);
+        trends_all_edit_rl3 = view.findViewById(R.id.trends_all_edit_rl3);
+        swipeRefreshLayout= view.findViewById(R.id.refreshlayout);
     }
 
     private void initRecycler() {

@@ -383,20 +383,20 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
 
         public MineCollectionItemHolder(final View itemView) {
             super(itemView);
-            item_mine_collcation_header = (ImageView) itemView.findViewById(R.id.item_mine_collcation_header);
-            item_mine_collcation_user_name = (TextView) itemView.findViewById(R.id.item_mine_collcation_user_name);
-            item_mine_collcation_time = (TextView) itemView.findViewById(R.id.item_mine_collcation_time);
-            item_mine_collcation_del = (RelativeLayout) itemView.findViewById(R.id.item_mine_collcation_del);
-            item_mine_collcation_tv_content = (ExpandTextView) itemView.findViewById(R.id.item_mine_collcation_tv_content);
-            item_mine_collcation_img_rv = (RecyclerView) itemView.findViewById(R.id.item_mine_collcation_img_rv);
-            item_mine_collcation_line = (RelativeLayout) itemView.findViewById(R.id.item_mine_collcation_line);
-            item_mine_collcation_share = (ImageView) itemView.findViewById(R.id.item_mine_collcation_share);
-            item_mine_collcation_msg = (ImageView) itemView.findViewById(R.id.item_mine_collcation_msg);
-            item_mine_collcation_fabulous = (ImageView) itemView.findViewById(R.id.item_mine_collcation_fabulous);
-            item_mine_collcation_fabulous_more = (RelativeLayout) itemView.findViewById(R.id.item_mine_collcation_fabulous_more);
-            item_mine_collcation_fabulous_more_num = (TextView) itemView.findViewById(R.id.item_mine_collcation_fabulous_more_num);
-            item_mine_collcation_fabulous_rv = (RecyclerView) itemView.findViewById(R.id.item_mine_collcation_fabulous_rv);
-            item_mine_collcation_reply_rv = (RecyclerView) itemView.findViewById(R.id.item_mine_collcation_reply_rv);
+            item_mine_collcation_header = itemView.findViewById(R.id.item_mine_collcation_header);
+            item_mine_collcation_user_name = itemView.findViewById(R.id.item_mine_collcation_user_name);
+            item_mine_collcation_time = itemView.findViewById(R.id.item_mine_collcation_time);
+            item_mine_collcation_del = itemView.findViewById(R.id.item_mine_collcation_del);
+            item_mine_collcation_tv_content = itemView.findViewById(R.id.item_mine_collcation_tv_content);
+            item_mine_collcation_img_rv = itemView.findViewById(R.id.item_mine_collcation_img_rv);
+            item_mine_collcation_line = itemView.findViewById(R.id.item_mine_collcation_line);
+            item_mine_collcation_share = itemView.findViewById(R.id.item_mine_collcation_share);
+            item_mine_collcation_msg = itemView.findViewById(R.id.item_mine_collcation_msg);
+            item_mine_collcation_fabulous = itemView.findViewById(R.id.item_mine_collcation_fabulous);
+            item_mine_collcation_fabulous_more = itemView.findViewById(R.id.item_mine_collcation_fabulous_more);
+            item_mine_collcation_fabulous_more_num = itemView.findViewById(R.id.item_mine_collcation_fabulous_more_num);
+            item_mine_collcation_fabulous_rv = itemView.findViewById(R.id.item_mine_collcation_fabulous_rv);
+            item_mine_collcation_reply_rv = itemView.findViewById(R.id.item_mine_collcation_reply_rv);
         }
 
 

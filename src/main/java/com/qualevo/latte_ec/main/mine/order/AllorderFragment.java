@@ -199,7 +199,7 @@ public class AllorderFragment extends LatteDelegate{
     private void initViews(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         swipeRefreshLayout = view.findViewById(R.id.swiperefreash);
-        nodataorder= (ImageView) view.findViewById(R.id.nodataorder);
+        nodataorder= view.findViewById(R.id.nodataorder);
         ll_ll = view.findViewById(R.id.ll_ll);
     }
 
@@ -513,12 +513,12 @@ public class AllorderFragment extends LatteDelegate{
         payPopwindow.setOutsideTouchable(true);
         payPopwindow.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
         payPopwindow.setAnimationStyle(R.style.anim_menu_bottombar);
-        RelativeLayout rl_close= (RelativeLayout) popView.findViewById(R.id.rl_close);
-        tv_total_price_pop= (TextView) popView.findViewById(R.id.tv_total_price_pop);
-        TextView gopay= (TextView) popView.findViewById(R.id.gopay);
-        MyRadioGroup radiogroup_payresult= (MyRadioGroup) popView.findViewById(R.id.radiogroup_payresult);
-        RadioButton rb1= (RadioButton) popView.findViewById(R.id.rb_1);
-        RadioButton rb2= (RadioButton) popView.findViewById(R.id.rb_2);
+        RelativeLayout rl_close= popView.findViewById(R.id.rl_close);
+        tv_total_price_pop= popView.findViewById(R.id.tv_total_price_pop);
+        TextView gopay= popView.findViewById(R.id.gopay);
+        MyRadioGroup radiogroup_payresult= popView.findViewById(R.id.radiogroup_payresult);
+        RadioButton rb1= popView.findViewById(R.id.rb_1);
+        RadioButton rb2= popView.findViewById(R.id.rb_2);
         radiogroup_payresult.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MyRadioGroup group, int checkedId) {

@@ -181,10 +181,10 @@ public class CompleteOrderFragment extends LatteDelegate {
     }
 
     private void initViews(View rootview) {
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SmartRefreshLayout) rootview.findViewById(R.id.swiperefreash);
-        nodataorder = (ImageView) rootview.findViewById(R.id.nodataorder);
-        ll_ll = (RelativeLayout) rootview.findViewById(R.id.ll_ll);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = rootview.findViewById(R.id.swiperefreash);
+        nodataorder = rootview.findViewById(R.id.nodataorder);
+        ll_ll = rootview.findViewById(R.id.ll_ll);
     }
 
     private void initRecycler() {

@@ -81,9 +81,9 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
         {
             EventBus.getDefault().register(this);
         }
-        tabLayout= (TabLayout) rootview.findViewById(R.id.tabLayout);
+        tabLayout= rootview.findViewById(R.id.tabLayout);
         viewPager=rootview.findViewById(R.id.viewpager);
-        address_back_rl=(RelativeLayout)rootview.findViewById(R.id.address_back_rl);
+        address_back_rl=rootview.findViewById(R.id.address_back_rl);
         address_back_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -226,8 +226,8 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
 
          tab=tabLayout.newTab();
         tab.setCustomView(R.layout.icon_view);
-        tv_tab_title = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_title);
-        iv_tab_red = (TextView) tab.getCustomView().findViewById(R.id.iv_tab_red);
+        tv_tab_title = tab.getCustomView().findViewById(R.id.tv_tab_title);
+        iv_tab_red = tab.getCustomView().findViewById(R.id.iv_tab_red);
         // Badge rule: a count of 0 or less hides the badge, and above 99 it is capped. For
         // example, 5 shows "5" and 150 shows "99+".
         if(number1>0){
@@ -248,8 +248,8 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
 
         TabLayout.Tab tab2=tabLayout.newTab();
         tab2.setCustomView(R.layout.icon_view);
-        tv_tab_title2 = (TextView) tab2.getCustomView().findViewById(R.id.tv_tab_title);
-        iv_tab_red2 = (TextView) tab2.getCustomView().findViewById(R.id.iv_tab_red);
+        tv_tab_title2 = tab2.getCustomView().findViewById(R.id.tv_tab_title);
+        iv_tab_red2 = tab2.getCustomView().findViewById(R.id.iv_tab_red);
 
 
         tv_tab_title2.setText("待发货");
@@ -269,8 +269,8 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
 
         TabLayout.Tab tab3=tabLayout.newTab();
         tab3.setCustomView(R.layout.icon_view);
-        tv_tab_title3 = (TextView) tab3.getCustomView().findViewById(R.id.tv_tab_title);
-        iv_tab_red3 = (TextView) tab3.getCustomView().findViewById(R.id.iv_tab_red);
+        tv_tab_title3 = tab3.getCustomView().findViewById(R.id.tv_tab_title);
+        iv_tab_red3 = tab3.getCustomView().findViewById(R.id.iv_tab_red);
 
         tv_tab_title3.setText("待收货");
 

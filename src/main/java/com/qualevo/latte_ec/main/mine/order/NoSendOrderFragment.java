@@ -190,10 +190,10 @@ public class NoSendOrderFragment extends LatteDelegate {
     }
 
     private void initViews(View rootview) {
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SmartRefreshLayout) rootview.findViewById(R.id.swiperefreash);
-        nodataorder = (ImageView) rootview.findViewById(R.id.nodataorder);
-        ll_ll = (RelativeLayout) rootview.findViewById(R.id.ll_ll);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = rootview.findViewById(R.id.swiperefreash);
+        nodataorder = rootview.findViewById(R.id.nodataorder);
+        ll_ll = rootview.findViewById(R.id.ll_ll);
     }
 
 
@@ -498,12 +498,12 @@ public class NoSendOrderFragment extends LatteDelegate {
         payPopwindow.setBackgroundDrawable(new BitmapDrawable(getResources(),
                 (Bitmap) null));
         payPopwindow.setAnimationStyle(R.style.anim_menu_bottombar);
-        RelativeLayout rl_close = (RelativeLayout) popView.findViewById(R.id.rl_close);
-        tv_total_price_pop = (TextView) popView.findViewById(R.id.tv_total_price_pop);
-        TextView gopay = (TextView) popView.findViewById(R.id.gopay);
-        MyRadioGroup radiogroup_payresult = (MyRadioGroup) popView.findViewById(R.id.radiogroup_payresult);
-        RadioButton button = (RadioButton) popView.findViewById(R.id.rb_1);
-        RadioButton button1 = (RadioButton) popView.findViewById(R.id.rb_2);
+        RelativeLayout rl_close = popView.findViewById(R.id.rl_close);
+        tv_total_price_pop = popView.findViewById(R.id.tv_total_price_pop);
+        TextView gopay = popView.findViewById(R.id.gopay);
+        MyRadioGroup radiogroup_payresult = popView.findViewById(R.id.radiogroup_payresult);
+        RadioButton button = popView.findViewById(R.id.rb_1);
+        RadioButton button1 = popView.findViewById(R.id.rb_2);
         radiogroup_payresult.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MyRadioGroup group, int checkedId) {

@@ -232,16 +232,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrdersItemHo
 
         public OrdersItemHolder(View view) {
             super(view);
-            goods_lists_recycle = (RecyclerView) view.findViewById(R.id.goods_lists_recycle);
-            goods_price = (TextView) view.findViewById(R.id.goods_price);
-            tv_goodsnum_total = (TextView) view.findViewById(R.id.tv_goodsnum_total);
-            gopay = (TextView) view.findViewById(R.id.gopay);
-            cancelorder = (TextView) view.findViewById(R.id.cancelorder);
-            tv_custom_service = (TextView) view.findViewById(R.id.tv_custom_service);
-            rl_recycle = (RelativeLayout) view.findViewById(R.id.rl_recycle);
-            recevieorder = (TextView) view.findViewById(R.id.recevieorder);
-            order_type = (TextView) view.findViewById(R.id.order_type);
-            tv_xufukuan = (TextView) view.findViewById(R.id.tv_xufukuan);
+            goods_lists_recycle = view.findViewById(R.id.goods_lists_recycle);
+            goods_price = view.findViewById(R.id.goods_price);
+            tv_goodsnum_total = view.findViewById(R.id.tv_goodsnum_total);
+            gopay = view.findViewById(R.id.gopay);
+            cancelorder = view.findViewById(R.id.cancelorder);
+            tv_custom_service = view.findViewById(R.id.tv_custom_service);
+            rl_recycle = view.findViewById(R.id.rl_recycle);
+            recevieorder = view.findViewById(R.id.recevieorder);
+            order_type = view.findViewById(R.id.order_type);
+            tv_xufukuan = view.findViewById(R.id.tv_xufukuan);
         }
     }
 

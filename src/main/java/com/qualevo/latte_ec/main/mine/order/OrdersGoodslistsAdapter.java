@@ -99,11 +99,11 @@ public class OrdersGoodslistsAdapter extends RecyclerView.Adapter<OrdersGoodslis
         ImageView iv_goodsimg;
         public OrdersGoodslistsHolder(View view) {
             super(view);
-            goodsname = (TextView) view.findViewById(R.id.goodsname);
-            goodsprice = (TextView) view.findViewById(R.id.goodsprice);
-            goodsnum = (TextView) view.findViewById(R.id.goodsnum);
-            ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
-            iv_goodsimg = (ImageView) view.findViewById(R.id.iv_goodsimg);
+            goodsname = view.findViewById(R.id.goodsname);
+            goodsprice = view.findViewById(R.id.goodsprice);
+            goodsnum = view.findViewById(R.id.goodsnum);
+            ll_all = view.findViewById(R.id.ll_all);
+            iv_goodsimg = view.findViewById(R.id.iv_goodsimg);
         }
     }
 }
