@@ -189,9 +189,9 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
             if (mineCollectionItemHolder.item_mine_collcation_img_rv.getItemDecorationCount() > 0) {
                 RecyclerView.ItemDecoration decoration = mineCollectionItemHolder.item_mine_collcation_img_rv.getItemDecorationAt(0);
                 if (decoration == null)
-                    mineCollectionItemHolder.item_mine_collcation_img_rv.addItemDecoration(new SpaceItemsDecoration((int) (mContext.getResources().getDimensionPixelSize(R.dimen.x30)), 5));
+                    mineCollectionItemHolder.item_mine_collcation_img_rv.addItemDecoration(new SpaceItemsDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.x30), 5));
             } else
-                mineCollectionItemHolder.item_mine_collcation_img_rv.addItemDecoration(new SpaceItemsDecoration((int) (mContext.getResources().getDimensionPixelSize(R.dimen.x30)), 5));
+                mineCollectionItemHolder.item_mine_collcation_img_rv.addItemDecoration(new SpaceItemsDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.x30), 5));
             // Example: images a,b,c,d become a,b,_,c,d,_ and fill two rows of three, with the
             // third column empty. The padded list is a copy, so getImageDTOS() is left unchanged.
             if (mDatas.get(position).getImageDTOS().size() == 4) {
@@ -271,10 +271,10 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
         if (mineCollectionItemHolder.item_mine_collcation_fabulous_rv.getItemDecorationCount() > 0) {
             RecyclerView.ItemDecoration decoration = mineCollectionItemHolder.item_mine_collcation_fabulous_rv.getItemDecorationAt(0);
             if (decoration == null) {
-                mineCollectionItemHolder.item_mine_collcation_fabulous_rv.addItemDecoration(new SpaceItemsDecoration((int) (mContext.getResources().getDimensionPixelSize(R.dimen.y20)), 3));
+                mineCollectionItemHolder.item_mine_collcation_fabulous_rv.addItemDecoration(new SpaceItemsDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.y20), 3));
             }
         } else
-            mineCollectionItemHolder.item_mine_collcation_fabulous_rv.addItemDecoration(new SpaceItemsDecoration((int) (mContext.getResources().getDimensionPixelSize(R.dimen.y20)), 3));
+            mineCollectionItemHolder.item_mine_collcation_fabulous_rv.addItemDecoration(new SpaceItemsDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.y20), 3));
         // The right-hand side is how many avatar cells fit across the row, using integer division.
         // Example: with a 1080 px screen and x60=60, x80=80, x100=100, it is (1080-60-80)/100 = 9.
         // Below that count, every like is shown.

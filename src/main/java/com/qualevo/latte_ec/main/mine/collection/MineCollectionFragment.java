@@ -440,7 +440,7 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
                 } else if (viewId == R.id.item_mine_collcation_fabulous_more) {//点赞列表
                     TrendsMyFabulousFragment trendsMyFabulousFragment = new TrendsMyFabulousFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("trends_resultEntity", (Serializable) mDatas.get(position));
+                    bundle.putSerializable("trends_resultEntity", mDatas.get(position));
                     trendsMyFabulousFragment.setArguments(bundle);
                     start(trendsMyFabulousFragment);
                 } else if (viewId == R.id.item_mine_collcation_msg) {//评论

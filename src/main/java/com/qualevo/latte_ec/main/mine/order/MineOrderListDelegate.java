@@ -381,7 +381,7 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
                             }else if(messageEvent.getType()==1){
 
                                 IWXAPI iwxapi= LatteWeChat.getInstance().getWXAPI();
-                                final String APP_ID= (String) Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+                                final String APP_ID= Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
 
                                 // The app is registered with the configured app id before sendReq,
                                 // so the WeChat API is bound to this app when the request goes
@@ -458,7 +458,7 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
                             }else if(messageEvent.getType()==1){
 
                                 IWXAPI iwxapi= LatteWeChat.getInstance().getWXAPI();
-                                final String APP_ID= (String) Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+                                final String APP_ID= Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
 
                                 iwxapi.registerApp(APP_ID);
                                 PayReq payReq=new PayReq();
