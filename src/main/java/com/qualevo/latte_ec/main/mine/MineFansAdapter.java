@@ -40,9 +40,8 @@ public class MineFansAdapter extends RecyclerView.Adapter<MineFansAdapter.MineFa
     @NonNull
     @Override
     public MineFansItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View viewHolder = inflater.inflate(R.layout.item_mine_fans, viewGroup, false);
-        MineFansItemHolder mineFansItemHolder = new MineFansItemHolder(viewHolder);
-        return mineFansItemHolder;
+        View view = inflater.inflate(R.layout.item_mine_fans, viewGroup, false);
+        return new MineFansItemHolder(view);
     }
 
     @Override

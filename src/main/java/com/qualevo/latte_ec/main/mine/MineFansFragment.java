@@ -254,8 +254,7 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                                                     } else {
                                                         // On failure the message to show is read from
                                                         // result, not errorMessage.
-                                                        String s = jsonObject.getString("result");
-                                                        ToastUtils.showLong(getContext(), s);
+                                                        ToastUtils.showLong(getContext(), jsonObject.getString("result"));
                                                     }
                                                 }
                                             })

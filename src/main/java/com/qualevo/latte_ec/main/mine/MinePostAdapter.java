@@ -83,8 +83,7 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
     @Override
     public MinePostItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemView = inflater.inflate(R.layout.item_mine_post, viewGroup, false);
-        MinePostItemHolder holder = new MinePostItemHolder(itemView);
-        return holder;
+        return new MinePostItemHolder(itemView);
     }
 
     @Override

@@ -43,9 +43,7 @@ public class MinePostMsgAdapter extends RecyclerView.Adapter<MinePostMsgAdapter.
     @Override
     public MinePostMsgItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_mine_post_msg, viewGroup, false);
-        final MinePostMsgItemHolder minePostItemHolder = new MinePostMsgItemHolder(view);
-
-        return minePostItemHolder;
+        return new MinePostMsgItemHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class MineRecordAdapter extends RecyclerView.Adapter<MineRecordAdapter.Mi
     @Override
     public MineRecordHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.item_mine_record,viewGroup,false);
-        final MineRecordHolder mineRecordHolder = new MineRecordHolder(view);
-        return mineRecordHolder;
+        return new MineRecordHolder(view);
     }
 
     @Override

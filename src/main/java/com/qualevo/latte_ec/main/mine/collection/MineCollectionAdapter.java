@@ -75,8 +75,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
     @Override
     public MineCollectionItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.item_mine_collcation, viewGroup, false);
-        MineCollectionItemHolder mineCollectionItemHolder = new MineCollectionItemHolder(view);
-        return mineCollectionItemHolder;
+        return new MineCollectionItemHolder(view);
     }
 
     /**

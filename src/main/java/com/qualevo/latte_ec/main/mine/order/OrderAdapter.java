@@ -60,8 +60,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrdersItemHo
     @NonNull
     public OrdersItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.recycle_order_item, viewGroup, false);
-        OrdersItemHolder viewHolder = new OrdersItemHolder(view);
-        return viewHolder;
+        return new OrdersItemHolder(view);
     }
 
     /**

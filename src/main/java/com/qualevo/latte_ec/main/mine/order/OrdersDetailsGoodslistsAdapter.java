@@ -44,8 +44,7 @@ public class OrdersDetailsGoodslistsAdapter extends RecyclerView.Adapter<OrdersD
     @NonNull
     public OrdersGoodslistsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.recycle_order_detail_goodslists, viewGroup, false);
-        OrdersGoodslistsHolder viewHolder = new OrdersGoodslistsHolder(view);
-        return viewHolder;
+        return new OrdersGoodslistsHolder(view);
     }
     /**
      * The click listener is attached only if one was set before binding. A listener set later

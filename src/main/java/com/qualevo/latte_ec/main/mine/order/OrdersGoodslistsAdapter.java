@@ -45,8 +45,7 @@ public class OrdersGoodslistsAdapter extends RecyclerView.Adapter<OrdersGoodslis
     @NonNull
     public OrdersGoodslistsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.recycle_order_goodslists, viewGroup, false);
-        OrdersGoodslistsHolder viewHolder = new OrdersGoodslistsHolder(view);
-        return viewHolder;
+        return new OrdersGoodslistsHolder(view);
     }
     @Override
     public void onBindViewHolder(@NonNull final OrdersGoodslistsHolder ordersItemHolder, final int position) {
