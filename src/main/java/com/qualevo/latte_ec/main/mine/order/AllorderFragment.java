@@ -453,7 +453,7 @@ public class AllorderFragment extends LatteDelegate{
                 dialog.cancel();
                 // Before API 23, permissions are granted at install time, so the call goes
                 // straight through.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     callphone();
 
                 } else {

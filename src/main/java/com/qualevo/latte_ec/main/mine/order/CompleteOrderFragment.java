@@ -416,7 +416,7 @@ public class CompleteOrderFragment extends LatteDelegate {
                         dialog.cancel();
                         // Below API 23 the permission is granted at install time, so no runtime
                         // request is needed.
-                        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
                             callphone();
                         } else {
                             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

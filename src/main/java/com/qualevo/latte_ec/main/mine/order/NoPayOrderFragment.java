@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -437,7 +438,7 @@ public class NoPayOrderFragment extends LatteDelegate {
                         dialog.cancel();
                         // Below API 23, CALL_PHONE is granted at install time, so the call can be
                         // placed directly.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             callphone();
                         } else {
                             //检查是否获得了权限（Android6.0运行时权限）
@@ -486,7 +487,7 @@ public class NoPayOrderFragment extends LatteDelegate {
     public void initPayPopWindow() {
         View popView = getLayoutInflater().inflate(R.layout.pay_popwindow, null);
         payPopwindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        payPopwindow.setBackgroundDrawable(new ColorDrawable(0x000000));
+        payPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         payPopwindow.setFocusable(true);
         payPopwindow.setOutsideTouchable(true);
         // The popup needs a non-null background so that outside touches and back dismiss it on

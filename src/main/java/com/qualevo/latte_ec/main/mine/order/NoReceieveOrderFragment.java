@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -454,7 +455,7 @@ public class NoReceieveOrderFragment extends LatteDelegate {
                         dialog.cancel();
                         // Below API 23, permissions are granted at install time, so the call can
                         // start directly.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             callphone();
                         } else {
                             if (ContextCompat.checkSelfPermission(getActivity(),
@@ -507,7 +508,7 @@ public class NoReceieveOrderFragment extends LatteDelegate {
     public void initPayPopWindow() {
         View popView = getLayoutInflater().inflate(R.layout.pay_popwindow, null);
         payPopwindow = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        payPopwindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        payPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         payPopwindow.setFocusable(true);
         payPopwindow.setOutsideTouchable(true);
         // This replaces the transparent ColorDrawable set above. The popup keeps a non-null

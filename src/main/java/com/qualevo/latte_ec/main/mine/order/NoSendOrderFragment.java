@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -427,7 +428,7 @@ public class NoSendOrderFragment extends LatteDelegate {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         //自动打电话
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             callphone();
                         } else {
                             if (ContextCompat.checkSelfPermission(getActivity(),
@@ -490,7 +491,7 @@ public class NoSendOrderFragment extends LatteDelegate {
         View popView = getLayoutInflater().inflate(R.layout.pay_popwindow, null);
         payPopwindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        payPopwindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        payPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         payPopwindow.setFocusable(true);
         payPopwindow.setOutsideTouchable(true);
         // This replaces the ColorDrawable set above, so the popup ends up with an empty bitmap

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -472,7 +473,7 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The second setBackgroundDrawable call below replaces this one. Outside-touch dismissal
         // with setOutsideTouchable needs a non-null background on older platform versions.
-        payPopwindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        payPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置可以获取焦点，点击窗口外边窗口消失
         payPopwindow.setFocusable(true);
         payPopwindow.setOutsideTouchable(true);
@@ -855,7 +856,7 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         //Android6.0申请权限
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             callphone();
                         } else {
                             if (ContextCompat.checkSelfPermission(getActivity(),
