@@ -105,51 +105,50 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
                 LatteDelegate fragment = null;
                 switch (position) {
                     case 0:
-                        AllorderFragment userListFragments = new AllorderFragment();
+                        AllorderFragment allorderFragment = new AllorderFragment();
                         // Each listed page's refresh callback reloads the badge counts, so
                         // changing an order there updates the numbers on the tabs.
-                        userListFragments.setOnItemFabulousClickLsn(new AllorderFragment.OnItemFabulousClickLsn() {
+                        allorderFragment.setOnItemFabulousClickLsn(new AllorderFragment.OnItemFabulousClickLsn() {
                             @Override
                             public void refresh() {
                                 refreshnum();
                             }
                         });
-                        fragment=userListFragments;
+                        fragment=allorderFragment;
                         break;
                     case 1:
-                        NoPayOrderFragment userListFragment=new NoPayOrderFragment();
-                        userListFragment.setOnItemFabulousClickLsn(new NoPayOrderFragment.OnItemFabulousClickLsn() {
+                        NoPayOrderFragment noPayOrderFragment=new NoPayOrderFragment();
+                        noPayOrderFragment.setOnItemFabulousClickLsn(new NoPayOrderFragment.OnItemFabulousClickLsn() {
                             @Override
                             public void refresh() {
                                 refreshnum();
                             }
                         });
-                        fragment=userListFragment;
+                        fragment=noPayOrderFragment;
                         break;
                     case 2:
-                        NoSendOrderFragment classifyFragment = new NoSendOrderFragment();
-                        classifyFragment.setOnItemFabulousClickLsn(new NoSendOrderFragment.OnItemFabulousClickLsn() {
+                        NoSendOrderFragment noSendOrderFragment = new NoSendOrderFragment();
+                        noSendOrderFragment.setOnItemFabulousClickLsn(new NoSendOrderFragment.OnItemFabulousClickLsn() {
                             @Override
                             public void refresh() {
                                 refreshnum();
                             }
                         });
-                        fragment= classifyFragment;
+                        fragment= noSendOrderFragment;
                         break;
                     case 3:
-                        NoReceieveOrderFragment companyingForInvitationFragment = new NoReceieveOrderFragment();
-                        companyingForInvitationFragment.setOnItemFabulousClickLsn(new NoReceieveOrderFragment.OnItemFabulousClickLsn() {
+                        NoReceieveOrderFragment noReceieveOrderFragment = new NoReceieveOrderFragment();
+                        noReceieveOrderFragment.setOnItemFabulousClickLsn(new NoReceieveOrderFragment.OnItemFabulousClickLsn() {
                             @Override
                             public void refresh() {
                                 refreshnum();
                             }
                         });
-                        fragment=companyingForInvitationFragment;
+                        fragment=noReceieveOrderFragment;
                         break;
                     case 4:
                         // This page gets no refresh callback, so nothing on it reloads the counts.
-                        CompleteOrderFragment companyingColeetFragment = new CompleteOrderFragment();
-                        fragment=companyingColeetFragment;
+                        fragment=new CompleteOrderFragment();
                         break;
                 }
                 return fragment;
@@ -175,15 +174,15 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab Tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Only tabs 1..3 have a custom view. Tabs 0 and 4 are styled by the TabLayout
                 // itself.
-                if(Tab.getCustomView()!=null){
-                if(Tab.getPosition()==1){
+                if(tab.getCustomView()!=null){
+                if(tab.getPosition()==1){
                     tv_tab_title.setTextColor(getResources().getColor(R.color.main_color));
-                }else if(Tab.getPosition()==2){
+                }else if(tab.getPosition()==2){
                     tv_tab_title2.setTextColor(getResources().getColor(R.color.main_color));
-                } else if(Tab.getPosition()==3){
+                } else if(tab.getPosition()==3){
                     tv_tab_title3.setTextColor(getResources().getColor(R.color.main_color));
                 }
 
