@@ -188,16 +188,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrdersItemHo
             // Lets the nested list measure to its content height inside the row.
             linearLayoutManager.setAutoMeasureEnabled(true);
             ordersItemHolder.goods_lists_recycle.setLayoutManager(linearLayoutManager);
-            OrdersGoodslistsAdapter trendsFabulousAdapter = new OrdersGoodslistsAdapter(mContext, mDatas.get(position).getOrderItemDTOS());
+            OrdersGoodslistsAdapter ordersGoodslistsAdapter = new OrdersGoodslistsAdapter(mContext, mDatas.get(position).getOrderItemDTOS());
             // A tap on any goods item opens this order's detail, sent as a goDetail event. It uses
             // the position captured at bind time, not the tapped item's index.
-            trendsFabulousAdapter.setOnItemClickListener(new OnItemClickListener() {
+            ordersGoodslistsAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position2) {
                     EventBus.getDefault().post(new OrderAdapter.goDetail(mDatas.get(position).getStatus(), mDatas.get(position).getOrderNo(), mDatas.get(position).getPayType() + ""));
                 }
             });
-            ordersItemHolder.goods_lists_recycle.setAdapter(trendsFabulousAdapter);
+            ordersItemHolder.goods_lists_recycle.setAdapter(ordersGoodslistsAdapter);
         }
     }
 
