@@ -91,26 +91,26 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
         //弹出的popupwindow
         View popView = View.inflate(mContext, R.layout.mine_post_ppwindow, null);
         final PopupWindow popupWindow= new PopupWindow(popView,(int)mContext.getResources().getDimension(R.dimen.x280),(int)mContext.getResources().getDimension(R.dimen.y280));
-        final TextView textView = popView.findViewById(R.id.mine_post_ppwindow_share);
-        final TextView textView1 = popView.findViewById(R.id.mine_post_ppwindow_del);
+        final TextView shareView = popView.findViewById(R.id.mine_post_ppwindow_share);
+        final TextView deleteView = popView.findViewById(R.id.mine_post_ppwindow_del);
         //popupwindow中的tv的点击事件
-        textView.setOnClickListener(new View.OnClickListener() {
+        shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickPpWindowLsn!=null){
                     // The holder's position is read at tap time, not the position captured at
                     // bind, so the tap follows the item's current place in the list.
                     int position = minePostItemHolder.getLayoutPosition();
-                    onItemClickPpWindowLsn.click(textView,position,popupWindow);
+                    onItemClickPpWindowLsn.click(shareView,position,popupWindow);
                 }
             }
         });
-        textView1.setOnClickListener(new View.OnClickListener() {
+        deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickPpWindowLsn!=null){
                     int position = minePostItemHolder.getLayoutPosition();
-                    onItemClickPpWindowLsn.click(textView1,position,popupWindow);
+                    onItemClickPpWindowLsn.click(deleteView,position,popupWindow);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
                 @Override
                 public void onClick(View view) {
                     if (onItemIntentBeanLsn!=null){
-                        onItemIntentBeanLsn.start2(view,mDatas.get(minePostItemHolder.getLayoutPosition()));
+                        onItemIntentBeanLsn.startLikeList(view,mDatas.get(minePostItemHolder.getLayoutPosition()));
                     }
                 }
             });
@@ -246,7 +246,7 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
                             } else if (position1 >= 5) {
                                 return;
                             }
-                            mOnItemIntentClickLsn.start1(view, datas, position1);
+                            mOnItemIntentClickLsn.startImagePreview(view, datas, position1);
 
                         }
                     }
@@ -269,7 +269,7 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
                             datas.add(trendsImgAdapter.getItem(i));
                         }
                         if (mOnItemIntentClickLsn != null) {
-                            mOnItemIntentClickLsn.start1(view, datas, position1);
+                            mOnItemIntentClickLsn.startImagePreview(view, datas, position1);
                         }
                     }
                 });
@@ -439,11 +439,11 @@ public class MinePostAdapter extends RecyclerView.Adapter<MinePostAdapter.MinePo
         /**
          * The position is an index into the post's own image list, never into the padded grid.
          */
-        void start1(View itemView, List<TrendsBean.ResultEntity.ImageDTOS> datas, int position);
+        void startImagePreview(View itemView, List<TrendsBean.ResultEntity.ImageDTOS> datas, int position);
 
     }
     public interface OnItemIntentBeanLsn {
-        void start2(View itemView, TrendsBean.ResultEntity resultEntity);
+        void startLikeList(View itemView, TrendsBean.ResultEntity resultEntity);
 
     }
     /**

@@ -570,7 +570,7 @@ public class MinePostFragment extends MineDelegate implements View.OnKeyListener
         //传递对象型点赞
         minePostAdapter.setOnItemIntentBeanLsn(new MinePostAdapter.OnItemIntentBeanLsn() {
             @Override
-            public void start2(View view, TrendsBean.ResultEntity resultEntities) {
+            public void startLikeList(View view, TrendsBean.ResultEntity resultEntities) {
                 TrendsMyFabulousFragment trendsMyFabulousFragment=new TrendsMyFabulousFragment();
                 Bundle bundle=new Bundle();
                 // The whole post entry is handed to the like-list screen under the key
@@ -584,7 +584,7 @@ public class MinePostFragment extends MineDelegate implements View.OnKeyListener
         //设置传递点击数据进去
         minePostAdapter.setOnItemIntentClickLsn(new MinePostAdapter.OnItemIntentClickLsn() {
             @Override
-            public void start1(View view, List<TrendsBean.ResultEntity.ImageDTOS> list, int postion) {
+            public void startImagePreview(View view, List<TrendsBean.ResultEntity.ImageDTOS> list, int postion) {
                 TrendsImgFragment trendsImgFragment=new TrendsImgFragment();
                 Bundle bundle=new Bundle();
                 // The post's image list and the index of the tapped image are passed so the viewer
