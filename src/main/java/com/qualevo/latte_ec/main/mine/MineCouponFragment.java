@@ -135,11 +135,11 @@ public class MineCouponFragment extends MineDelegate implements View.OnKeyListen
     class onClickLsn implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            int i = view.getId();
+            int id = view.getId();
 
-            if (i == R.id.mine_coupon_back_rl1) {
+            if (id == R.id.mine_coupon_back_rl1) {
                 pop();
-            } else if (i == R.id.mine_coupon_brecord) {
+            } else if (id == R.id.mine_coupon_brecord) {
                 // accountNo is a field. It takes the id of the last type-3 entry, and it is an
                 // empty string when none matches or no coupon data has loaded.
                 if (couponBean != null && couponBean.getResult() != null) {
@@ -161,7 +161,7 @@ public class MineCouponFragment extends MineDelegate implements View.OnKeyListen
                 arguments.putString("accountNo", accountNo);
                 mineRecordFragment.setArguments(arguments);
                 start(mineRecordFragment);
-            } else if (i == R.id.mine_coupon_crecord) {
+            } else if (id == R.id.mine_coupon_crecord) {
                 if (couponBean != null && couponBean.getResult() != null) {
                     accountNo = "";
                     for (int j = 0; j < couponBean.getResult().size(); j++) {
@@ -184,10 +184,10 @@ public class MineCouponFragment extends MineDelegate implements View.OnKeyListen
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only the key-down of back is handled, so one press pops once and the up event falls
         // through.
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             pop();
             return true;
         }

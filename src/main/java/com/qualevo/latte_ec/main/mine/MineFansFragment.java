@@ -94,7 +94,7 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
      * Fetches page pageNo and appends its result to mDatas, which the adapter shares, so
      * notifyDataSetChanged is enough to show it.
      */
-    private void loadmore(final int pageNo, int pageNum1) {
+    private void loadmore(final int pageNo, int pageNum) {
         RestClient.builder().url(APihost.FANSLIST)
                 .params("mobile", SPUtils.get(getContext(), "phone", ""))
                 .params("page", pageNo)
@@ -228,12 +228,12 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int position) {
-                        int i = view.getId();
+                        int id = view.getId();
                         // Follow sends PUT to CLIQUECIRCLE/<id> and unfollow sends PUT to
                         // CANCELCONCERN/<id>, both with target 2. On success only the local
                         // isFollowed flag is flipped and the list is redrawn, with no reload.
                         // position is the one captured when the button was clicked.
-                        if (i == R.id.item_mine_fans_concern) {
+                        if (id == R.id.item_mine_fans_concern) {
                             RestClient.builder()
                                     .url(APihost.CLIQUECIRCLE + "/" + mDatas.get(position).getId())
                                     .params("mobile", SPUtils.get(getContext(), "phone", ""))
@@ -247,8 +247,8 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                                                 public void onSuccess(String response) {
                                                     LatteLogger.i("response", response);
                                                     JSONObject jsonObject = JSONObject.parseObject(response);
-                                                    boolean resule = jsonObject.getBoolean("success");
-                                                    if (resule) {
+                                                    boolean success = jsonObject.getBoolean("success");
+                                                    if (success) {
                                                         mDatas.get(position).setFollowed(true);
                                                         mineFansAdapter.notifyDataSetChanged();
                                                     } else {
@@ -260,7 +260,7 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                                             })
                                     .build()
                                     .put();
-                        } else if (i == R.id.item_mine_fans_unconcern) {
+                        } else if (id == R.id.item_mine_fans_unconcern) {
                             RestClient.builder()
                                     .url(APihost.CANCELCONCERN + "/" + mDatas.get(position).getId())
                                     .params("mobile", SPUtils.get(getContext(), "phone", ""))
@@ -274,8 +274,8 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
                                                 public void onSuccess(String response) {
                                                     LatteLogger.i("response", response);
                                                     JSONObject jsonObject = JSONObject.parseObject(response);
-                                                    boolean resule = jsonObject.getBoolean("success");
-                                                    if (resule) {
+                                                    boolean success = jsonObject.getBoolean("success");
+                                                    if (success) {
                                                         mDatas.get(position).setFollowed(false);
                                                         mineFansAdapter.notifyDataSetChanged();
                                                         ToastUtils.showShort(getActivity(), "取消关注成功");
@@ -293,10 +293,10 @@ public class MineFansFragment extends MineDelegate implements View.OnKeyListener
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only the key-down of back is handled, so one press pops once and the up event falls
         // through.
-        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             pop();
             return true;
         }

@@ -512,12 +512,12 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
 
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean result = false;
         // Only the back key's down event is consumed and pops this page. Other keys and the up
         // event pass through.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
-                i == KeyEvent.KEYCODE_BACK) {
+                keyCode == KeyEvent.KEYCODE_BACK) {
             pop();
             result = true;
         }
