@@ -217,12 +217,12 @@ public class NoPayOrderFragment extends LatteDelegate {
         mOrderAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                int i = view.getId();
+                int id = view.getId();
                 // Recorded for every click type, including the customer service button.
                 indexPosition = position;
-                if (i == R.id.tv_custom_service) {
+                if (id == R.id.tv_custom_service) {
                     requestPhonePermission();
-                } else if (i == R.id.gopay) {
+                } else if (id == R.id.gopay) {
                     selectOrderId=mDatas.get(position).getOrderNo();
                     selectorderPrice=""+mDatas.get(position).getPayAmount();
                     tv_total_price_pop.setText("¥" + selectorderPrice);
@@ -241,7 +241,7 @@ public class NoPayOrderFragment extends LatteDelegate {
                         }
                     });
 
-                } else if (i == R.id.cancelorder) {
+                } else if (id == R.id.cancelorder) {
                     AlertDialog.build(getContext())
                             .setMessage("确定取消订单？")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -296,7 +296,7 @@ public class NoPayOrderFragment extends LatteDelegate {
                                 }
                             })
                             .show();
-                } else if (i == R.id.recevieorder) {
+                } else if (id == R.id.recevieorder) {
                     AlertDialog.build(getContext())
                             .setMessage("确认收货？")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
