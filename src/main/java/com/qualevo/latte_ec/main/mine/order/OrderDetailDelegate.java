@@ -214,12 +214,12 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The cancel_order2 button and all three customer-service entries open the same
         // call-confirmation dialog.
-        if (i == R.id.cancel_order2) {
+        if (id == R.id.cancel_order2) {
             requestPhonePermission();
-        } else if (i == R.id.receieve_order) {
+        } else if (id == R.id.receieve_order) {
             AlertDialog.build(getContext())
                     .setMessage("确认收货？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -277,15 +277,15 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                         }
                     })
                     .show();
-        } else if (i == R.id.tv_custom_service3) {
+        } else if (id == R.id.tv_custom_service3) {
             requestPhonePermission();
-        } else if (i == R.id.address_back_rl) {
+        } else if (id == R.id.address_back_rl) {
             pop();
-        } else if (i == R.id.tv_custom_service1) {
+        } else if (id == R.id.tv_custom_service1) {
             requestPhonePermission();
-        } else if (i == R.id.tv_custom_service2) {
+        } else if (id == R.id.tv_custom_service2) {
             requestPhonePermission();
-        } else if (i == R.id.cancel_order) {
+        } else if (id == R.id.cancel_order) {
             AlertDialog.build(getContext())
                     .setMessage("确定取消订单？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -341,7 +341,7 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                         }
                     })
                     .show();
-        } else if (i == R.id.order_detail_gopay) {
+        } else if (id == R.id.order_detail_gopay) {
             //修改背景颜色，方便遮罩
             params = getActivity().getWindow().getAttributes();
             // Dims the whole activity window behind the pay popup. The dismiss listener below
@@ -533,13 +533,13 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                                         // this page with the success page, so back navigation does
                                         // not return here.
                                         if (paytype == 2) {//C支付成功
-                                            OrderPaySuccessDelegate delegate2 = new OrderPaySuccessDelegate();
+                                            OrderPaySuccessDelegate delegate = new OrderPaySuccessDelegate();
                                             Bundle bundle = new Bundle();
                                             bundle.putString("orderId", orderId);
                                             bundle.putString("ticketType", "2");
                                             bundle.putString("selectPaytype", "2");
-                                            delegate2.setArguments(bundle);
-                                            startWithPop(delegate2);
+                                            delegate.setArguments(bundle);
+                                            startWithPop(delegate);
                                         }else if (paytype == 1) {//微信唤起微信支付
 
                                             // The app is registered with the configured app id
@@ -710,13 +710,13 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                         if (orderDetailBean.isSuccess()) {
                             try {
                                 // Only unpaid orders count down. The deadline is 24 hours after
-                                // the order time, and result2 is the remaining milliseconds.
+                                // the order time, and remainingTime is the milliseconds left.
                                 if (ordertype == 1) {
                                     Long dateyunxing = orderDetailBean.getResult().getTime();//下单时间
                                     Long now_time = System.currentTimeMillis();
-                                    Long result1 = now_time - dateyunxing;
+                                    Long elapsedTime = now_time - dateyunxing;
                                     Long pasttime = (long) 1000 * 60 * 60 * 24;
-                                    Long result2 = pasttime - result1;
+                                    Long remainingTime = pasttime - elapsedTime;
                                     //将毫秒转为天，时，分，秒
                                     int ss = 1000;
                                     int mi = ss * 60;
@@ -726,11 +726,11 @@ public class OrderDetailDelegate extends LatteDelegate implements View.OnClickLi
                                     // Worked example: an order placed 90 minutes ago leaves
                                     // 86,400,000 − 5,400,000 = 81,000,000 ms, which gives day 0,
                                     // hour 22, minute 30, second 0.
-                                    long day = result2 / dd;
-                                    long hour = (result2 - day * dd) / hh;
-                                    long minute = (result2 - day * dd - hour * hh) / mi;
-                                    long second = (result2 - day * dd - hour * hh - minute * mi) / ss;
-                                    long milliSecond = result2 - day * dd - hour * hh - minute * mi - second * ss;
+                                    long day = remainingTime / dd;
+                                    long hour = (remainingTime - day * dd) / hh;
+                                    long minute = (remainingTime - day * dd - hour * hh) / mi;
+                                    long second = (remainingTime - day * dd - hour * hh - minute * mi) / ss;
+                                    long milliSecond = remainingTime - day * dd - hour * hh - minute * mi - second * ss;
                                     // Padding with "0" and parsing back with Long.valueOf gives
                                     // the same number, so the fields hold plain values such as 22
                                     // and 30.
