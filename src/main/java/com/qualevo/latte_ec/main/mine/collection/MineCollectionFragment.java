@@ -273,20 +273,20 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
                                     boolean success = object.getBoolean("success");
                                     String errorMsg = object.getString("errorMessage");
                                     if (success) {
-                                        TrendsBean.ResultEntity.replyDTOS replyDTOS1 = new TrendsBean.ResultEntity.replyDTOS();
+                                        TrendsBean.ResultEntity.replyDTOS replyDTOS = new TrendsBean.ResultEntity.replyDTOS();
                                         // The reply text is read from the field when the response
                                         // arrives, and the field is cleared only after that.
-                                        replyDTOS1.setContent(trends_all_edit5.getText().toString());
+                                        replyDTOS.setContent(trends_all_edit5.getText().toString());
                                         TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
                                         userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
                                         userDTOEntity.setId(SPUtils.get(getContext(), "userId", "").toString());
-                                        replyDTOS1.setUserDTO(userDTOEntity);
+                                        replyDTOS.setUserDTO(userDTOEntity);
                                         if (mDatas.get(indexPosition).getReplyDTOS().size() > 0) {
                                             // Adding at index size() appends, so both branches put
                                             // the new reply at the end.
-                                            mDatas.get(indexPosition).getReplyDTOS().add(mDatas.get(indexPosition).getReplyDTOS().size(), replyDTOS1);
+                                            mDatas.get(indexPosition).getReplyDTOS().add(mDatas.get(indexPosition).getReplyDTOS().size(), replyDTOS);
                                         } else {
-                                            mDatas.get(indexPosition).getReplyDTOS().add(replyDTOS1);
+                                            mDatas.get(indexPosition).getReplyDTOS().add(replyDTOS);
                                         }
                                         mineCollectionAdapter.notifyDataSetChanged();
                                         trends_all_edit5.setText("");
