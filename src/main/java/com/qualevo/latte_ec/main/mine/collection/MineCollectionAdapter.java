@@ -75,8 +75,7 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
     @Override
     public MineCollectionItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.item_mine_collcation, viewGroup, false);
-        MineCollectionItemHolder mineCollectionItemHolder = new MineCollectionItemHolder(view);
-        return mineCollectionItemHolder;
+        return new MineCollectionItemHolder(view);
     }
 
     /**
@@ -189,9 +188,9 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
             if (mineCollectionItemHolder.item_mine_collcation_img_rv.getItemDecorationCount() > 0) {
                 RecyclerView.ItemDecoration decoration = mineCollectionItemHolder.item_mine_collcation_img_rv.getItemDecorationAt(0);
                 if (decoration == null)
-                    mineCollectionItemHolder.item_mine_collcation_img_rv.addItemDecoration(new SpaceItemsDecoration((int) (mContext.getResources().getDimensionPixelSize(R.dimen.x30)), 5));
+                    mineCollectionItemHolder.item_mine_collcation_img_rv.addItemDecoration(new SpaceItemsDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.x30), 5));
             } else
-                mineCollectionItemHolder.item_mine_collcation_img_rv.addItemDecoration(new SpaceItemsDecoration((int) (mContext.getResources().getDimensionPixelSize(R.dimen.x30)), 5));
+                mineCollectionItemHolder.item_mine_collcation_img_rv.addItemDecoration(new SpaceItemsDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.x30), 5));
             // Example: images a,b,c,d become a,b,_,c,d,_ and fill two rows of three, with the
             // third column empty. The padded list is a copy, so getImageDTOS() is left unchanged.
             if (mDatas.get(position).getImageDTOS().size() == 4) {
@@ -271,10 +270,10 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
         if (mineCollectionItemHolder.item_mine_collcation_fabulous_rv.getItemDecorationCount() > 0) {
             RecyclerView.ItemDecoration decoration = mineCollectionItemHolder.item_mine_collcation_fabulous_rv.getItemDecorationAt(0);
             if (decoration == null) {
-                mineCollectionItemHolder.item_mine_collcation_fabulous_rv.addItemDecoration(new SpaceItemsDecoration((int) (mContext.getResources().getDimensionPixelSize(R.dimen.y20)), 3));
+                mineCollectionItemHolder.item_mine_collcation_fabulous_rv.addItemDecoration(new SpaceItemsDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.y20), 3));
             }
         } else
-            mineCollectionItemHolder.item_mine_collcation_fabulous_rv.addItemDecoration(new SpaceItemsDecoration((int) (mContext.getResources().getDimensionPixelSize(R.dimen.y20)), 3));
+            mineCollectionItemHolder.item_mine_collcation_fabulous_rv.addItemDecoration(new SpaceItemsDecoration(mContext.getResources().getDimensionPixelSize(R.dimen.y20), 3));
         // The right-hand side is how many avatar cells fit across the row, using integer division.
         // Example: with a 1080 px screen and x60=60, x80=80, x100=100, it is (1080-60-80)/100 = 9.
         // Below that count, every like is shown.
@@ -383,20 +382,20 @@ public class MineCollectionAdapter extends RecyclerView.Adapter<MineCollectionAd
 
         public MineCollectionItemHolder(final View itemView) {
             super(itemView);
-            item_mine_collcation_header = (ImageView) itemView.findViewById(R.id.item_mine_collcation_header);
-            item_mine_collcation_user_name = (TextView) itemView.findViewById(R.id.item_mine_collcation_user_name);
-            item_mine_collcation_time = (TextView) itemView.findViewById(R.id.item_mine_collcation_time);
-            item_mine_collcation_del = (RelativeLayout) itemView.findViewById(R.id.item_mine_collcation_del);
-            item_mine_collcation_tv_content = (ExpandTextView) itemView.findViewById(R.id.item_mine_collcation_tv_content);
-            item_mine_collcation_img_rv = (RecyclerView) itemView.findViewById(R.id.item_mine_collcation_img_rv);
-            item_mine_collcation_line = (RelativeLayout) itemView.findViewById(R.id.item_mine_collcation_line);
-            item_mine_collcation_share = (ImageView) itemView.findViewById(R.id.item_mine_collcation_share);
-            item_mine_collcation_msg = (ImageView) itemView.findViewById(R.id.item_mine_collcation_msg);
-            item_mine_collcation_fabulous = (ImageView) itemView.findViewById(R.id.item_mine_collcation_fabulous);
-            item_mine_collcation_fabulous_more = (RelativeLayout) itemView.findViewById(R.id.item_mine_collcation_fabulous_more);
-            item_mine_collcation_fabulous_more_num = (TextView) itemView.findViewById(R.id.item_mine_collcation_fabulous_more_num);
-            item_mine_collcation_fabulous_rv = (RecyclerView) itemView.findViewById(R.id.item_mine_collcation_fabulous_rv);
-            item_mine_collcation_reply_rv = (RecyclerView) itemView.findViewById(R.id.item_mine_collcation_reply_rv);
+            item_mine_collcation_header = itemView.findViewById(R.id.item_mine_collcation_header);
+            item_mine_collcation_user_name = itemView.findViewById(R.id.item_mine_collcation_user_name);
+            item_mine_collcation_time = itemView.findViewById(R.id.item_mine_collcation_time);
+            item_mine_collcation_del = itemView.findViewById(R.id.item_mine_collcation_del);
+            item_mine_collcation_tv_content = itemView.findViewById(R.id.item_mine_collcation_tv_content);
+            item_mine_collcation_img_rv = itemView.findViewById(R.id.item_mine_collcation_img_rv);
+            item_mine_collcation_line = itemView.findViewById(R.id.item_mine_collcation_line);
+            item_mine_collcation_share = itemView.findViewById(R.id.item_mine_collcation_share);
+            item_mine_collcation_msg = itemView.findViewById(R.id.item_mine_collcation_msg);
+            item_mine_collcation_fabulous = itemView.findViewById(R.id.item_mine_collcation_fabulous);
+            item_mine_collcation_fabulous_more = itemView.findViewById(R.id.item_mine_collcation_fabulous_more);
+            item_mine_collcation_fabulous_more_num = itemView.findViewById(R.id.item_mine_collcation_fabulous_more_num);
+            item_mine_collcation_fabulous_rv = itemView.findViewById(R.id.item_mine_collcation_fabulous_rv);
+            item_mine_collcation_reply_rv = itemView.findViewById(R.id.item_mine_collcation_reply_rv);
         }
 
 

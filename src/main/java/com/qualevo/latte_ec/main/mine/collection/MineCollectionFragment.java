@@ -273,20 +273,20 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
                                     boolean success = object.getBoolean("success");
                                     String errorMsg = object.getString("errorMessage");
                                     if (success) {
-                                        TrendsBean.ResultEntity.replyDTOS replyDTOS1 = new TrendsBean.ResultEntity.replyDTOS();
+                                        TrendsBean.ResultEntity.replyDTOS replyDTOS = new TrendsBean.ResultEntity.replyDTOS();
                                         // The reply text is read from the field when the response
                                         // arrives, and the field is cleared only after that.
-                                        replyDTOS1.setContent(trends_all_edit5.getText().toString());
+                                        replyDTOS.setContent(trends_all_edit5.getText().toString());
                                         TrendsBean.ResultEntity.replyDTOS.UserDTOEntity userDTOEntity = new TrendsBean.ResultEntity.replyDTOS.UserDTOEntity();
                                         userDTOEntity.setNickName((String) SPUtils.get(getContext(), "username", ""));
                                         userDTOEntity.setId(SPUtils.get(getContext(), "userId", "").toString());
-                                        replyDTOS1.setUserDTO(userDTOEntity);
+                                        replyDTOS.setUserDTO(userDTOEntity);
                                         if (mDatas.get(indexPosition).getReplyDTOS().size() > 0) {
                                             // Adding at index size() appends, so both branches put
                                             // the new reply at the end.
-                                            mDatas.get(indexPosition).getReplyDTOS().add(mDatas.get(indexPosition).getReplyDTOS().size(), replyDTOS1);
+                                            mDatas.get(indexPosition).getReplyDTOS().add(mDatas.get(indexPosition).getReplyDTOS().size(), replyDTOS);
                                         } else {
-                                            mDatas.get(indexPosition).getReplyDTOS().add(replyDTOS1);
+                                            mDatas.get(indexPosition).getReplyDTOS().add(replyDTOS);
                                         }
                                         mineCollectionAdapter.notifyDataSetChanged();
                                         trends_all_edit5.setText("");
@@ -440,7 +440,7 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
                 } else if (viewId == R.id.item_mine_collcation_fabulous_more) {//点赞列表
                     TrendsMyFabulousFragment trendsMyFabulousFragment = new TrendsMyFabulousFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("trends_resultEntity", (Serializable) mDatas.get(position));
+                    bundle.putSerializable("trends_resultEntity", mDatas.get(position));
                     trendsMyFabulousFragment.setArguments(bundle);
                     start(trendsMyFabulousFragment);
                 } else if (viewId == R.id.item_mine_collcation_msg) {//评论
@@ -512,12 +512,12 @@ public class MineCollectionFragment extends MineDelegate implements View.OnKeyLi
 
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean result = false;
         // Only the back key's down event is consumed and pops this page. Other keys and the up
         // event pass through.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
-                i == KeyEvent.KEYCODE_BACK) {
+                keyCode == KeyEvent.KEYCODE_BACK) {
             pop();
             result = true;
         }

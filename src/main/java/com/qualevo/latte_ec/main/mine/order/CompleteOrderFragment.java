@@ -181,10 +181,10 @@ public class CompleteOrderFragment extends LatteDelegate {
     }
 
     private void initViews(View rootview) {
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SmartRefreshLayout) rootview.findViewById(R.id.swiperefreash);
-        nodataorder = (ImageView) rootview.findViewById(R.id.nodataorder);
-        ll_ll = (RelativeLayout) rootview.findViewById(R.id.ll_ll);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = rootview.findViewById(R.id.swiperefreash);
+        nodataorder = rootview.findViewById(R.id.nodataorder);
+        ll_ll = rootview.findViewById(R.id.ll_ll);
     }
 
     private void initRecycler() {
@@ -416,7 +416,7 @@ public class CompleteOrderFragment extends LatteDelegate {
                         dialog.cancel();
                         // Below API 23 the permission is granted at install time, so no runtime
                         // request is needed.
-                        if (Build.VERSION.SDK_INT < 23) {//6.0才用动态权限
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0才用动态权限
                             callphone();
                         } else {
                             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -81,9 +81,9 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
         {
             EventBus.getDefault().register(this);
         }
-        tabLayout= (TabLayout) rootview.findViewById(R.id.tabLayout);
+        tabLayout= rootview.findViewById(R.id.tabLayout);
         viewPager=rootview.findViewById(R.id.viewpager);
-        address_back_rl=(RelativeLayout)rootview.findViewById(R.id.address_back_rl);
+        address_back_rl=rootview.findViewById(R.id.address_back_rl);
         address_back_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,51 +105,50 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
                 LatteDelegate fragment = null;
                 switch (position) {
                     case 0:
-                        AllorderFragment userListFragments = new AllorderFragment();
+                        AllorderFragment allorderFragment = new AllorderFragment();
                         // Each listed page's refresh callback reloads the badge counts, so
                         // changing an order there updates the numbers on the tabs.
-                        userListFragments.setOnItemFabulousClickLsn(new AllorderFragment.OnItemFabulousClickLsn() {
+                        allorderFragment.setOnItemFabulousClickLsn(new AllorderFragment.OnItemFabulousClickLsn() {
                             @Override
                             public void refresh() {
                                 refreshnum();
                             }
                         });
-                        fragment=userListFragments;
+                        fragment=allorderFragment;
                         break;
                     case 1:
-                        NoPayOrderFragment userListFragment=new NoPayOrderFragment();
-                        userListFragment.setOnItemFabulousClickLsn(new NoPayOrderFragment.OnItemFabulousClickLsn() {
+                        NoPayOrderFragment noPayOrderFragment=new NoPayOrderFragment();
+                        noPayOrderFragment.setOnItemFabulousClickLsn(new NoPayOrderFragment.OnItemFabulousClickLsn() {
                             @Override
                             public void refresh() {
                                 refreshnum();
                             }
                         });
-                        fragment=userListFragment;
+                        fragment=noPayOrderFragment;
                         break;
                     case 2:
-                        NoSendOrderFragment classifyFragment = new NoSendOrderFragment();
-                        classifyFragment.setOnItemFabulousClickLsn(new NoSendOrderFragment.OnItemFabulousClickLsn() {
+                        NoSendOrderFragment noSendOrderFragment = new NoSendOrderFragment();
+                        noSendOrderFragment.setOnItemFabulousClickLsn(new NoSendOrderFragment.OnItemFabulousClickLsn() {
                             @Override
                             public void refresh() {
                                 refreshnum();
                             }
                         });
-                        fragment= classifyFragment;
+                        fragment= noSendOrderFragment;
                         break;
                     case 3:
-                        NoReceieveOrderFragment companyingForInvitationFragment = new NoReceieveOrderFragment();
-                        companyingForInvitationFragment.setOnItemFabulousClickLsn(new NoReceieveOrderFragment.OnItemFabulousClickLsn() {
+                        NoReceieveOrderFragment noReceieveOrderFragment = new NoReceieveOrderFragment();
+                        noReceieveOrderFragment.setOnItemFabulousClickLsn(new NoReceieveOrderFragment.OnItemFabulousClickLsn() {
                             @Override
                             public void refresh() {
                                 refreshnum();
                             }
                         });
-                        fragment=companyingForInvitationFragment;
+                        fragment=noReceieveOrderFragment;
                         break;
                     case 4:
                         // This page gets no refresh callback, so nothing on it reloads the counts.
-                        CompleteOrderFragment companyingColeetFragment = new CompleteOrderFragment();
-                        fragment=companyingColeetFragment;
+                        fragment=new CompleteOrderFragment();
                         break;
                 }
                 return fragment;
@@ -175,15 +174,15 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab Tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Only tabs 1..3 have a custom view. Tabs 0 and 4 are styled by the TabLayout
                 // itself.
-                if(Tab.getCustomView()!=null){
-                if(Tab.getPosition()==1){
+                if(tab.getCustomView()!=null){
+                if(tab.getPosition()==1){
                     tv_tab_title.setTextColor(getResources().getColor(R.color.main_color));
-                }else if(Tab.getPosition()==2){
+                }else if(tab.getPosition()==2){
                     tv_tab_title2.setTextColor(getResources().getColor(R.color.main_color));
-                } else if(Tab.getPosition()==3){
+                } else if(tab.getPosition()==3){
                     tv_tab_title3.setTextColor(getResources().getColor(R.color.main_color));
                 }
 
@@ -226,8 +225,8 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
 
          tab=tabLayout.newTab();
         tab.setCustomView(R.layout.icon_view);
-        tv_tab_title = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_title);
-        iv_tab_red = (TextView) tab.getCustomView().findViewById(R.id.iv_tab_red);
+        tv_tab_title = tab.getCustomView().findViewById(R.id.tv_tab_title);
+        iv_tab_red = tab.getCustomView().findViewById(R.id.iv_tab_red);
         // Badge rule: a count of 0 or less hides the badge, and above 99 it is capped. For
         // example, 5 shows "5" and 150 shows "99+".
         if(number1>0){
@@ -248,8 +247,8 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
 
         TabLayout.Tab tab2=tabLayout.newTab();
         tab2.setCustomView(R.layout.icon_view);
-        tv_tab_title2 = (TextView) tab2.getCustomView().findViewById(R.id.tv_tab_title);
-        iv_tab_red2 = (TextView) tab2.getCustomView().findViewById(R.id.iv_tab_red);
+        tv_tab_title2 = tab2.getCustomView().findViewById(R.id.tv_tab_title);
+        iv_tab_red2 = tab2.getCustomView().findViewById(R.id.iv_tab_red);
 
 
         tv_tab_title2.setText("待发货");
@@ -269,8 +268,8 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
 
         TabLayout.Tab tab3=tabLayout.newTab();
         tab3.setCustomView(R.layout.icon_view);
-        tv_tab_title3 = (TextView) tab3.getCustomView().findViewById(R.id.tv_tab_title);
-        iv_tab_red3 = (TextView) tab3.getCustomView().findViewById(R.id.iv_tab_red);
+        tv_tab_title3 = tab3.getCustomView().findViewById(R.id.tv_tab_title);
+        iv_tab_red3 = tab3.getCustomView().findViewById(R.id.iv_tab_red);
 
         tv_tab_title3.setText("待收货");
 
@@ -381,7 +380,7 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
                             }else if(messageEvent.getType()==1){
 
                                 IWXAPI iwxapi= LatteWeChat.getInstance().getWXAPI();
-                                final String APP_ID= (String) Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+                                final String APP_ID= Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
 
                                 // The app is registered with the configured app id before sendReq,
                                 // so the WeChat API is bound to this app when the request goes
@@ -458,7 +457,7 @@ public class MineOrderListDelegate extends MineDelegate implements CallBackPop, 
                             }else if(messageEvent.getType()==1){
 
                                 IWXAPI iwxapi= LatteWeChat.getInstance().getWXAPI();
-                                final String APP_ID= (String) Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+                                final String APP_ID= Latte.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
 
                                 iwxapi.registerApp(APP_ID);
                                 PayReq payReq=new PayReq();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -190,10 +191,10 @@ public class NoSendOrderFragment extends LatteDelegate {
     }
 
     private void initViews(View rootview) {
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SmartRefreshLayout) rootview.findViewById(R.id.swiperefreash);
-        nodataorder = (ImageView) rootview.findViewById(R.id.nodataorder);
-        ll_ll = (RelativeLayout) rootview.findViewById(R.id.ll_ll);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = rootview.findViewById(R.id.swiperefreash);
+        nodataorder = rootview.findViewById(R.id.nodataorder);
+        ll_ll = rootview.findViewById(R.id.ll_ll);
     }
 
 
@@ -427,7 +428,7 @@ public class NoSendOrderFragment extends LatteDelegate {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         //自动打电话
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             callphone();
                         } else {
                             if (ContextCompat.checkSelfPermission(getActivity(),
@@ -490,7 +491,7 @@ public class NoSendOrderFragment extends LatteDelegate {
         View popView = getLayoutInflater().inflate(R.layout.pay_popwindow, null);
         payPopwindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        payPopwindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        payPopwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         payPopwindow.setFocusable(true);
         payPopwindow.setOutsideTouchable(true);
         // This replaces the ColorDrawable set above, so the popup ends up with an empty bitmap
@@ -498,12 +499,12 @@ public class NoSendOrderFragment extends LatteDelegate {
         payPopwindow.setBackgroundDrawable(new BitmapDrawable(getResources(),
                 (Bitmap) null));
         payPopwindow.setAnimationStyle(R.style.anim_menu_bottombar);
-        RelativeLayout rl_close = (RelativeLayout) popView.findViewById(R.id.rl_close);
-        tv_total_price_pop = (TextView) popView.findViewById(R.id.tv_total_price_pop);
-        TextView gopay = (TextView) popView.findViewById(R.id.gopay);
-        MyRadioGroup radiogroup_payresult = (MyRadioGroup) popView.findViewById(R.id.radiogroup_payresult);
-        RadioButton button = (RadioButton) popView.findViewById(R.id.rb_1);
-        RadioButton button1 = (RadioButton) popView.findViewById(R.id.rb_2);
+        RelativeLayout rl_close = popView.findViewById(R.id.rl_close);
+        tv_total_price_pop = popView.findViewById(R.id.tv_total_price_pop);
+        TextView gopay = popView.findViewById(R.id.gopay);
+        MyRadioGroup radiogroup_payresult = popView.findViewById(R.id.radiogroup_payresult);
+        RadioButton button = popView.findViewById(R.id.rb_1);
+        RadioButton button1 = popView.findViewById(R.id.rb_2);
         radiogroup_payresult.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MyRadioGroup group, int checkedId) {

@@ -60,8 +60,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrdersItemHo
     @NonNull
     public OrdersItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.recycle_order_item, viewGroup, false);
-        OrdersItemHolder viewHolder = new OrdersItemHolder(view);
-        return viewHolder;
+        return new OrdersItemHolder(view);
     }
 
     /**
@@ -189,16 +188,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrdersItemHo
             // Lets the nested list measure to its content height inside the row.
             linearLayoutManager.setAutoMeasureEnabled(true);
             ordersItemHolder.goods_lists_recycle.setLayoutManager(linearLayoutManager);
-            OrdersGoodslistsAdapter trendsFabulousAdapter = new OrdersGoodslistsAdapter(mContext, mDatas.get(position).getOrderItemDTOS());
+            OrdersGoodslistsAdapter ordersGoodslistsAdapter = new OrdersGoodslistsAdapter(mContext, mDatas.get(position).getOrderItemDTOS());
             // A tap on any goods item opens this order's detail, sent as a goDetail event. It uses
             // the position captured at bind time, not the tapped item's index.
-            trendsFabulousAdapter.setOnItemClickListener(new OnItemClickListener() {
+            ordersGoodslistsAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position2) {
                     EventBus.getDefault().post(new OrderAdapter.goDetail(mDatas.get(position).getStatus(), mDatas.get(position).getOrderNo(), mDatas.get(position).getPayType() + ""));
                 }
             });
-            ordersItemHolder.goods_lists_recycle.setAdapter(trendsFabulousAdapter);
+            ordersItemHolder.goods_lists_recycle.setAdapter(ordersGoodslistsAdapter);
         }
     }
 
@@ -232,16 +231,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrdersItemHo
 
         public OrdersItemHolder(View view) {
             super(view);
-            goods_lists_recycle = (RecyclerView) view.findViewById(R.id.goods_lists_recycle);
-            goods_price = (TextView) view.findViewById(R.id.goods_price);
-            tv_goodsnum_total = (TextView) view.findViewById(R.id.tv_goodsnum_total);
-            gopay = (TextView) view.findViewById(R.id.gopay);
-            cancelorder = (TextView) view.findViewById(R.id.cancelorder);
-            tv_custom_service = (TextView) view.findViewById(R.id.tv_custom_service);
-            rl_recycle = (RelativeLayout) view.findViewById(R.id.rl_recycle);
-            recevieorder = (TextView) view.findViewById(R.id.recevieorder);
-            order_type = (TextView) view.findViewById(R.id.order_type);
-            tv_xufukuan = (TextView) view.findViewById(R.id.tv_xufukuan);
+            goods_lists_recycle = view.findViewById(R.id.goods_lists_recycle);
+            goods_price = view.findViewById(R.id.goods_price);
+            tv_goodsnum_total = view.findViewById(R.id.tv_goodsnum_total);
+            gopay = view.findViewById(R.id.gopay);
+            cancelorder = view.findViewById(R.id.cancelorder);
+            tv_custom_service = view.findViewById(R.id.tv_custom_service);
+            rl_recycle = view.findViewById(R.id.rl_recycle);
+            recevieorder = view.findViewById(R.id.recevieorder);
+            order_type = view.findViewById(R.id.order_type);
+            tv_xufukuan = view.findViewById(R.id.tv_xufukuan);
         }
     }
 

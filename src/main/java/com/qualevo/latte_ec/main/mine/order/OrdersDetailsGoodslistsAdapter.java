@@ -44,8 +44,7 @@ public class OrdersDetailsGoodslistsAdapter extends RecyclerView.Adapter<OrdersD
     @NonNull
     public OrdersGoodslistsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.recycle_order_detail_goodslists, viewGroup, false);
-        OrdersGoodslistsHolder viewHolder = new OrdersGoodslistsHolder(view);
-        return viewHolder;
+        return new OrdersGoodslistsHolder(view);
     }
     /**
      * The click listener is attached only if one was set before binding. A listener set later
@@ -100,11 +99,11 @@ public class OrdersDetailsGoodslistsAdapter extends RecyclerView.Adapter<OrdersD
         ImageView iv_goodsimg;
         public OrdersGoodslistsHolder(View view) {
             super(view);
-            goodsname = (TextView) view.findViewById(R.id.goodsname);
-            goodsprice = (TextView) view.findViewById(R.id.goodsprice);
-            goodsnum = (TextView) view.findViewById(R.id.goodsnum);
-            ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
-            iv_goodsimg = (ImageView) view.findViewById(R.id.iv_goodsimg);
+            goodsname = view.findViewById(R.id.goodsname);
+            goodsprice = view.findViewById(R.id.goodsprice);
+            goodsnum = view.findViewById(R.id.goodsnum);
+            ll_all = view.findViewById(R.id.ll_all);
+            iv_goodsimg = view.findViewById(R.id.iv_goodsimg);
         }
     }
 }

@@ -45,8 +45,7 @@ public class OrdersGoodslistsAdapter extends RecyclerView.Adapter<OrdersGoodslis
     @NonNull
     public OrdersGoodslistsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.recycle_order_goodslists, viewGroup, false);
-        OrdersGoodslistsHolder viewHolder = new OrdersGoodslistsHolder(view);
-        return viewHolder;
+        return new OrdersGoodslistsHolder(view);
     }
     @Override
     public void onBindViewHolder(@NonNull final OrdersGoodslistsHolder ordersItemHolder, final int position) {
@@ -99,11 +98,11 @@ public class OrdersGoodslistsAdapter extends RecyclerView.Adapter<OrdersGoodslis
         ImageView iv_goodsimg;
         public OrdersGoodslistsHolder(View view) {
             super(view);
-            goodsname = (TextView) view.findViewById(R.id.goodsname);
-            goodsprice = (TextView) view.findViewById(R.id.goodsprice);
-            goodsnum = (TextView) view.findViewById(R.id.goodsnum);
-            ll_all = (LinearLayout) view.findViewById(R.id.ll_all);
-            iv_goodsimg = (ImageView) view.findViewById(R.id.iv_goodsimg);
+            goodsname = view.findViewById(R.id.goodsname);
+            goodsprice = view.findViewById(R.id.goodsprice);
+            goodsnum = view.findViewById(R.id.goodsnum);
+            ll_all = view.findViewById(R.id.ll_all);
+            iv_goodsimg = view.findViewById(R.id.iv_goodsimg);
         }
     }
 }
